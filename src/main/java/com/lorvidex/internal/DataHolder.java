@@ -1,0 +1,8 @@
+package com.lorvidex.internal;
+
+/**
+ * Marker interface.
+ *
+ */
+public interface DataHolder<D> {
+}

@@ -1,0 +1,113 @@
+/*
+ * Background task that works out the start of the current day, week and month, stores them in the
+ * fragment, and resets the repository counters chosen by the fragment's periodType. On the main
+ * thread it then starts a KickStatsTask so the screen reloads. Any exception in the background is
+ * printed and swallowed, so the reload still runs.
+ */
+package com.lorvidex.internal;
+
+import android.os.AsyncTask;
+
+import java.util.Calendar;
+import java.util.GregorianCalendar;
+
+public class KickDataLoader extends AsyncTask<Void, Void, Void> {
+
+	/**
+	 * Its period fields and periodType are read and written from the background thread.
+	 */
+	final KickStatsFragment fragment;
+
+	@Override
+	protected Void doInBackground(final Void... params) {
+		return loadStatistics(params);
+	}
+
+	@Override
+	protected void onPostExecute(final Void v) {
+		finishLoad(v);
+	}
+
+	public KickDataLoader(final KickStatsFragment fragment) {
+		super();
+		this.fragment = fragment;
+	}
+
+	// Computes the period start times and resets the counters chosen by the fragment's periodType
+	protected Void loadStatistics(final Void... params) {
+		try {
+			// Which Monday is picked depends on the default locale's first day of the week; with a
+			// Sunday-first week, running on a Sunday gives the following Monday.
+			Calendar c2 = new GregorianCalendar();
+			// Start of the week is Monday
+			c2.set(Calendar.DAY_OF_WEEK, 2);
+			c2.set(Calendar.HOUR_OF_DAY, 0);
+			c2.set(Calendar.MINUTE, 0);
+			c2.set(Calendar.SECOND, 0);
+			c2.set(Calendar.MILLISECOND, 0);
+
+			fragment.weekStartMillis = c2.getTimeInMillis();
+
+			Calendar monStart = new GregorianCalendar();
+
+			// Midnight on the first day of the current month.
+			monStart.set(Calendar.DAY_OF_MONTH, 1);
+			monStart.set(Calendar.HOUR_OF_DAY, 0);
+			monStart.set(Calendar.MINUTE, 0);
+			monStart.set(Calendar.SECOND, 0);
+			monStart.set(Calendar.MILLISECOND, 0);
+
+			fragment.monthStartMillis = monStart.getTimeInMillis();
+
+			Calendar todayCal = new GregorianCalendar();
+			todayCal.set(Calendar.HOUR_OF_DAY, 0);
+			todayCal.set(Calendar.MINUTE, 0);
+			todayCal.set(Calendar.SECOND, 0);
+			todayCal.set(Calendar.MILLISECOND, 0);
+
+			fragment.todayStartMillis = todayCal.getTimeInMillis();
+
+			// WEEK and MONTH also store a reset time that the fragment's onClick compares with the
+			// period start. ALL stores both reset times and resets every counter type: CUSTOM from
+			// the month start and LIFETIME from 0.
+			if (fragment.periodType == KickStatsFragment.TODAY) {
+				KickRepository.resetCounter(fragment.getActivity(), fragment.todayStartMillis, CounterType.TODAY);
+			} else if (fragment.periodType == KickStatsFragment.WEEK) {
+				SessionPrefs.setTimeCounterReset(System.currentTimeMillis());
+				KickRepository.resetCounter(fragment.getActivity(), fragment.weekStartMillis, CounterType.WEEK);
+			} else if (fragment.periodType == KickStatsFragment.MONTH) {
+				SessionPrefs.setTimeCounterResetTime(System.currentTimeMillis());
+				KickRepository.resetCounter(fragment.getActivity(), fragment.monthStartMillis, CounterType.MONTH);
+			} else if (fragment.periodType == KickStatsFragment.ALL) {
+				SessionPrefs.setTimeCounterReset(System.currentTimeMillis());
+				SessionPrefs.setTimeCounterResetTime(System.currentTimeMillis());
+				KickRepository.resetCounter(fragment.getActivity(), fragment.todayStartMillis, CounterType.TODAY);
+				KickRepository.resetCounter(fragment.getActivity(), fragment.weekStartMillis, CounterType.WEEK);
+				KickRepository.resetCounter(fragment.getActivity(), fragment.monthStartMillis, CounterType.MONTH);
+				KickRepository.resetCounter(fragment.getActivity(), fragment.monthStartMillis, CounterType.CUSTOM);
+				KickRepository.resetCounter(fragment.getActivity(), 0, CounterType.LIFETIME);
+			} else if (fragment.periodType == KickStatsFragment.SESSION) {
+				// A stored session time of 0 means no session start is known, so the session reset
+				// is skipped.
+				if (SessionPrefs.getSessionCounterTime() != 0) {
+					KickRepository.resetCounter(fragment.getActivity(), SessionPrefs.getSessionCounterTime(),
+							CounterType.CUSTOM);
+				}
+			}
+
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+		return null;
+	}
+
+	/**
+	 * Runs on the main thread through onPostExecute; the new KickStatsTask redraws the counters
+	 * after the reset.
+	 */
+	protected void finishLoad(final Void v) {
+		super.onPostExecute(v);
+		new KickStatsTask(fragment).execute();
+	}
+
+}

@@ -1,0 +1,23 @@
+package com.lorvidex.internal;
+
+/**
+ * Shader whose materials always carry a LightingModel.
+ */
+public class MeshShader extends Shader {
+   public MeshShader() {
+      super("VFGLMeshShader");
+   }
+
+   /**
+    * A null binding gives a material with no bindings.
+    */
+   public VisualMaterial createMaterial(ShaderBinding binding) {
+      VisualMaterial mat = new VisualMaterial(this);
+      mat.setLightingModel(new LightingModel());
+      if(binding != null) {
+         mat.addBinding(binding);
+      }
+
+      return mat;
+   }
+}

@@ -1,0 +1,22 @@
+package com.lorvidex.internal;
+
+import android.graphics.Color;
+
+/**
+ * Tab colorizer that gives every tab divider the same colour, whatever the position.
+ */
+class PersonalBestTabColorizer implements TabColorizer {
+
+	PersonalBestTabColorizer(final PersonalBestFragment2 outer2) {
+		outer = outer2;
+	}
+
+
+	@Override
+	public int getDividerColor(final int position) {
+		return Color.WHITE;
+	}
+
+
+	final PersonalBestFragment2 outer;
+}

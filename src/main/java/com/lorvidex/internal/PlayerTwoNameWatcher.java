@@ -1,0 +1,38 @@
+package com.lorvidex.internal;
+
+import android.text.Editable;
+import android.text.TextWatcher;
+
+import com.lorvidex.smartball.R;
+
+/**
+ * Rewrites the winner summary with player two's typed name, but only when player two won.
+ */
+class PlayerTwoNameWatcher implements TextWatcher {
+
+    final ChallengeResultsFragment fragment;
+
+    PlayerTwoNameWatcher(ChallengeResultsFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+    }
+
+    @Override
+    public void onTextChanged(CharSequence s, int start, int before, int count) {
+        if (fragment.winner == 2) {
+            fragment.winsSummaryView.setText(fragment.getResources().getString(R.string.player_x_wins,
+                    fragment.player2Name.getText()));
+            // An empty name falls back to the generic "player two wins" text.
+            if (fragment.player2Name.getText().length() < 1) {
+                fragment.winsSummaryView.setText(fragment.getString(R.string.challenges_player2_wins));
+            }
+        }
+    }
+
+    @Override
+    public void afterTextChanged(Editable s) {
+    }
+}

@@ -1,0 +1,20 @@
+package com.lorvidex.internal;
+
+import android.graphics.Color;
+
+/**
+ * Gives every tab a white indicator, whatever its position.
+ */
+class ProChallengeTabColorizer implements TabColorizer {
+
+    final ProChallengeFragment fragment;
+
+    ProChallengeTabColorizer(ProChallengeFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public int getIndicatorColor(int position) {
+        return Color.WHITE;
+    }
+}

@@ -1,0 +1,25 @@
+package com.lorvidex.internal;
+
+/**
+ * Confirm handler for the remove prompt; reaches the fragment through the long-click listener.
+ */
+class RemoveKickCallback extends DialogCallback {
+	@Override
+	public void onConfirm(final DialogHandle handle) {
+
+		// The kick is taken from kicks at the list position, while the list shows visibleKicks;
+		// they match for the first 300 rows.
+		this.outer.outer.removeKick(this.outer.outer.pendingRemovePosition,
+				this.outer.outer.kicks.get(this.outer.outer.pendingRemovePosition), this.outer.outer.getActivity()
+						.getApplicationContext());
+		super.onConfirm(handle);
+	}
+
+
+	RemoveKickCallback(final RecentKicksItemLongClickListener outer2) {
+		this.outer = outer2;
+	}
+
+
+	final RecentKicksItemLongClickListener outer;
+}

@@ -1,0 +1,25 @@
+package com.lorvidex.internal;
+
+import android.app.Dialog;
+import android.view.View;
+
+/**
+ * Only closes the dialog; nothing is removed.
+ */
+class RemoveKickCancelListener implements View.OnClickListener {
+
+	@Override
+	public void onClick(View view) {
+		this.dialog.dismiss();
+	}
+
+
+	RemoveKickCancelListener(RemoveKickDialog outer2, Dialog dialog2) {
+		this.outer = outer2;
+		this.dialog = dialog2;
+	}
+
+	
+	final RemoveKickDialog outer;
+	final Dialog dialog;
+}

@@ -1,0 +1,8 @@
+package com.lorvidex.internal;
+
+/**
+ * Empty final holder with no members.
+ */
+public final class UtilsHolder {
+
+}
