@@ -30,6 +30,10 @@ public abstract class AccountDetails extends Model {
 		values.put("dateOfBirth", dateOfBirth);
 	}
 
+    public void setMinAgeConfirmation(String minAgeConfirmation) {
+		values.put("minAgeConfirmation", minAgeConfirmation);
+	}
+
     public boolean isMinAgeConfirmed() {
 		// Only the exact value "Y" counts as confirmed.
 		return values.get("minAgeConfirmation") != null && values.containsKey("minAgeConfirmation") && values.get("minAgeConfirmation").equals("Y");

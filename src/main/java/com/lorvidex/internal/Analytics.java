@@ -20,9 +20,20 @@ public class Analytics {
 	 * Log an event with the shared event parameters
 	 * @param event
 	 */
-	public static void logEvent(String event) {
+	public static void trackEvent(String event) {
 		if (enabled && event != null) {
 			FlurryAgent.logEvent(event, eventParams);		
+		}
+	}
+
+	/**
+	 * Log an event with the shared event parameters and one value of its own
+	 */
+	public static void trackEventWithValue(String event, String value) {
+		if (enabled && event != null) {
+			Map<String, String> params = new ConcurrentHashMap<String, String>(eventParams);
+			params.put("value", value);
+			FlurryAgent.logEvent(event, params);
 		}
 	}
 

@@ -23,7 +23,7 @@ class BackClickListener implements View.OnClickListener {
         fragment.getActivity().getSupportFragmentManager().popBackStack();
 
         if (fragment.getActivity() != null) {
-            fragment.mainActivity.onBack();
+            fragment.mainActivity.showKickScreen();
         }
     }
 

@@ -12,7 +12,7 @@ import com.lorvidex.smartball.ui.getbetter.BallMasteryThumbnailView;
 /**
  * Screen listing the ball mastery drills; each thumbnail starts its own video when tapped.
  */
-public class BallMasteryFragment extends BaseFragment implements View.OnClickListener {
+public class BallMasteryFragment extends MainFragment implements View.OnClickListener {
     ScrollView scrollView;
     BallMasteryThumbnailView outsideRollToeTapsView;
     BallMasteryThumbnailView toeTapsSlapStepoverView;
@@ -145,12 +145,12 @@ public class BallMasteryFragment extends BaseFragment implements View.OnClickLis
 
         // The foot key is written only for left-footed players, so the receiving screen has to
         // treat a missing key as the default foot.
-        if (SessionPrefs.getFoot(getActivity()) == Foot.LEFT) {
+        if (SessionPrefs.getFootType(getActivity()) == Foot.LEFT) {
             arguments.putInt("foot", Foot.LEFT.ordinal());
         }
 
         fragment.setArguments(arguments);
-        ballManager.showFragment(fragment, true);
+        mainActivity.showFragment(fragment, true);
     }
 
     @Override
@@ -160,9 +160,7 @@ public class BallMasteryFragment extends BaseFragment implements View.OnClickLis
         // would be clamped to zero.
         scrollView.post(new Runnable() {
             public void run() {
-                // This reads the same saved offset GetBetterFragment uses, so both screens restore
-                // one shared position.
-                scrollView.scrollTo(0, SessionPrefs.getGetBetterScroll());
+                scrollView.scrollTo(0, SessionPrefs.getBallMasteryScroll());
             }
         });
     }
@@ -170,7 +168,6 @@ public class BallMasteryFragment extends BaseFragment implements View.OnClickLis
     @Override
     public void onPause() {
         super.onPause();
-        // Saving on pause overwrites the offset shared with GetBetterFragment.
-        SessionPrefs.setGetBetterScroll(scrollView.getScrollY());
+        SessionPrefs.setBallMasteryScroll(scrollView.getScrollY());
     }
 }

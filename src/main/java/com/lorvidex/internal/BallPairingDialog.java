@@ -50,7 +50,7 @@ public class BallPairingDialog extends BaseDialogFragment
                     showNoBallFound();
                     break;
                 case "com.lorvidex.smartball.action.PAIRED_TO_BALL":
-                    AppPreferences.setFirstTimePaired(true);
+                    SessionPrefs.setFirstTimePaired(true);
                     if (getActivity() != null) {
                         // Dismissing after the state has been saved throws IllegalStateException.
                         // The exception is ignored, so pairing can still be marked finished.
@@ -80,7 +80,7 @@ public class BallPairingDialog extends BaseDialogFragment
             dialog = super.onCreateDialog(savedInstanceState);
             messageView = (TextView)dialog.findViewById(R.id.text);
 
-            if(AppPreferences.isFirstRun()) {
+            if(SessionPrefs.isFirstRun()) {
                 messageView.setText(R.string.pairing_pair_now);
             }
             else {
@@ -138,9 +138,8 @@ public class BallPairingDialog extends BaseDialogFragment
     }
 
     final void showNoBallFound() {
-        // This restores the saved first-pair flag from the app-wide value, undoing the true set on
-        // a successful pair.
-        AppPreferences.setFirstTimePaired(GlobalApp.isFirstTimePaired());
+        // This writes the stored first-pair flag back unchanged.
+        SessionPrefs.setFirstTimePaired(SessionPrefs.isFirstTimePaired());
         //no balls found show ui indicators.
         messageView.setText(R.string.pairing_no_ball_found);
 
@@ -191,7 +190,7 @@ public class BallPairingDialog extends BaseDialogFragment
 
         // If a ball is already connected, the dialog closes with no scan and no timeout.
         if(ballConnection.isBallConnected()) {
-            AppPreferences.setFirstTimePaired(true);
+            SessionPrefs.setFirstTimePaired(true);
             dismiss();
         }
         else {

@@ -4,7 +4,7 @@ import android.bluetooth.BluetoothAdapter;
 
 public class BallPairingManager {
 
-	public static boolean isBluetoothOn() {
+	public static boolean isBluetoothEnabled() {
 		BluetoothAdapter mBluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
 		// TURNING_ON also counts as on. A null default adapter means the device has no Bluetooth
 		// and is reported as off.

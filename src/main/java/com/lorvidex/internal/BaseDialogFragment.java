@@ -158,8 +158,12 @@ public class BaseDialogFragment extends DialogFragment {
 		super.onDestroyView();
 	}
 	
-	public void setLayoutResId(int layoutResId) {
+	public void setContentLayout(int layoutResId) {
 		this.layoutResId = layoutResId;
+	}
+
+	public void setLayout(int layoutResId) {
+		setContentLayout(layoutResId);
 	}
 
 	/**
@@ -176,15 +180,15 @@ public class BaseDialogFragment extends DialogFragment {
 		this.negativeListener = listener;
 	}
 
-	public void setTitleResId(int resId) {
+	public void setTitle(int resId) {
 		this.titleResId = resId;
 	}
 	
-	public void setMessage(String message) {
+	public void setMessageText(String message) {
 		this.messageText = message;
 	}
 
-	public void setMessageResId(int resId) {
+	public void setMessage(int resId) {
 		this.messageResId = resId;
 	}
 

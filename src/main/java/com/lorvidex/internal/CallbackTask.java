@@ -183,7 +183,7 @@ public class CallbackTask<T> extends AsyncTask<Void, Void, T> {
 	}
 
     @Override
-    protected Object doInBackground(Object[] params) {
-        return runRequest((Void[]) params);
+    protected T doInBackground(Void... params) {
+        return runRequest(params);
     }
 }

@@ -30,7 +30,7 @@ import java.util.List;
  * Shows the results of a power challenge, either one player's five kicks or two players' five
  * kicks each, read from the shared KickSession.
  */
-public class ChallengeResultsFragment extends BaseFragment {
+public class ChallengeResultsFragment extends MainFragment {
 
     MeasureUnit units;
 
@@ -115,12 +115,11 @@ public class ChallengeResultsFragment extends BaseFragment {
     @Override
     public View onCreateView(final LayoutInflater inflater, final ViewGroup container, final Bundle state) {
 
-        units = PrefsHelper.getMeasureUnit(getActivity());
+        units = SessionPrefs.getMeasureUnit(getActivity());
         kicks = KickSession.getInstance().getKicks();
 
-        // A range size of 1 selects the one-player layout. Any other value selects the two-player
-        // layout.
-        if (KickSession.getInstance().getRangeSizeValue() == 1) {
+        // One player selects the one-player layout; two select the two-player layout.
+        if (KickSession.getInstance().getPlayerCount() == 1) {
 
             // rootView has to be inflated before findView is called, because every lookup below
             // reads from it.
@@ -468,7 +467,7 @@ public class ChallengeResultsFragment extends BaseFragment {
                 canvas.drawColor(Color.BLACK);
                 main.draw(canvas);
 
-                if (PrefsHelper.isDemoModeEnabled()) {
+                if (SessionPrefs.isDemoModeEnabled()) {
                     final View demoTag = getActivity().getLayoutInflater()
                             .inflate(R.layout.demo_mode_tag, (ViewGroup) main, false);
                     // The view was never attached, so it is measured unconstrained and laid out at

@@ -17,7 +17,7 @@ import com.lorvidex.smartball.ui.MainActivity;
  * Lets the user switch demo mode; the saved preference is the single source for the switch state
  * and the notification.
  */
-public class DemoModeFragment extends BaseFragment {
+public class DemoModeFragment extends MainFragment {
     private SwitchCompat demoToggle;
     View demoNotification;
     public static DemoModeFragment newInstance() {
@@ -33,19 +33,19 @@ public class DemoModeFragment extends BaseFragment {
         demoToggle = (SwitchCompat) findView(R.id.toggle);
         // Set before the listener is attached so restoring the saved state does not log an event
         // or fire the enable/disable callbacks.
-        demoToggle.setChecked(AppPreferences.isDemoModeEnabled());
+        demoToggle.setChecked(SessionPrefs.isDemoModeEnabled());
         demoToggle.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                AppPreferences.setDemoModeEnabled(isChecked);
-                Analytics.logEvent("kick_demo_mode", String.valueOf(isChecked));
+                SessionPrefs.setDemoModeEnabled(isChecked);
+                Analytics.trackEventWithValue("kick_demo_mode", String.valueOf(isChecked));
                 // The activity can be gone if the switch fires while detached; the cast assumes
                 // the host is always MainActivity.
                 if(getActivity()!=null) {
                     ((MainActivity) getActivity()).updateKickIndicator((TextView) getActivity().findViewById(R.id.fragment_container).findViewById(R.id.kick_indicator_value));
                 }
                 // Reads back the preference just written, so this branch matches isChecked.
-                if (AppPreferences.isDemoModeEnabled()) {
+                if (SessionPrefs.isDemoModeEnabled()) {
                     demoNotification.setVisibility(View.VISIBLE);
                     AlphaAnimation fadeInAnimation = new AlphaAnimation(0.0f, 1.0f);
                     fadeInAnimation.setInterpolator(new DecelerateInterpolator());
@@ -76,7 +76,7 @@ public class DemoModeFragment extends BaseFragment {
         });
         // Only shown without animation when already enabled; otherwise the layout's default
         // visibility applies.
-        if (AppPreferences.isDemoModeEnabled()) {
+        if (SessionPrefs.isDemoModeEnabled()) {
             demoNotification.setVisibility(View.VISIBLE);
         }
         return rootView;

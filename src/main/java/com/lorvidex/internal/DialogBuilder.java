@@ -9,6 +9,8 @@ import android.os.Build;
 import android.view.View;
 import android.widget.ListAdapter;
 
+import com.lorvidex.smartball.R;
+
 /**
  * Fluent builder: each setter returns this. Every build() creates a new DialogHandle from this
  * builder.
@@ -105,9 +107,9 @@ public class DialogBuilder {
         alwaysCallSingleChoiceCallback = false;
 
         // Retrieve default accent color from the context's theme
-        int accentColor = context.getResources().getColor(ColorIds.md_material_blue_600);
+        int accentColor = context.getResources().getColor(R.color.md_material_blue_600);
         // From API 21 the framework attribute android.R.attr.colorAccent is read; older versions
-        // read AttrIds.colorAccent. Both fall back to the resource colour looked up just above.
+        // read R.attr.colorAccent. Both fall back to the resource colour looked up just above.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             TypedArray a =
                     context.getTheme().obtainStyledAttributes(new int[] {android.R.attr.colorAccent});
@@ -126,7 +128,7 @@ public class DialogBuilder {
                 a.recycle();
             }
         } else {
-            TypedArray ta = context.getTheme().obtainStyledAttributes(new int[] {AttrIds.colorAccent});
+            TypedArray ta = context.getTheme().obtainStyledAttributes(new int[] {R.attr.colorAccent});
             try {
                 this.accentColor = ta.getColor(0, accentColor);
                 this.dividerColor = ta.getColor(0, accentColor);
@@ -153,7 +155,7 @@ public class DialogBuilder {
         final ThemeDefaults defaults = ThemeDefaults.get();
         // Once defaults exist, the theme is always replaced from defaults.dark, overriding the
         // LIGHT set in the constructor.
-        theme(defaults.dark ? DialogTheme.DARK : DialogTheme.LIGHT);
+        setTheme(defaults.dark ? DialogTheme.DARK : DialogTheme.LIGHT);
         if (defaults.titleColor != 0) titleColor = defaults.titleColor;
         if (defaults.contentColor != 0) contentColor = defaults.contentColor;
         if (defaults.accentColor != 0) accentColor = defaults.accentColor;
@@ -173,7 +175,7 @@ public class DialogBuilder {
     /**
      * The string is resolved now, so a later locale change does not update it.
      */
-    public DialogBuilder titleRes(int resid) {
+    public DialogBuilder setTitle(int resid) {
         return title(context.getString(resid));
     }
 
@@ -187,7 +189,7 @@ public class DialogBuilder {
         return this;
     }
 
-    public DialogBuilder contentRes(int resid) {
+    public DialogBuilder setMessage(int resid) {
         return content(context.getString(resid));
     }
 
@@ -200,16 +202,16 @@ public class DialogBuilder {
      * Arguments are formatted by Context.getString(int, Object...), which follows String.format
      * rules.
      */
-    public DialogBuilder contentFormat(int resid, Object... format) {
+    public DialogBuilder setFormattedMessage(int resid, Object... format) {
         return content(context.getString(resid, format));
     }
 
-    public DialogBuilder contentGravity(DialogGravity gravity) {
+    public DialogBuilder setGravity(DialogGravity gravity) {
         contentGravity = gravity;
         return this;
     }
 
-    public DialogBuilder items(CharSequence[] items) {
+    public DialogBuilder setItems(CharSequence[] items) {
         this.items = items;
         return this;
     }
@@ -218,7 +220,7 @@ public class DialogBuilder {
      * Switches the list to single choice by clearing the plain and multi-choice callbacks, so only
      * one callback is ever set. Pass -1 for no preselection.
      */
-    public DialogBuilder itemsCallback(int selectedIndex, ItemSelectedCallback callback) {
+    public DialogBuilder setSingleChoiceItems(int selectedIndex, ItemSelectedCallback callback) {
         this.selectedIndex = selectedIndex;
         this.listCallback = null;
         this.singleChoiceCallback = callback;
@@ -235,7 +237,7 @@ public class DialogBuilder {
         return this;
     }
 
-    public DialogBuilder negativeTextRes(int resid) {
+    public DialogBuilder setNegativeButton(int resid) {
         return negativeText(context.getString(resid));
     }
 
@@ -258,10 +260,20 @@ public class DialogBuilder {
         return this;
     }
 
-    public DialogBuilder theme(DialogTheme theme) {
+    public DialogBuilder setTheme(DialogTheme theme) {
         this.theme = theme;
         return this;
     }
+
+    // The names callers use beside the ones above.
+    public DialogBuilder setTitle(CharSequence text) { return title(text); }
+    public DialogBuilder setMessage(CharSequence text) { return content(text); }
+    public DialogBuilder setPositiveButton(int resid) { return positiveTextRes(resid); }
+    public DialogBuilder setPositiveButton(CharSequence text) { return positiveText(text); }
+    public DialogBuilder setPositiveText(int resid) { return positiveTextRes(resid); }
+    public DialogBuilder setNegativeButton(CharSequence text) { return negativeText(text); }
+    public DialogBuilder setNegativeText(int resid) { return setNegativeButton(resid); }
+    public DialogBuilder setCallback(DialogCallback callback) { return callback(callback); }
 
     /**
      * Each call creates a new DialogHandle.

@@ -23,7 +23,7 @@ public class DirectionalLight extends ShaderUniform {
       // A location of 0 or below gets looked up again, so an uncached value is requested again on
       // every call.
       if(this.uniformLocations[index] <= 0) {
-         this.uniformLocations[index] = GLES20.glGetUniformLocation(shader.getProgram(), this.uniformNames[index]);
+         this.uniformLocations[index] = GLES20.glGetUniformLocation(shader.getProgramId(), this.uniformNames[index]);
       }
 
       return this.uniformLocations[index];
@@ -43,7 +43,7 @@ public class DirectionalLight extends ShaderUniform {
     * falls back to the origin.
     */
    @Override
-   public void prepare(Visual visual, VisualRenderer renderer) {
+   public void update(Visual visual, VisualRenderer renderer) {
       MatrixSet ms = renderer.getMatrices();
       if(ms != null) {
          this.eyePos = new float[]{ms.viewMatrix[3], ms.viewMatrix[7], ms.viewMatrix[11]};

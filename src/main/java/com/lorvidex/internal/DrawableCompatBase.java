@@ -3,9 +3,10 @@ package com.lorvidex.internal;
 import android.content.res.ColorStateList;
 import android.graphics.PorterDuff;
 import android.graphics.drawable.Drawable;
+import android.support.v4.graphics.drawable.DrawableCompat;
 
 /**
- * Fallback helper: tint calls are forwarded to DrawableHelper2, while auto-mirroring, hotspots and
+ * Fallback helper: tint calls are forwarded to DrawableCompat, while auto-mirroring, hotspots and
  * tint reset do nothing.
  */
 class DrawableCompatBase implements DrawableHelper
@@ -36,19 +37,19 @@ class DrawableCompatBase implements DrawableHelper
     @Override
     public void setTint(Drawable drawable, int i)
     {
-        DrawableHelper2.setTint(drawable, i);
+        DrawableCompat.setTint(drawable, i);
     }
 
     @Override
     public void setTintList(Drawable drawable, ColorStateList colorstatelist)
     {
-        DrawableHelper2.setTintList(drawable, colorstatelist);
+        DrawableCompat.setTintList(drawable, colorstatelist);
     }
 
     @Override
     public void setTintMode(Drawable drawable, PorterDuff.Mode mode)
     {
-        DrawableHelper2.setTintMode(drawable, mode);
+        DrawableCompat.setTintMode(drawable, mode);
     }
 
     @Override

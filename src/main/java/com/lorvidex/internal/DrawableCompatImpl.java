@@ -1,18 +1,19 @@
 package com.lorvidex.internal;
 
 import android.graphics.drawable.Drawable;
+import android.support.v4.graphics.drawable.DrawableCompat;
 
 /**
- * Mirroring delegates to DrawableHelper3.
+ * Mirroring delegates to DrawableCompat.
  */
 class DrawableCompatImpl extends DrawableCompatBase2 {
    @Override
-   public void setMirrored(Drawable drawable, boolean mirrored) {
-      DrawableHelper3.setMirrored(drawable, mirrored);
+   public void setAutoMirrored(Drawable drawable, boolean mirrored) {
+      DrawableCompat.setAutoMirrored(drawable, mirrored);
    }
 
    @Override
-   public boolean isMirrored(Drawable drawable) {
-      return DrawableHelper3.isMirrored(drawable);
+   public boolean isAutoMirrored(Drawable drawable) {
+      return DrawableCompat.isAutoMirrored(drawable);
    }
 }

@@ -20,7 +20,7 @@ import java.util.List;
  * Lists favorite kicks; list state is static so removeKick and the item listeners can reach it
  * without a fragment reference.
  */
-public class FavoriteKicksFragment extends BaseFragment {
+public class FavoriteKicksFragment extends MainFragment {
 
     public static FavoriteKicksFragment newInstance() {
         return new FavoriteKicksFragment();
@@ -32,7 +32,7 @@ public class FavoriteKicksFragment extends BaseFragment {
 
     static KickRecordAdapter adapter;
     ListView kickList;
-    KickRepository kickStore;
+    RecordBookManager kickStore;
 
     static List<KickData> favoriteKicks;
     static List<KickData> displayedKicks;
@@ -74,8 +74,8 @@ public class FavoriteKicksFragment extends BaseFragment {
         if(favoriteKicks.size() == 0) {
             KickData kick1 = new KickData();
             kick1.speed = 4;
-            kick1.spin = 17;
-            kick1.time = System.currentTimeMillis();
+            kick1.spinRate = 17;
+            kick1.timestamp = System.currentTimeMillis();
             kick1.foot = Foot.LEFT;
             kick1.kickContext = KickContext.KICK_IT;
 
@@ -83,8 +83,8 @@ public class FavoriteKicksFragment extends BaseFragment {
 
             KickData kick2 = new KickData();
             kick2.speed = 3;
-            kick2.spin = 16;
-            kick2.time = System.currentTimeMillis();
+            kick2.spinRate = 16;
+            kick2.timestamp = System.currentTimeMillis();
             kick2.foot = Foot.LEFT;
             kick2.kickContext = KickContext.KICK_IT;
 
@@ -92,8 +92,8 @@ public class FavoriteKicksFragment extends BaseFragment {
 
             KickData kick3 = new KickData();
             kick3.speed = 2;
-            kick3.spin = 15;
-            kick3.time = System.currentTimeMillis();
+            kick3.spinRate = 15;
+            kick3.timestamp = System.currentTimeMillis();
             kick3.foot = Foot.LEFT;
             kick3.kickContext = KickContext.KICK_IT;
 
@@ -101,8 +101,8 @@ public class FavoriteKicksFragment extends BaseFragment {
 
             KickData kick4 = new KickData();
             kick4.speed = 1;
-            kick4.spin = 14;
-            kick4.time = System.currentTimeMillis();
+            kick4.spinRate = 14;
+            kick4.timestamp = System.currentTimeMillis();
             kick4.foot = Foot.LEFT;
             kick4.kickContext = KickContext.KICK_IT;
 
@@ -110,8 +110,8 @@ public class FavoriteKicksFragment extends BaseFragment {
 
             KickData kick5 = new KickData();
             kick5.speed = 2;
-            kick5.spin = 8;
-            kick5.time = System.currentTimeMillis();
+            kick5.spinRate = 8;
+            kick5.timestamp = System.currentTimeMillis();
             kick5.foot = Foot.LEFT;
             kick5.kickContext = KickContext.KICK_IT;
 

@@ -15,7 +15,7 @@ import com.lorvidex.smartball.ui.views.CirclePageIndicator;
  * Three-page knuckle ball tutorial; the button pages forward and closes the tutorial on the last
  * page.
  */
-public class FirstKickTipsFragment extends BaseFragment {
+public class FirstKickTipsFragment extends MainFragment {
 
 	ViewPager pager;
 	private CirclePageIndicator pageIndicator;
@@ -57,7 +57,7 @@ public class FirstKickTipsFragment extends BaseFragment {
 		});
 
 		// Set indicator listener
-		pageIndicator.setOnPageChangeListener(new OnPageChangeListener() {
+		pageIndicator.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 			@Override
 			public void onPageSelected(int page) {
 				// Page 2 is the last of the three pages from KickTipsPagerAdapter.getCount; change
@@ -87,7 +87,7 @@ public class FirstKickTipsFragment extends BaseFragment {
 		super.onDestroy();
 		// Marks the tutorial as seen whenever the fragment is destroyed, whether or not it was
 		// finished.
-		PrefsHelper.setFlagSet("knuckle_ball_first_kick_tips");
+		SessionPrefs.setFlagSet("knuckle_ball_first_kick_tips");
 	}
 
 	@Override

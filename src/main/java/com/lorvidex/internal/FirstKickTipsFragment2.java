@@ -43,7 +43,7 @@ public class FirstKickTipsFragment2 extends MainFragment
         adapter = new FirstKickTipsPagerAdapter(this);
         pager.setAdapter(adapter);
 
-        if(AppPreferences.getMeasureUnit(getActivity()) == MeasureUnit.METRIC){
+        if(SessionPrefs.getMeasureUnit(getActivity()) == MeasureUnit.METRIC){
             // Only the height image changes between metric and imperial. The array must hold three
             // entries to match getCount.
             imageResIds = new int[]{R.drawable.adidas_ball, R.drawable.help_kicksetup_height_metric, R.drawable.help_kicksetup_sound_white};
@@ -75,7 +75,7 @@ public class FirstKickTipsFragment2 extends MainFragment
 
         // The listener is set on the indicator because it is bound to the pager and passes page
         // changes on.
-        indicator.setOnPageChangeListener(new PageChangeListener()
+        indicator.setOnPageChangeListener(new ViewPager.OnPageChangeListener()
         {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels)
@@ -110,7 +110,7 @@ public class FirstKickTipsFragment2 extends MainFragment
     {
         super.onDestroy();
         // The flag is set whenever the fragment is destroyed, even if not every page was viewed.
-        AppPreferences.setFlagSet("kick_it_first_kick_tips");
+        SessionPrefs.setFlagSet("kick_it_first_kick_tips");
     }
 
 

@@ -1,6 +1,7 @@
 package com.lorvidex.internal;
 
 import android.content.Context;
+import android.support.v4.view.PagerAdapter;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -17,7 +18,7 @@ import java.util.Locale;
  * Builds the three first-kick tip pages. Page 1 (zero-based) is formatted with units and shows the
  * yes/no tips.
  */
-public class FirstKickTipsPagerAdapter extends PagerAdapterBase
+public class FirstKickTipsPagerAdapter extends PagerAdapter
 {
     final FirstKickTipsFragment2 fragment;
 
@@ -34,7 +35,7 @@ public class FirstKickTipsPagerAdapter extends PagerAdapterBase
         headerTV.setText(fragment.getString(R.string.kick_tip_title, position + 1));
         TextView part1TV = (TextView) view.findViewById(R.id.part1);
         if(position == 1){
-            if(AppPreferences.getMeasureUnit(fragment.getActivity()) == MeasureUnit.IMPERIAL){
+            if(SessionPrefs.getMeasureUnit(fragment.getActivity()) == MeasureUnit.IMPERIAL){
                 // Imperial gives 3, feet, 10, 12, yards, and metric uses 1 and meters for both
                 // units.
                 part1TV.setText(fragment.getResources().getString(R.string.kick_tip_2_part1, String.valueOf(3), fragment.getString(R.string.unit_feet).toLowerCase(Locale.getDefault()), String.valueOf(10), String.valueOf(12), fragment.getString(R.string.unit_yards).toLowerCase(Locale.getDefault())));

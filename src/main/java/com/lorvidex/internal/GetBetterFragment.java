@@ -13,7 +13,7 @@ import com.lorvidex.smartball.ui.MainActivity;
 /**
  * Hub screen that routes to ball mastery and the four kick categories.
  */
-public class GetBetterFragment extends BaseFragment implements View.OnClickListener {
+public class GetBetterFragment extends MainFragment implements View.OnClickListener {
     private Handler handler;
     ScrollView scrollView;
 
@@ -77,33 +77,33 @@ public class GetBetterFragment extends BaseFragment implements View.OnClickListe
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.get_better_ball_mastery:
-                Analytics.logEvent("get_better_ball_mastery_visit");
-                ballManager.showFragment(BallMasteryFragment.newInstance(), true);
+                Analytics.trackEvent("get_better_ball_mastery_visit");
+                mainActivity.showFragment(BallMasteryFragment.newInstance(), true);
                 break;
             case R.id.get_better_ball_striking:
-                Analytics.logEvent("get_better_ball_striking_visit");
-                ballManager.showFragment(GetBetterFragment2.newInstance(KickContext.GET_BETTER_BALL_STRIKE), true);
+                Analytics.trackEvent("get_better_ball_striking_visit");
+                mainActivity.showFragment(GetBetterFragment2.newInstance(KickContext.GET_BETTER_BALL_STRIKE), true);
                 break;
             case R.id.get_better_striking_with_power:
-                Analytics.logEvent("get_better_power_striking_visit");
-                ballManager.showFragment(GetBetterFragment2.newInstance(KickContext.GET_BETTER_STRIKE_WITH_POWER), true);
+                Analytics.trackEvent("get_better_power_striking_visit");
+                mainActivity.showFragment(GetBetterFragment2.newInstance(KickContext.GET_BETTER_STRIKE_WITH_POWER), true);
                 break;
             case R.id.get_better_around_the_wall:
-                Analytics.logEvent("get_better_around_wall_visit");
-                ballManager.showFragment(GetBetterFragment2.newInstance(KickContext.GET_BETTER_AROUND_THE_WALL), true);
+                Analytics.trackEvent("get_better_around_wall_visit");
+                mainActivity.showFragment(GetBetterFragment2.newInstance(KickContext.GET_BETTER_AROUND_THE_WALL), true);
                 break;
             case R.id.get_better_over_the_wall:
-                Analytics.logEvent("get_better_over_wall_visit");
-                ballManager.showFragment(GetBetterFragment2.newInstance(KickContext.GET_BETTER_OVER_THE_WALL), true);
+                Analytics.trackEvent("get_better_over_wall_visit");
+                mainActivity.showFragment(GetBetterFragment2.newInstance(KickContext.GET_BETTER_OVER_THE_WALL), true);
                 break;
             case R.id.get_better_knuckle_ball:
-                Analytics.logEvent("get_better_knuckle_ball_visit");
+                Analytics.trackEvent("get_better_knuckle_ball_visit");
                 // The first knuckle ball visit shows the first-kick tips screen through the
                 // activity; later visits open the kick screen directly.
                 if (!SessionPrefs.isFlagSet("knuckle_ball_first_kick_tips")) {
                     ((MainActivity) getActivity()).showFragment(FirstKickTipsFragment.newInstance(), true);
                 } else {
-                    ballManager.showFragment(GetBetterFragment2.newInstance(KickContext.GET_BETTER_NO_SPIN), true);
+                    mainActivity.showFragment(GetBetterFragment2.newInstance(KickContext.GET_BETTER_NO_SPIN), true);
                 }
                 break;
         }
@@ -112,12 +112,17 @@ public class GetBetterFragment extends BaseFragment implements View.OnClickListe
     @Override
     public void onResume() {
         super.onResume();
-        // Restores the offset shared with BallMasteryFragment. This class never saves its own
-        // offset, so the value comes from BallMasteryFragment.onPause.
+        // Restores the offset saved in onPause.
         scrollView.post(new Runnable() {
             public void run() {
                 scrollView.scrollTo(0, SessionPrefs.getGetBetterScroll());
             }
         });
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        SessionPrefs.setGetBetterScroll(scrollView.getScrollY());
     }
 }

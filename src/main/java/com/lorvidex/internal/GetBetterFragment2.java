@@ -19,7 +19,7 @@ import java.util.List;
  * Screen for one training kick context; ball strike shows three numbered tips, every other context
  * shows tips, video and last-kick buttons.
  */
-public class GetBetterFragment2 extends BaseFragment implements View.OnClickListener, BallStateListener {
+public class GetBetterFragment2 extends MainFragment implements View.OnClickListener, BallStateListener {
 	
 	private KickContext kickContext;
 	private KickFragment childFragment;
@@ -65,7 +65,7 @@ public class GetBetterFragment2 extends BaseFragment implements View.OnClickList
 				plantFootButton = (GetBetterTrainingButtonView) findView(R.id.ball_striking_plant_foot);
 				plantFootButton.setOnClickListener(this);
                 plantFootButton.setIconText("1. "+getResources().getString(R.string.get_better_bs_title_1));
-                if (PrefsHelper.getFootType(getActivity()) == Foot.LEFT) {
+                if (SessionPrefs.getFootType(getActivity()) == Foot.LEFT) {
                     plantFootButton.mirrorIcon();
                 }
 
@@ -238,7 +238,7 @@ public class GetBetterFragment2 extends BaseFragment implements View.OnClickList
 		arguments.putInt("videoResId", videoResId);
 
 		// Any foot type other than LEFT is sent as RIGHT.
-		if (PrefsHelper.getFootType(getActivity()) == Foot.LEFT) {
+		if (SessionPrefs.getFootType(getActivity()) == Foot.LEFT) {
 			arguments.putInt("foot", Foot.LEFT.ordinal());
 		} else {
 			arguments.putInt("foot", Foot.RIGHT.ordinal());

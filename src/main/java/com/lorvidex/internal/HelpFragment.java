@@ -10,7 +10,7 @@ import com.lorvidex.smartball.R;
 /**
  * Help menu; each entry logs an analytics event before opening its screen.
  */
-public class HelpFragment extends BaseFragment implements View.OnClickListener {
+public class HelpFragment extends MainFragment implements View.OnClickListener {
 	
 	public static HelpFragment newInstance() {
 		HelpFragment fragment = new HelpFragment();
@@ -38,24 +38,24 @@ public class HelpFragment extends BaseFragment implements View.OnClickListener {
 	public void onClick(View view) {
 		switch(view.getId()) {
 		case R.id.ball_charging:
-			Analytics.logEvent("help_ball_charging_visit");
+			Analytics.trackEvent("help_ball_charging_visit");
 			mainActivity.showFragment(BallChargingHelpFragment.newInstance(), true);
 			break;
 		case R.id.ball_pairing:
-			Analytics.logEvent("help_ball_pairing_visit");
+			Analytics.trackEvent("help_ball_pairing_visit");
 			mainActivity.showFragment(BallPairingHelpFragment.newInstance(), true);
 			break;
 		case R.id.kick_setup:
-			Analytics.logEvent("help_kick_setup_visit");
+			Analytics.trackEvent("help_kick_setup_visit");
 			// Imperial users get the imperial kick setup; every other unit gets the metric one.
-			if (PrefsHelper.getMeasureUnit(getActivity()) == MeasureUnit.IMPERIAL) {
+			if (SessionPrefs.getMeasureUnit(getActivity()) == MeasureUnit.IMPERIAL) {
 				mainActivity.showFragment(KickSetupFragment.newInstance(), true);
 			} else {
 				mainActivity.showFragment(KickSetupMetricFragment.newInstance(), true);
 			}
 			break;
 		case R.id.knuckle_ball:
-			Analytics.logEvent("help_knuckle_ball_visit");
+			Analytics.trackEvent("help_knuckle_ball_visit");
 			mainActivity.showFragment(KnuckleBallFragment.newInstance(), true);
 			break;
 		}

@@ -1,6 +1,7 @@
 package com.lorvidex.internal;
 
 import android.content.Context;
+import android.support.v4.view.PagerAdapter;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -14,7 +15,7 @@ import com.lorvidex.smartball.R;
  * Builds one help page per entry. The three arrays are read by the same position, so they must
  * have equal length.
  */
-public class HelpPagerAdapter extends PagerAdapterBase
+public class HelpPagerAdapter extends PagerAdapter
 {
     private int[] imageResIds;
     private String[] topTexts;

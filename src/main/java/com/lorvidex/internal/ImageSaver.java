@@ -51,7 +51,7 @@ public class ImageSaver {
 	 *            The target file
 	 * @return true if the file exists after writing
 	 */
-	public static boolean saveViewAsJpeg(View where, File file) {
+	public static boolean saveView(View where, File file) {
 
 		if (where != null) {
 

@@ -9,6 +9,8 @@ import android.widget.CheckBox;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
+import com.lorvidex.smartball.R;
+
 /**
  * Row adapter for dialog lists. Checked state and text are read from the dialog on every getView,
  * not stored in the adapter.
@@ -28,7 +30,7 @@ class ItemAdapter extends ArrayAdapter<CharSequence> {
         this.dialog = dialog;
         // Resolved once at construction from md_item_color, falling back to dialog.fallbackColor.
         itemColor =
-                ThemeUtils.resolveColor(getContext(), AttrIds.md_item_color, dialog.fallbackColor);
+                ThemeUtils.resolveColor(getContext(), R.attr.md_item_color, dialog.fallbackColor);
     }
 
     /**
@@ -50,15 +52,15 @@ class ItemAdapter extends ArrayAdapter<CharSequence> {
         // Rows may be recycled, so checked state is set on every call to clear what a previous
         // item left.
         final View result = super.getView(position, convertView, parent);
-        TextView tv = (TextView) result.findViewById(ViewIds.title);
+        TextView tv = (TextView) result.findViewById(R.id.title);
         switch (dialog.listType) {
             case SINGLE:
-                RadioButton radio = (RadioButton) result.findViewById(ViewIds.control);
+                RadioButton radio = (RadioButton) result.findViewById(R.id.control);
                 // With selectedIndex -1, no radio is checked.
                 radio.setChecked(dialog.builder.selectedIndex == position);
                 break;
             case MULTI:
-                CheckBox checkBox = (CheckBox) result.findViewById(ViewIds.control);
+                CheckBox checkBox = (CheckBox) result.findViewById(R.id.control);
                 checkBox.setChecked(dialog.selectedList.contains(position));
                 break;
             default:

@@ -21,7 +21,7 @@ import java.util.Random;
 /**
  * Shows a knuckle ball celebration whose ball wobbles more for faster kicks with less spin.
  */
-public class KickCelebrationFragment extends BaseFragment {
+public class KickCelebrationFragment extends MainFragment {
 	/**
 	 * Each row is a radius fraction of radius and an angle in degrees; moveTask steps through one
 	 * row per tick.
@@ -105,7 +105,7 @@ public class KickCelebrationFragment extends BaseFragment {
 		ballView = rootView.findViewById(R.id.ball_layout);
 
 		// Set data		
-		double spin = kickData.spin;
+		double spin = kickData.spinRate;
 		double speed = kickData.speed;
 		// Example: spin 1.5 shows 90.
 		spinValue.setText(Integer.toString((int) Math.round(60.0 * spin)));

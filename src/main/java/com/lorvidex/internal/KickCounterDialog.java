@@ -34,7 +34,7 @@ public class KickCounterDialog extends BaseDialogFragment {
     	if (getActivity() == null)
     	    return null;
 
-        setPrimaryButton(R.string.close, null);
+        setPositiveButton(R.string.close, null);
         setContentLayout(R.layout.dialog_kick_counter_info);
         Dialog dialog = super.onCreateDialog(savedInstanceState);
 
@@ -55,9 +55,9 @@ public class KickCounterDialog extends BaseDialogFragment {
             dialogText.setText(getResources().getString(R.string.kickcountermonthinfo, dateString));
         }
 
-    	primaryButton.setTextColor(getResources().getColor(R.color.colorPrimary));
-    	primaryButton.setOnClickListener(new DismissClickListener(this, dialog));
-    	secondaryButton.setVisibility(View.GONE);
+    	positiveButton.setTextColor(getResources().getColor(R.color.colorPrimary));
+    	positiveButton.setOnClickListener(new DismissClickListener(this, dialog));
+    	negativeButton.setVisibility(View.GONE);
         return dialog;
     }
 

@@ -18,7 +18,7 @@ public class KickDataLoadTask extends AsyncTask<Void, Void, Void> {
 	protected Void doInBackground(Void... arg) {
 		
 		// Runs off the main thread but writes the static list the fragment reads on clicks.
-		GetBetterFragment2.kickList = KickRepository.getAllKicks(host.getActivity());
+		GetBetterFragment2.kickList = RecordBookManager.getAllKicks(host.getActivity());
 		for (int i=0; i<GetBetterFragment2.kickList.size(); ++i) {
 			if (GetBetterFragment2.kickList.get(i).kickContext == KickContext.CHALLENGE_POWER
 					|| GetBetterFragment2.kickList.get(i).kickContext == KickContext.CHALLENGE_PRO) {
@@ -34,7 +34,7 @@ public class KickDataLoadTask extends AsyncTask<Void, Void, Void> {
 		super.onPostExecute(result);
 		
 		// Update button enabled state
-		if(GetBetterFragment2.kickList.size() < 1 || PrefsHelper.getSessionKicksTotal() == 0) {
+		if(GetBetterFragment2.kickList.size() < 1 || SessionPrefs.getSessionKicksTotal() == 0) {
 			host.followThroughButton.setAlpha(0.5f);
 			host.followThroughButton.setClickable(false);
 		}

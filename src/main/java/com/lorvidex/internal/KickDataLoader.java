@@ -71,26 +71,26 @@ public class KickDataLoader extends AsyncTask<Void, Void, Void> {
 			// period start. ALL stores both reset times and resets every counter type: CUSTOM from
 			// the month start and LIFETIME from 0.
 			if (fragment.periodType == KickStatsFragment.TODAY) {
-				KickRepository.resetCounter(fragment.getActivity(), fragment.todayStartMillis, CounterType.TODAY);
+				RecordBookManager.resetCounter(fragment.getActivity(), fragment.todayStartMillis, CounterType.TODAY);
 			} else if (fragment.periodType == KickStatsFragment.WEEK) {
 				SessionPrefs.setTimeCounterReset(System.currentTimeMillis());
-				KickRepository.resetCounter(fragment.getActivity(), fragment.weekStartMillis, CounterType.WEEK);
+				RecordBookManager.resetCounter(fragment.getActivity(), fragment.weekStartMillis, CounterType.WEEK);
 			} else if (fragment.periodType == KickStatsFragment.MONTH) {
 				SessionPrefs.setTimeCounterResetTime(System.currentTimeMillis());
-				KickRepository.resetCounter(fragment.getActivity(), fragment.monthStartMillis, CounterType.MONTH);
+				RecordBookManager.resetCounter(fragment.getActivity(), fragment.monthStartMillis, CounterType.MONTH);
 			} else if (fragment.periodType == KickStatsFragment.ALL) {
 				SessionPrefs.setTimeCounterReset(System.currentTimeMillis());
 				SessionPrefs.setTimeCounterResetTime(System.currentTimeMillis());
-				KickRepository.resetCounter(fragment.getActivity(), fragment.todayStartMillis, CounterType.TODAY);
-				KickRepository.resetCounter(fragment.getActivity(), fragment.weekStartMillis, CounterType.WEEK);
-				KickRepository.resetCounter(fragment.getActivity(), fragment.monthStartMillis, CounterType.MONTH);
-				KickRepository.resetCounter(fragment.getActivity(), fragment.monthStartMillis, CounterType.CUSTOM);
-				KickRepository.resetCounter(fragment.getActivity(), 0, CounterType.LIFETIME);
+				RecordBookManager.resetCounter(fragment.getActivity(), fragment.todayStartMillis, CounterType.TODAY);
+				RecordBookManager.resetCounter(fragment.getActivity(), fragment.weekStartMillis, CounterType.WEEK);
+				RecordBookManager.resetCounter(fragment.getActivity(), fragment.monthStartMillis, CounterType.MONTH);
+				RecordBookManager.resetCounter(fragment.getActivity(), fragment.monthStartMillis, CounterType.CUSTOM);
+				RecordBookManager.resetCounter(fragment.getActivity(), 0, CounterType.LIFETIME);
 			} else if (fragment.periodType == KickStatsFragment.SESSION) {
-				// A stored session time of 0 means no session start is known, so the session reset
+				// A stored session time of -1 means no session start is known, so the session reset
 				// is skipped.
-				if (SessionPrefs.getSessionCounterTime() != 0) {
-					KickRepository.resetCounter(fragment.getActivity(), SessionPrefs.getSessionCounterTime(),
+				if (SessionPrefs.getSessionCounterTime() != -1) {
+					RecordBookManager.resetCounter(fragment.getActivity(), SessionPrefs.getSessionCounterTime(),
 							CounterType.CUSTOM);
 				}
 			}

@@ -1,6 +1,7 @@
 package com.lorvidex.internal;
 
 import android.animation.Animator;
+import android.animation.AnimatorListenerAdapter;
 import android.animation.ValueAnimator;
 import android.app.Dialog;
 import android.content.BroadcastReceiver;
@@ -64,7 +65,7 @@ public class KickFragment extends Fragment
     private long kickStartTime;
     
     private boolean hasPendingError;
-    private KickErrorCode pendingError;
+    private ErrorCode pendingError;
 
     KickData kickData;
     private boolean pendingKickRetry;
@@ -98,7 +99,7 @@ public class KickFragment extends Fragment
                     ballService = ((MainActivity) getActivity()).getBallConnectionService();
                 }
                 
-                if (SessionPrefs.isDemoMode())
+                if (SessionPrefs.isDemoModeEnabled())
                 {
                     if (state != BallState.TAP_WHEN_READY)
                     {
@@ -107,7 +108,7 @@ public class KickFragment extends Fragment
                 }
                 else 
                 {
-                    if (SessionPrefs.getPairedBall(getActivity()) == null)
+                    if (SessionPrefs.getPairedBallId(getActivity()) == null)
                     {
                         if (state != BallState.NO_PAIRED_BALL)
                         {
@@ -166,7 +167,7 @@ public class KickFragment extends Fragment
                                         if (fadeAnimator == null)
                                         {
                                             views[15].setAlpha(1.0f);
-                                            views[15].animate().alpha(0.0f).setListener(new AnimatorCallbackAdapter()
+                                            views[15].animate().alpha(0.0f).setListener(new AnimatorListenerAdapter()
                                             {
                                                 @Override
                                                 public void onAnimationEnd(Animator animator)
@@ -235,7 +236,7 @@ public class KickFragment extends Fragment
                     onKickDataAvailable(data);
                     break;
                 case "com.lorvidex.smartball.action.ACTION_KICK_FAILED":
-                    KickErrorCode code = KickErrorCode.fromCode(intent.getIntExtra("EXTRA_ERROR_CODE", -1));
+                    ErrorCode code = ErrorCode.fromCode(intent.getIntExtra("EXTRA_ERROR_CODE", -1));
                     onKickError(code);
                     break;
                 case "com.lorvidex.smartball.action.ACTION_KICK_TIMEOUT":
@@ -343,7 +344,7 @@ public class KickFragment extends Fragment
 			}
 		});
 		
-        footSide = SessionPrefs.getFoot(getActivity());
+        footSide = SessionPrefs.getFootType(getActivity());
 
         if (footSide == Foot.RIGHT)
         {
@@ -354,7 +355,7 @@ public class KickFragment extends Fragment
             footIndicator.setImageResource(R.drawable.kickit_selectfoot_left);
         }
         
-        kickIndicatorValue.setText("" + SessionPrefs.getKickCount());
+        kickIndicatorValue.setText("" + SessionPrefs.getKickCountIndicator());
 
 		footIndicator.setOnTouchListener(new View.OnTouchListener()
 		{
@@ -367,7 +368,7 @@ public class KickFragment extends Fragment
                     {
                         footSide = Foot.RIGHT;
                         footIndicator.setImageResource(R.drawable.kickit_selectfoot_right);
-                        SessionPrefs.setFoot(getActivity(), footSide);
+                        SessionPrefs.setFootType(getActivity(), footSide);
                     }
 				}
 				else
@@ -376,7 +377,7 @@ public class KickFragment extends Fragment
                     {
                         footSide = Foot.LEFT;
                         footIndicator.setImageResource(R.drawable.kickit_selectfoot_left);
-                        SessionPrefs.setFoot(getActivity(), footSide);
+                        SessionPrefs.setFootType(getActivity(), footSide);
                     }
 				}
 				
@@ -401,7 +402,7 @@ public class KickFragment extends Fragment
 			}
 		});
 		
-		if (SessionPrefs.isDemoMode())
+		if (SessionPrefs.isDemoModeEnabled())
 		{
 			rootView.findViewById(R.id.demo_notification).setVisibility(View.VISIBLE);
 			rootView.findViewById(R.id.demo_notification).setOnClickListener(new BaseClickListener() 
@@ -444,9 +445,9 @@ public class KickFragment extends Fragment
 	    }
 	    else if (kickContext == KickContext.CHALLENGE_POWER)
 	    {
-	        SessionPrefs.setPowerChallengeActive(true);
+	        SessionPrefs.setStartedPowerChallenge(true);
 	        
-	        if (KickSession.getInstance().getRangeSizeValue() == 2)
+	        if (KickSession.getInstance().getPlayerCount() == 2)
 	        {
 	            int kickNumber = KickSession.getInstance().getKicks().size();
 	            
@@ -661,7 +662,7 @@ public class KickFragment extends Fragment
     		}
 			else if (kickContext == KickContext.CHALLENGE_POWER)
 		    {
-				if (KickSession.getInstance().getRangeSizeValue() == 2)
+				if (KickSession.getInstance().getPlayerCount() == 2)
             	{
 					showViews.add(views[13]);
             	}
@@ -684,7 +685,7 @@ public class KickFragment extends Fragment
     		}
     		else if (kickContext == KickContext.CHALLENGE_POWER)
 		    {
-    			if (KickSession.getInstance().getRangeSizeValue() == 2)
+    			if (KickSession.getInstance().getPlayerCount() == 2)
             	{
                     showViews.add(views[13]);
             	}
@@ -726,7 +727,7 @@ public class KickFragment extends Fragment
     		}
     		else if (kickContext == KickContext.CHALLENGE_POWER)
     		{
-                if (KickSession.getInstance().getRangeSizeValue() == 2)
+                if (KickSession.getInstance().getPlayerCount() == 2)
                 {
                     showViews.add(views[13]);
                 }
@@ -752,7 +753,7 @@ public class KickFragment extends Fragment
 			{
 				handler.removeCallbacks(pollRunnable);
 				kickInProgress = true;
-				if (SessionPrefs.isDemoMode())
+				if (SessionPrefs.isDemoModeEnabled())
 				{
 					handler.postDelayed(new Runnable()
 					{
@@ -808,7 +809,7 @@ public class KickFragment extends Fragment
 				showOnlyViews(showViews);
 			}
 			
-			if (SessionPrefs.isDemoMode())
+			if (SessionPrefs.isDemoModeEnabled())
 			{
 				handler.postDelayed(new Runnable()
 				{
@@ -827,7 +828,7 @@ public class KickFragment extends Fragment
 			
 			showOnlyViews(showViews);
 
-			if (SessionPrefs.isDemoMode())
+			if (SessionPrefs.isDemoModeEnabled())
 			{
 			    downloadProgress = 0;
 			    
@@ -885,7 +886,7 @@ public class KickFragment extends Fragment
 			mediaPlayer.stop();
 		}
 		
-		if (!SessionPrefs.isDemoMode())
+		if (!SessionPrefs.isDemoModeEnabled())
         {
 		    try
 	        {
@@ -1090,10 +1091,10 @@ public class KickFragment extends Fragment
 		    	kickData.videoPath = null;
 		    }
 		    
-		    this.kickData.startTime = kickStartTime;
-		    this.kickData.endTime = System.currentTimeMillis();
+		    this.kickData.timestamp = kickStartTime;
+		    this.kickData.saveTimestamp = System.currentTimeMillis();
 
-            int kickCount = SessionPrefs.getKickStreak();
+            int kickCount = SessionPrefs.getSessionKicksTotal();
 	        
             if (kickContext == KickContext.CHALLENGE_POWER || kickContext == KickContext.CHALLENGE_PRO)
             {
@@ -1103,19 +1104,19 @@ public class KickFragment extends Fragment
             {
                 if (SessionPrefs.getLastKickContext() == 20)
                 {
-                    SessionPrefs.setKickStreak(1);
+                    SessionPrefs.setSessionKicksTotal(1);
                 }
                 else if (SessionPrefs.getLastKickContext() == kickContext.ordinal())
                 {
                     if (kickCount < 8)
                     {
                         kickCount++;
-                        SessionPrefs.setKickStreak(kickCount);
+                        SessionPrefs.setSessionKicksTotal(kickCount);
                     }
                 }
                 else
                 {
-                    SessionPrefs.setKickStreak(1);
+                    SessionPrefs.setSessionKicksTotal(1);
                 }
             }
             
@@ -1151,23 +1152,23 @@ public class KickFragment extends Fragment
             }
             else
             {
-            	this.kickData.foot = SessionPrefs.getFoot(getActivity());
+            	this.kickData.foot = SessionPrefs.getFootType(getActivity());
             }
             
-            final boolean sessionPaused = SessionPrefs.isSessionPaused();
+            final boolean sessionPaused = SessionPrefs.isSessionCounterPaused();
             
 			new Thread(new Runnable()
 			{
 				@Override
 				public void run()
 				{
-				    String kickId = KickRepository.saveKick(getActivity(), KickFragment.this.kickData, sessionPaused);
+				    String kickId = RecordBookManager.saveKick(getActivity(), KickFragment.this.kickData, sessionPaused);
 					
 				    KickFragment.this.kickData.id = Long.valueOf(kickId);
 				    
 				    if (getActivity() != null)
 				    {
-					    ((MainActivity) getActivity()).updateKickCount(kickIndicatorValue);
+					    ((MainActivity) getActivity()).updateKickIndicator(kickIndicatorValue);
 				    }
 				    
 				    new Handler(Looper.getMainLooper()).post(new Runnable()
@@ -1244,7 +1245,7 @@ public class KickFragment extends Fragment
         progressText.setText(String.valueOf(Math.round(value * 100)));        
 	}
 	
-	public void onKickError(KickErrorCode code)
+	public void onKickError(ErrorCode code)
 	{
 	    resetKick();
 	    
@@ -1278,7 +1279,7 @@ public class KickFragment extends Fragment
     	                return null;
     	            }
     			    
-    			    if (SessionPrefs.isDemoMode())
+    			    if (SessionPrefs.isDemoModeEnabled())
                     {
                         Analytics.trackEvent("demo_kick_got_oops_error");
                     }
@@ -1319,7 +1320,7 @@ public class KickFragment extends Fragment
 	    resetKick();
 	    if (getActivity() != null)
 	    {
-	    	createErrorDialog(KickErrorCode.UNKNOWN_ERROR).show(getActivity().getSupportFragmentManager(), "KickError");
+	    	createErrorDialog(ErrorCode.UNKNOWN_ERROR).show(getActivity().getSupportFragmentManager(), "KickError");
 	    }
 	}
 	
@@ -1426,7 +1427,7 @@ public class KickFragment extends Fragment
 	                return null;
 	            }
 			    
-				if (SessionPrefs.isDemoMode())
+				if (SessionPrefs.isDemoModeEnabled())
                 {
                     Analytics.trackEvent("demo_kick_got_oops_error");
                 }
@@ -1510,7 +1511,7 @@ public class KickFragment extends Fragment
 		};
 	}
 	
-    private BaseDialogFragment createErrorDialog(final KickErrorCode errorCode)
+    private BaseDialogFragment createErrorDialog(final ErrorCode errorCode)
     {
         return new BaseDialogFragment()
         {
@@ -1522,7 +1523,7 @@ public class KickFragment extends Fragment
                     return null;
                 }
                 
-                if (SessionPrefs.isDemoMode())
+                if (SessionPrefs.isDemoModeEnabled())
                 {
                     Analytics.trackEvent("demo_kick_got_oops_error");
                 }
@@ -1750,7 +1751,7 @@ public class KickFragment extends Fragment
 	        }
 	    });
 		
-		fadeAnimator.addListener(new AnimatorCallbackAdapter()
+		fadeAnimator.addListener(new AnimatorListenerAdapter()
 		{
 			@Override
 			public void onAnimationStart(Animator animation)

@@ -31,7 +31,7 @@ public class KickItFragment extends MainFragment
         handler = new Handler();
 
         // replace stops a duplicate child fragment from stacking when the view is recreated.
-        getChildFragmentManager().beginTransaction().replace(R.id.child_fragment_container, KickFragment.newInstance(TrainingMode.KICK_IT)).commit();
+        getChildFragmentManager().beginTransaction().replace(R.id.child_fragment_container, KickFragment.newInstance(KickContext.KICK_IT)).commit();
         return rootView;
     }
 
@@ -39,7 +39,7 @@ public class KickItFragment extends MainFragment
     public void onStart() {
         super.onStart();
 
-        if (!AppPreferences.isFlagSet("kick_it_tooltip")) {
+        if (!SessionPrefs.isFlagSet("kick_it_tooltip")) {
 
             // The tooltip is delayed by 250 ms after start, and onStop clears the delayed call if
             // the screen goes away first.
@@ -49,22 +49,22 @@ public class KickItFragment extends MainFragment
 
                     // The flag is set before the dialog shows, so the tooltip appears at most once
                     // even if it is never dismissed.
-                    AppPreferences.setFlagSet("kick_it_tooltip");
+                    SessionPrefs.setFlagSet("kick_it_tooltip");
                     TooltipDialogFragment tipDialog = new TooltipDialogFragment(R.string.kick_it_tooltip);
                     tipDialog.setDismissListener(new DismissListener() {
                         @Override
                         public void onDismiss() {
                             // On first run, lead the user to bluetooth or ball pairing
-                            if (AppPreferences.isFirstRun()) {
+                            if (SessionPrefs.isFirstRun()) {
                                 // First run is cleared on the first dismiss, so this guidance is
                                 // offered only once.
-                                AppPreferences.setFirstRun(false);
+                                SessionPrefs.setFirstRun(false);
                                 // Demo mode skips both dialogs. With Bluetooth off the user is
                                 // first asked to enable it, and pairing opens from that dialog's
                                 // positive button.
-                                if (!BallPairingManager.isBluetoothEnabled() && !AppPreferences.isDemoModeEnabled())
+                                if (!BallPairingManager.isBluetoothEnabled() && !SessionPrefs.isDemoModeEnabled())
                                     showBluetoothRequiredDialog();
-                                if (BallPairingManager.isBluetoothEnabled() && !AppPreferences.isDemoModeEnabled()) {
+                                if (BallPairingManager.isBluetoothEnabled() && !SessionPrefs.isDemoModeEnabled()) {
                                     BallPairingDialog dialog = new BallPairingDialog();
                                     dialog.show(getActivity().getSupportFragmentManager(), "BallPairingDialog");
                                 }

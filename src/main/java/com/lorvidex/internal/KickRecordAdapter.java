@@ -82,36 +82,36 @@ public class KickRecordAdapter extends BaseAdapter {
         if (position != 0) {
             k0 = kicks.get(position - 1);
         }
-        if (AppPreferences.isDemoModeEnabled()) {
+        if (SessionPrefs.isDemoModeEnabled()) {
             holder.demoModeFlag.setVisibility(View.VISIBLE);
         }
-        if (!TextUtils.isEmpty(k.recordingPath)) {
+        if (!TextUtils.isEmpty(k.videoPath)) {
             holder.recordingIcon.setVisibility(View.VISIBLE);
         }
         // A training mode not listed leaves the previous row's text and icon in a recycled view.
-        if (k.trainingMode == TrainingMode.KICK_IT){
+        if (k.kickContext == KickContext.KICK_IT){
             holder.kickType.setText(R.string.kick_it);
             holder.icon.setImageDrawable(convertView.getResources().getDrawable(R.drawable.menu_kickit));
-        } else if (k.trainingMode == TrainingMode.GET_BETTER_AROUND_THE_WALL){
+        } else if (k.kickContext == KickContext.GET_BETTER_AROUND_THE_WALL){
             holder.kickType.setText(R.string.around_the_wall);
             holder.icon.setImageDrawable(convertView.getResources().getDrawable(R.drawable.getbetter_aroundwall));
-        } else if (k.trainingMode == TrainingMode.GET_BETTER_OVER_THE_WALL){
+        } else if (k.kickContext == KickContext.GET_BETTER_OVER_THE_WALL){
             holder.kickType.setText(R.string.over_the_wall);
             holder.icon.setImageDrawable(convertView.getResources().getDrawable(R.drawable.getbetter_overwall));
-        } else if (k.trainingMode == TrainingMode.GET_BETTER_BALL_STRIKE){
+        } else if (k.kickContext == KickContext.GET_BETTER_BALL_STRIKE){
             holder.kickType.setText(R.string.ball_striking);
             holder.icon.setImageDrawable(convertView.getResources().getDrawable(R.drawable.getbetter_ballstrike));
-        } else if (k.trainingMode == TrainingMode.GET_BETTER_NO_SPIN){
+        } else if (k.kickContext == KickContext.GET_BETTER_NO_SPIN){
             holder.kickType.setText(R.string.knuckle_ball);
             holder.icon.setImageDrawable(convertView.getResources().getDrawable(R.drawable.getbetter_knuckleball));
-        } else if (k.trainingMode == TrainingMode.GET_BETTER_STRIKE_WITH_POWER){
+        } else if (k.kickContext == KickContext.GET_BETTER_STRIKE_WITH_POWER){
             holder.kickType.setText(R.string.striking_with_power);
             holder.icon.setImageDrawable(convertView.getResources().getDrawable(R.drawable.getbetter_strikepower));
-        } else if (k.trainingMode == TrainingMode.CHALLENGE_POWER || k.trainingMode == TrainingMode.CHALLENGE_PRO){
+        } else if (k.kickContext == KickContext.CHALLENGE_POWER || k.kickContext == KickContext.CHALLENGE_PRO){
             holder.kickType.setText(R.string.challenges);
             holder.icon.setImageDrawable(convertView.getResources().getDrawable(R.drawable.menu_challenges));
         }
-        if (k.foot == FootSide.LEFT) {
+        if (k.foot == Foot.LEFT) {
             holder.foot.setImageDrawable(convertView.getResources().getDrawable(R.drawable.results_foot_white));
             // The shared foot image is mirrored for the left foot, but scale is not reset for
             // right-foot rows, so a recycled view can stay mirrored.
@@ -119,7 +119,7 @@ public class KickRecordAdapter extends BaseAdapter {
             String left = convertView.getResources().getString(R.string.left);
             String l = left.toLowerCase();
             holder.footLabel.setText(l);
-        } else if (k.foot == FootSide.RIGHT) {
+        } else if (k.foot == Foot.RIGHT) {
             holder.foot.setImageDrawable(convertView.getResources().getDrawable(R.drawable.results_foot_white));
             String right = convertView.getResources().getString(R.string.right);
             String r = right.toLowerCase();
@@ -185,16 +185,16 @@ public class KickRecordAdapter extends BaseAdapter {
 
         // Speed and spin are shown rounded in the user's chosen units, metric by default in the
         // unit label.
-        MeasureUnit units = AppPreferences.getMeasureUnit(context);
-        holder.speed.setText(String.valueOf(UnitFormatter.roundSpeed(k.speed, units)));
-        if (AppPreferences.getMeasureUnit(context) == MeasureUnit.IMPERIAL) {
+        MeasureUnit units = SessionPrefs.getMeasureUnit(context);
+        holder.speed.setText(String.valueOf(SwingSample.roundSpeed(k.speed, units)));
+        if (SessionPrefs.getMeasureUnit(context) == MeasureUnit.IMPERIAL) {
             String mph = context.getResources().getString(R.string.mph).toLowerCase();
             holder.speedUnit.setText(mph);
         } else {
             String kph = context.getResources().getString(R.string.kph).toLowerCase();
             holder.speedUnit.setText(kph);
         }
-        holder.spin.setText(String.valueOf(UnitFormatter.toRpm(k.spin, units)));
+        holder.spin.setText(String.valueOf(SwingSample.toRpm(k.spinRate, units)));
 
         return convertView;
     }

@@ -92,58 +92,58 @@ public class KickRecordAdapter2 extends BaseAdapter {
         
 		// Only ever set to visible, never hidden again, so a recycled row keeps the flag it had
 		// from an earlier item.
-		if (AppPreferences.isDemoModeEnabled()) {
+		if (SessionPrefs.isDemoModeEnabled()) {
 			holder.demoFlag.setVisibility(View.VISIBLE);
 		}
         // Same as the demo flag: a recycled row may still show the recording icon from an earlier
         // item.
-        if (item.recording != null)
+        if (item.videoPath != null)
             holder.recording.setVisibility(View.VISIBLE);
             
         // A mode outside these branches leaves the type label and icon from whatever item the row
         // showed before.
-        if (item.trainingMode == TrainingMode.KICK_IT)
+        if (item.kickContext == KickContext.KICK_IT)
      	{        	 	
      		holder.kickType.setText(R.string.kick_it);
      		holder.icon.setImageDrawable(view.getResources().getDrawable(R.drawable.menu_kickit));
-     	} else if(item.trainingMode == TrainingMode.GET_BETTER_AROUND_THE_WALL)
+     	} else if(item.kickContext == KickContext.GET_BETTER_AROUND_THE_WALL)
      	{
      		holder.kickType.setText(R.string.around_the_wall);
      		holder.icon.setImageDrawable(view.getResources().getDrawable(R.drawable.getbetter_aroundwall));
-     	} else if(item.trainingMode == TrainingMode.GET_BETTER_OVER_THE_WALL)
+     	} else if(item.kickContext == KickContext.GET_BETTER_OVER_THE_WALL)
      	{
      		holder.kickType.setText(R.string.over_the_wall);
      		holder.icon.setImageDrawable(view.getResources().getDrawable(R.drawable.getbetter_overwall));
      		
-     	} else if(item.trainingMode == TrainingMode.GET_BETTER_BALL_STRIKE)
+     	} else if(item.kickContext == KickContext.GET_BETTER_BALL_STRIKE)
      	{
      		holder.kickType.setText(R.string.ball_striking);
      		holder.icon.setImageDrawable(view.getResources().getDrawable(R.drawable.getbetter_ballstrike));
      		
-     	} else if(item.trainingMode == TrainingMode.GET_BETTER_NO_SPIN)
+     	} else if(item.kickContext == KickContext.GET_BETTER_NO_SPIN)
      	{
      		holder.kickType.setText(R.string.knuckle_ball);
      		holder.icon.setImageDrawable(view.getResources().getDrawable(R.drawable.getbetter_knuckleball));
      		
-     	} else if(item.trainingMode == TrainingMode.GET_BETTER_STRIKE_WITH_POWER)
+     	} else if(item.kickContext == KickContext.GET_BETTER_STRIKE_WITH_POWER)
      	{
      		holder.kickType.setText(R.string.striking_with_power);
      		holder.icon.setImageDrawable(view.getResources().getDrawable(R.drawable.getbetter_strikepower));
      		
-     	} else if ((item.trainingMode == TrainingMode.CHALLENGE_POWER) || (item.trainingMode == TrainingMode.CHALLENGE_PRO))
+     	} else if ((item.kickContext == KickContext.CHALLENGE_POWER) || (item.kickContext == KickContext.CHALLENGE_PRO))
      	{
      		holder.kickType.setText(R.string.challenges);
      		holder.icon.setImageDrawable(view.getResources().getDrawable(R.drawable.menu_challenges));
      	}
         
-		 if(item.foot == FootSide.LEFT )
+		 if(item.foot == Foot.LEFT )
 	     {
 			 holder.foot.setImageDrawable(view.getResources().getDrawable(R.drawable.results_foot_white));
 			 // A negative X scale mirrors the one foot image so it reads as a left foot.
 			 holder.foot.setScaleX(-1.0f);
 			 String left = view.getResources().getString(R.string.left);
 			 holder.footLabel.setText(left.toLowerCase());
-	     } else if (item.foot == FootSide.RIGHT)
+	     } else if (item.foot == Foot.RIGHT)
 	     {
 			 holder.foot.setImageDrawable(view.getResources().getDrawable(R.drawable.results_foot_white));
 			 holder.foot.setScaleX(1.0f);
@@ -198,10 +198,10 @@ public class KickRecordAdapter2 extends BaseAdapter {
 		 
         
         // The same unit drives rounding of speed and spin and the choice of unit label below.
-        MeasureUnit unit = AppPreferences.getMeasureUnit(context);      
-		holder.speed.setText(String.valueOf(KickAnalyzer.roundSpeed(item.speed, unit)));
+        MeasureUnit unit = SessionPrefs.getMeasureUnit(context);      
+		holder.speed.setText(String.valueOf(SwingSample.roundSpeed(item.speed, unit)));
 
-		if ( AppPreferences.getMeasureUnit(context) == MeasureUnit.IMPERIAL)
+		if ( SessionPrefs.getMeasureUnit(context) == MeasureUnit.IMPERIAL)
 		{
 			String mph = context.getResources().getString(R.string.mph);
 			holder.speedUnit.setText(mph.toLowerCase());
@@ -209,7 +209,7 @@ public class KickRecordAdapter2 extends BaseAdapter {
 			String kph = context.getResources().getString(R.string.kph);
 			holder.speedUnit.setText(kph.toLowerCase());
 		}
-		holder.spin.setText(String.valueOf( KickAnalyzer.toRpm(item.spin, unit)));
+		holder.spin.setText(String.valueOf( SwingSample.toRpm(item.spinRate, unit)));
 	    return view;
 	  }
 

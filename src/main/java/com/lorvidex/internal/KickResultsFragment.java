@@ -43,7 +43,7 @@ import java.util.List;
  * Results screen for one kick: a swipeable set of panels chosen by the kick context, plus tilt
  * detection that opens a landscape view of the current trajectory or video panel.
  */
-public class KickResultsFragment extends BaseFragment implements SensorEventListener {
+public class KickResultsFragment extends MainFragment implements SensorEventListener {
 	static final String EXTRA_KICK_DATA = "kick_data";
 	private static final String EXTRA_KICK_CONTEXT = "kick_context";
 	private static final String EXTRA_REVIEW_MODE = "review_mode";
@@ -144,7 +144,7 @@ public class KickResultsFragment extends BaseFragment implements SensorEventList
 		} else {
 			rootView = inflater.inflate(R.layout.fragment_kick_results, null);
 		}
-		metric = PrefsHelper.getMeasureUnit(getActivity()) == MeasureUnit.METRIC;
+		metric = SessionPrefs.getMeasureUnit(getActivity()) == MeasureUnit.METRIC;
 
 		pager = (ViewPager) rootView.findViewById(R.id.pager);
 		button = rootView.findViewById(R.id.button);
@@ -158,7 +158,7 @@ public class KickResultsFragment extends BaseFragment implements SensorEventList
 		leftArrow = (ImageView) rootView.findViewById(R.id.left_arrow);
 		rightArrow = (ImageView) rootView.findViewById(R.id.right_arrow);
 
-		if (PrefsHelper.getMeasureUnit(getActivity()) == MeasureUnit.IMPERIAL) {
+		if (SessionPrefs.getMeasureUnit(getActivity()) == MeasureUnit.IMPERIAL) {
 			speedUnit.setText(getString(R.string.mph).toLowerCase());
 		} else {
 			speedUnit.setText(getString(R.string.kph).toLowerCase());
@@ -172,9 +172,9 @@ public class KickResultsFragment extends BaseFragment implements SensorEventList
 			text.setText(text.getText().toString().toLowerCase());
 		}
 
-		speedValue.setText("" + SwingSample.roundSpeed(kickData.speed, PrefsHelper.getMeasureUnit(getActivity())));
-		spinValue.setText("" + SwingSample.toRpm(kickData.spin, PrefsHelper.getMeasureUnit(getActivity())));
-		if (PrefsHelper.getFootType(getActivity()) == Foot.LEFT) {
+		speedValue.setText("" + SwingSample.roundSpeed(kickData.speed, SessionPrefs.getMeasureUnit(getActivity())));
+		spinValue.setText("" + SwingSample.toRpm(kickData.spinRate, SessionPrefs.getMeasureUnit(getActivity())));
+		if (SessionPrefs.getFootType(getActivity()) == Foot.LEFT) {
 			footDescription.setText(getString(R.string.left).toLowerCase());
 			// A scale of -1 mirrors the foot image horizontally, so one drawable serves both feet.
 			footImage.setScaleX(-1);
@@ -210,7 +210,7 @@ public class KickResultsFragment extends BaseFragment implements SensorEventList
 				new Thread(new Runnable() {
 					@Override
 					public void run() {
-						KickRepository.updateKick(GlobalApp.getInstance(), kickData);
+						RecordBookManager.updateKick(GlobalApp.getInstance(), kickData);
 					}
 				}).start();
 
@@ -264,9 +264,9 @@ public class KickResultsFragment extends BaseFragment implements SensorEventList
 
 		// The video panel is added last in every context, and only when a video file name is
 		// present.
-		if (!TextUtils.isEmpty(kickData.videoFile)) {
+		if (!TextUtils.isEmpty(kickData.videoPath)) {
 			videoPanel = new ResultsVideoPanel(getActivity());
-			videoPanel.setVideoFile(kickData.videoFile);
+			videoPanel.setVideoFile(kickData.videoPath);
 			panels.add(videoPanel);
 		}
 
@@ -297,18 +297,18 @@ public class KickResultsFragment extends BaseFragment implements SensorEventList
 				// The type of the selected panel is saved as a key so the next results screen can
 				// open on the same kind of page.
 				if (panels.get(position) instanceof ResultsStrikePanel) {
-					PrefsHelper.setLastResultPageViewed("strike");
+					SessionPrefs.setLastResultPageViewed("strike");
 				} else if (panels.get(position) instanceof ResultsSpinPanel) {
-					PrefsHelper.setLastResultPageViewed("spin");
+					SessionPrefs.setLastResultPageViewed("spin");
 				} else if (panels.get(position) instanceof ResultsSpeedListPanel) {
-					PrefsHelper.setLastResultPageViewed("speed_list");
+					SessionPrefs.setLastResultPageViewed("speed_list");
 				} else if (panels.get(position) instanceof ResultsCoachNotesPanel) {
-					PrefsHelper.setLastResultPageViewed("coach_notes");
+					SessionPrefs.setLastResultPageViewed("coach_notes");
 				} else if (panels.get(position) instanceof ResultsTrajectoryPanel) {
-					PrefsHelper.setLastResultPageViewed("trajectory");
+					SessionPrefs.setLastResultPageViewed("trajectory");
 
 				} else if (panels.get(position) instanceof ResultsVideoPanel) {
-					PrefsHelper.setLastResultPageViewed("video");
+					SessionPrefs.setLastResultPageViewed("video");
 				}
 
 				if (position < panels.size()) {
@@ -414,7 +414,7 @@ public class KickResultsFragment extends BaseFragment implements SensorEventList
 			});
 		}
 
-		if (PrefsHelper.isDemoModeEnabled()) {
+		if (SessionPrefs.isDemoModeEnabled()) {
 			rootView.findViewById(R.id.demo_notification).setVisibility(View.VISIBLE);
 			rootView.findViewById(R.id.demo_notification).setOnClickListener(new BaseClickListener() {
 				@Override
@@ -436,7 +436,7 @@ public class KickResultsFragment extends BaseFragment implements SensorEventList
 		boolean viewingLastPage = false;
 		int lastViewingPage = 0;
 
-		String lastPageViewed = PrefsHelper.getLastResultPageViewed();
+		String lastPageViewed = SessionPrefs.getLastResultPageViewed();
 
 		// The saved key is matched against each panel type; if no panel of that type exists in
 		// this context, the pager falls back to page 0.
@@ -602,7 +602,7 @@ public class KickResultsFragment extends BaseFragment implements SensorEventList
 			if (sensorArmed) {
 				// The viewing flag is saved whenever the device is tilted while armed, even if no
 				// landscape screen is launched.
-				PrefsHelper.setViewingTraj(true);
+				SessionPrefs.setViewingTraj(true);
 				if (trajectoryPanel != null && trajectoryPanel.getRotationEnabled() && trajectoryPanel.getCurrentPanel()) {
 					autoRotateTriggered = true;
 					Intent i = new Intent(getActivity(), FlightPathLandscapeActivity.class);
@@ -621,7 +621,7 @@ public class KickResultsFragment extends BaseFragment implements SensorEventList
 			}
 		} else if (x < -7 && y < 2 && !autoRotateTriggered) { // left
 			if (sensorArmed) {
-				PrefsHelper.setViewingTraj(true);
+				SessionPrefs.setViewingTraj(true);
 				if (trajectoryPanel != null && trajectoryPanel.getRotationEnabled() && trajectoryPanel.getCurrentPanel()) {
 					autoRotateTriggered = true;
 					Intent i = new Intent(getActivity(), FlightPathLandscapeActivity.class);

@@ -14,7 +14,7 @@ public class KickSession {
     /**
      * Range values survive reset and are only replaced by startSession.
      */
-    private int minValue, maxValue, angle, size;
+    private int minValue, maxValue, angle, size, playerCount;
     ShotMode mode = ShotMode.NONE;
 
     public synchronized static KickSession getInstance() {
@@ -32,14 +32,14 @@ public class KickSession {
         this.mode = ShotMode.NONE;
     }
 
-    public void startSession(int minValue, int maxValue, int angle, int size) {
+    public void startSession(int minValue, int maxValue, int size, int playerCount) {
         // Reset first, so a new session never keeps earlier kicks.
         this.reset();
         this.mode = ShotMode.PERFECTPOWER;
         this.maxValue = maxValue;
         this.minValue = minValue;
-        this.angle = angle;
         this.size = size;
+        this.playerCount = playerCount;
     }
 
     public void addKick(KickData kickdata) {
@@ -57,13 +57,16 @@ public class KickSession {
         return this.size;
     }
 
+    public int getPlayerCount() {
+        return this.playerCount;
+    }
+
     public int getRangeAngle() {
         return this.angle;
     }
 
     public int[] getRangeValues() {
-        // The range size is not included.
-        return new int[]{minValue, maxValue, angle};
+        return new int[]{minValue, maxValue, size};
     }
 
     // the kick speed is converted to the given unit before it is compared with the range
@@ -73,9 +76,9 @@ public class KickSession {
 
         if (isImperial) {
             // Rounded to whole units before comparing, so a converted 29.5 counts as 30.
-            speed = (int) Math.round(SpeedConverter.msToMph(kickdata.speed));
+            speed = (int) Math.round(UnitConverter.msToMph(kickdata.speed));
         } else {
-            speed = (int) Math.round(SpeedConverter.msToKph(kickdata.speed));
+            speed = (int) Math.round(UnitConverter.msToKph(kickdata.speed));
         }
 
         // Both bounds are inclusive.

@@ -35,7 +35,7 @@ import com.lorvidex.smartball.ui.views.KickCounterTextView;
 import java.util.ArrayList;
 import java.util.List;
 
-public class KickStatsFragment extends BaseFragment implements View.OnClickListener, PopupMenu.OnMenuItemClickListener {
+public class KickStatsFragment extends MainFragment implements View.OnClickListener, PopupMenu.OnMenuItemClickListener {
 
 	TextView todayLeftText, todayRightText, weekLeftText, weekRightText, monthLeftText, monthRightText;
 	/**
@@ -111,7 +111,7 @@ public class KickStatsFragment extends BaseFragment implements View.OnClickListe
 	static final int SESSION = 3;
 	static final int ALL = 4;
 	
-	int todayLeftTotal, todayRightTotal, weekLeftTotal, weekRightTotal, monthLeftTotal, monthRightTotal, sessionLeftTotal, sessionRightTotal, lifetimeLeftTotal, lifetimeRightTotal, todayTotal, weekTotal, monthTotal, sessionTotal, lifetimeTotal;
+	int todayLeftCount, todayRightCount, weekLeftCount, weekRightCount, monthLeftCount, monthRightCount, sessionLeftCount, sessionRightCount, lifetimeLeftCount, lifetimeRightCount, todayKickCount, weekKickCount, monthKickCount, sessionKickCount, lifetimeKickCount;
 
 	public KickStatsFragment() {
 	}
@@ -229,10 +229,10 @@ public class KickStatsFragment extends BaseFragment implements View.OnClickListe
 			sessionDigitViews.add(new KickCounterTextView(context));
 			// Every fourth digit is marked as a group separator
 			if(i==3 || i==7 || i==11){
-				sessionDigitViews.get(i).setCharacter(counter.charAt(i), true);
+				sessionDigitViews.get(i).setDigit(counter.charAt(i), true);
 
 			}else{
-				sessionDigitViews.get(i).setCharacter(counter.charAt(i), false);
+				sessionDigitViews.get(i).setDigit(counter.charAt(i), false);
 
 			}
 
@@ -318,7 +318,7 @@ public class KickStatsFragment extends BaseFragment implements View.OnClickListe
 		sessionRightCounterText.setAlpha(0.4f);
 		
 		for (int i = 0; i < sessionDigitViews.size(); i++) {
-			sessionDigitViews.get(i).setCharacter("0".charAt(0), false);
+			sessionDigitViews.get(i).setDigit("0".charAt(0), false);
 			if (i > 0) {
 				sessionDigitViews.get(i).setVisibility(View.GONE);
 			}
@@ -397,22 +397,22 @@ public class KickStatsFragment extends BaseFragment implements View.OnClickListe
 
 	/**
 	 * Marks counting as paused in SessionPrefs, stores the pause time, shows the overlay and
-	 * switches the menu icon to play. pauseCounting does the reverse, and both then call
-	 * BallManager.invalidate; optionsMenu must already be set.
+	 * switches the menu icon to play. pauseCounting does the reverse, and both then redraw the
+	 * main screen's toolbar; optionsMenu must already be set.
 	 */
 	final void resumeCounting() {
 		SessionPrefs.setSessionCounterPaused(true);
 		SessionPrefs.setTimeCounterPaused(System.currentTimeMillis());
 		pauseLayout.setVisibility(View.VISIBLE);
 		optionsMenu.findItem(R.id.kick_counter_pause).setIcon(R.drawable.media_play_small);
-		BallManager.getInstance().invalidate();
+		mainActivity.getToolbar().invalidate();
 	}
 
 	private void pauseCounting() {
 		SessionPrefs.setSessionCounterPaused(false);
 		pauseLayout.setVisibility(View.GONE);
 		optionsMenu.findItem(R.id.kick_counter_pause).setIcon(R.drawable.kickcounter_pause);
-		BallManager.getInstance().invalidate();
+		mainActivity.getToolbar().invalidate();
 	}
 
 	/**

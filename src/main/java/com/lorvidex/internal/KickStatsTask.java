@@ -2,7 +2,7 @@
  * Computes the kick statistics for a KickStatsFragment off the main thread and then renders them
  * into that fragment's views. doInBackground zeroes every counter and works out the
  * epoch-millisecond starts of today, the current week and the current month. It then loads the
- * matching kick lists from KickRepository and tallies totals and left/right splits straight into
+ * matching kick lists from RecordBookManager and tallies totals and left/right splits straight into
  * the fragment's fields. onPostExecute, which AsyncTask runs on the UI thread after doInBackground
  * returns, reads those same fields to fill text views and builds one KickCounterTextView per digit
  * of each total. The fragment's fields are the only channel between the two phases.
@@ -99,10 +99,10 @@ public class KickStatsTask extends AsyncTask<Void, Void, Void> {
             // Passing 0 as the start time takes every kick since the epoch. Despite its name,
             // todayKickData therefore holds the full list and later feeds lifetimeKickCount and
             // the lifetime left/right split.
-            fragment.todayKickData = KickRepository.getKicksSince(fragment.getActivity(), 0, CounterType.LIFETIME);
-            fragment.todayKicks = KickRepository.getKicksSince(fragment.getActivity(), fragment.todayStartMillis, CounterType.TODAY);
-            fragment.weekKicks = KickRepository.getKicksSince(fragment.getActivity(), fragment.weekStartMillis, CounterType.WEEK);
-            fragment.monthKicks = KickRepository.getKicksSince(fragment.getActivity(), fragment.monthStartMillis, CounterType.MONTH);
+            fragment.todayKickData = RecordBookManager.getKicksSince(fragment.getActivity(), 0, CounterType.LIFETIME);
+            fragment.todayKicks = RecordBookManager.getKicksSince(fragment.getActivity(), fragment.todayStartMillis, CounterType.TODAY);
+            fragment.weekKicks = RecordBookManager.getKicksSince(fragment.getActivity(), fragment.weekStartMillis, CounterType.WEEK);
+            fragment.monthKicks = RecordBookManager.getKicksSince(fragment.getActivity(), fragment.monthStartMillis, CounterType.MONTH);
 
             // A stored value of -1 is treated as no session start. In that case no session query
             // is made and lifetimeKicks keeps whatever list the fragment already held.
@@ -110,7 +110,7 @@ public class KickStatsTask extends AsyncTask<Void, Void, Void> {
             if (fragment.lastTick != -1) {
                 // The query starting at the session time fills the session counters, not the
                 // lifetime ones, even though the field is named lifetimeKicks.
-                fragment.lifetimeKicks = KickRepository.getKicksSince(fragment.getActivity().getApplicationContext(), fragment.lastTick, CounterType.CUSTOM);
+                fragment.lifetimeKicks = RecordBookManager.getKicksSince(fragment.getActivity().getApplicationContext(), fragment.lastTick, CounterType.CUSTOM);
             }
 
             // Totals are plain list sizes and count kicks of any foot. Left plus right can
@@ -248,13 +248,13 @@ public class KickStatsTask extends AsyncTask<Void, Void, Void> {
             fragment.monthCounters.get(2).setDigit(kickLabelString.charAt(2), true);
 
         // The lifetime total comes from the list queried from time 0.
-        fragment.lifetimeContainer.removeAllViews();
+        fragment.lifetimeCounterContainer.removeAllViews();
         kickLabelString = "" + fragment.lifetimeKickCount;
         for (int i = 0; i < kickLabelString.length(); i++) {
 
             fragment.lifetimeCounters.add(new KickCounterTextView(fragment.getActivity()));
             fragment.lifetimeCounters.get(i).setDigit(kickLabelString.charAt(i), false);
-            fragment.lifetimeContainer.addView(fragment.lifetimeCounters.get(i));
+            fragment.lifetimeCounterContainer.addView(fragment.lifetimeCounters.get(i));
 
         }
 

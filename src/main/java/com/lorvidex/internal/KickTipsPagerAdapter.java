@@ -1,6 +1,7 @@
 package com.lorvidex.internal;
 
 import android.content.Context;
+import android.support.v4.view.PagerAdapter;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -12,7 +13,7 @@ import com.lorvidex.smartball.views.AdineueTextView;
 /**
  * Feeds the three knuckle ball tip pages; each page header shows its number counted from 1.
  */
-public class KickTipsPagerAdapter extends PagerAdapterBase {
+public class KickTipsPagerAdapter extends PagerAdapter {
 	final FirstKickTipsFragment owner;
 
 	public KickTipsPagerAdapter(FirstKickTipsFragment owner) {

@@ -75,14 +75,26 @@ public class LanguageFragment extends Fragment implements View.OnClickListener {
         return f;
     }
 
+    /**
+     * A language already stored when setup opens this screen means the user picked it on an
+     * earlier run and has not registered yet, so the screen is skipped.
+     */
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (getActivity() instanceof SetupActivity) {
+            SessionPrefs.setSkipLanguageScreen(SessionPrefs.getLanguage() != null);
+        }
+    }
+
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // During setup with the skip flag, the stored language is applied at once and no view is
         // inflated, so rootView stays null and null is returned.
-        if (!AppPreferences.isRegistrationCompleted() &&
-                AppPreferences.isSkipLanguageScreen() &&
+        if (!SessionPrefs.isRegistrationCompleted() &&
+                SessionPrefs.isSkipLanguageScreen() &&
                 getActivity() instanceof SetupActivity) {
-            applyLanguage(AppPreferences.getLanguage());
+            applyLanguage(SessionPrefs.getLanguage());
         } else {
             rootView = inflater.inflate(R.layout.fragment_languages, null);
             LinearLayout rootLayout = (LinearLayout) rootView.findViewById(R.id.root);
@@ -105,7 +117,7 @@ public class LanguageFragment extends Fragment implements View.OnClickListener {
 
                 // The stored language wins; without one, the device locale's code is compared,
                 // e.g. "de" marks the Deutsch row.
-                String currentLanguage = AppPreferences.getLanguage();
+                String currentLanguage = SessionPrefs.getLanguage();
 
                 if (currentLanguage == null) {
                     currentLanguage = getResources().getConfiguration().locale.getLanguage();
@@ -163,15 +175,15 @@ public class LanguageFragment extends Fragment implements View.OnClickListener {
         final String code = languageNames.get(name);
 
         //show confirmation for language change if language changed (analytics too)
-        if (AppPreferences.isInitialSetupCompleted()) {
+        if (SessionPrefs.isInitialSetupCompleted()) {
             // After setup, a different language needs confirmation first; picking the current one
             // asks nothing.
-            if (!AppPreferences.getLanguage().equals(languageNames.get(name))) {
+            if (!SessionPrefs.getLanguage().equals(languageNames.get(name))) {
                 // The alert sound plays before the confirmation dialog appears.
                 playSound(R.raw.alert);
 
                 new DialogBuilder(getActivity())
-                        .setMessage(R.string.language_change_warning, new Object[]{tv.getText().toString()})
+                        .setFormattedMessage(R.string.language_change_warning, tv.getText().toString())
                         .setPositiveButton(R.string.ok)
                         .setNegativeButton(R.string.cancel)
                         .setCallback(new DialogCallback() {
@@ -183,40 +195,40 @@ public class LanguageFragment extends Fragment implements View.OnClickListener {
                                 if (name.equals(languages.get(0)))
                                     Analytics.trackEvent("language_selection_english");
                                 else if (name.equals(languages.get(1))) {
-                                    if (!AppPreferences.isInitialSetupCompleted())
-                                        AppPreferences.setMeasureUnit(getActivity(), MeasureUnit.METRIC);
+                                    if (!SessionPrefs.isInitialSetupCompleted())
+                                        SessionPrefs.setMeasureUnit(getActivity(), MeasureUnit.METRIC);
                                     Analytics.trackEvent("language_selection_german");
                                 } else if (name.equals(languages.get(2))) {
-                                    if (!AppPreferences.isInitialSetupCompleted())
-                                        AppPreferences.setMeasureUnit(getActivity(), MeasureUnit.METRIC);
+                                    if (!SessionPrefs.isInitialSetupCompleted())
+                                        SessionPrefs.setMeasureUnit(getActivity(), MeasureUnit.METRIC);
                                     Analytics.trackEvent("language_selection_french");
                                 } else if (name.equals(languages.get(3))) {
-                                    if (!AppPreferences.isInitialSetupCompleted())
-                                        AppPreferences.setMeasureUnit(getActivity(), MeasureUnit.METRIC);
+                                    if (!SessionPrefs.isInitialSetupCompleted())
+                                        SessionPrefs.setMeasureUnit(getActivity(), MeasureUnit.METRIC);
                                     Analytics.trackEvent("language_selection_italian");
                                 } else if (name.equals(languages.get(4))) {
-                                    if (!AppPreferences.isInitialSetupCompleted())
-                                        AppPreferences.setMeasureUnit(getActivity(), MeasureUnit.METRIC);
+                                    if (!SessionPrefs.isInitialSetupCompleted())
+                                        SessionPrefs.setMeasureUnit(getActivity(), MeasureUnit.METRIC);
                                     Analytics.trackEvent("language_selection_spanish");
                                 } else if (name.equals(languages.get(5))) {
-                                    if (!AppPreferences.isInitialSetupCompleted())
-                                        AppPreferences.setMeasureUnit(getActivity(), MeasureUnit.METRIC);
+                                    if (!SessionPrefs.isInitialSetupCompleted())
+                                        SessionPrefs.setMeasureUnit(getActivity(), MeasureUnit.METRIC);
                                     Analytics.trackEvent("language_selection_portuguese_brazil");
                                 } else if (name.equals(languages.get(6))) {
-                                    if (!AppPreferences.isInitialSetupCompleted())
-                                        AppPreferences.setMeasureUnit(getActivity(), MeasureUnit.METRIC);
+                                    if (!SessionPrefs.isInitialSetupCompleted())
+                                        SessionPrefs.setMeasureUnit(getActivity(), MeasureUnit.METRIC);
                                     Analytics.trackEvent("language_selection_russian");
                                 } else if (name.equals(languages.get(7))) {
-                                    if (!AppPreferences.isInitialSetupCompleted())
-                                        AppPreferences.setMeasureUnit(getActivity(), MeasureUnit.METRIC);
+                                    if (!SessionPrefs.isInitialSetupCompleted())
+                                        SessionPrefs.setMeasureUnit(getActivity(), MeasureUnit.METRIC);
                                     Analytics.trackEvent("language_selection_japanese");
                                 } else if (name.equals(languages.get(8))) {
-                                    if (!AppPreferences.isInitialSetupCompleted())
-                                        AppPreferences.setMeasureUnit(getActivity(), MeasureUnit.METRIC);
+                                    if (!SessionPrefs.isInitialSetupCompleted())
+                                        SessionPrefs.setMeasureUnit(getActivity(), MeasureUnit.METRIC);
                                     Analytics.trackEvent("language_selection_chinese_simplified");
                                 } else if (name.equals(languages.get(9))) {
-                                    if (!AppPreferences.isInitialSetupCompleted())
-                                        AppPreferences.setMeasureUnit(getActivity(), MeasureUnit.METRIC);
+                                    if (!SessionPrefs.isInitialSetupCompleted())
+                                        SessionPrefs.setMeasureUnit(getActivity(), MeasureUnit.METRIC);
                                     Analytics.trackEvent("language_selection_korean");
                                 }
                                 // The language is applied only on confirm; cancelling leaves it
@@ -233,7 +245,7 @@ public class LanguageFragment extends Fragment implements View.OnClickListener {
             } else {
                 // Re-selecting the current language re-applies it only while registration is
                 // incomplete.
-                if (!AppPreferences.isRegistrationCompleted()) {
+                if (!SessionPrefs.isRegistrationCompleted()) {
                     applyLanguage(code);
                 }
             }
@@ -243,40 +255,40 @@ public class LanguageFragment extends Fragment implements View.OnClickListener {
             if (name.equals(languages.get(0)))
                 Analytics.trackEvent("language_selection_english");
             else if (name.equals(languages.get(1))) {
-                if (!AppPreferences.isInitialSetupCompleted())
-                    AppPreferences.setMeasureUnit(getActivity(), MeasureUnit.METRIC);
+                if (!SessionPrefs.isInitialSetupCompleted())
+                    SessionPrefs.setMeasureUnit(getActivity(), MeasureUnit.METRIC);
                 Analytics.trackEvent("language_selection_german");
             } else if (name.equals(languages.get(2))) {
-                if (!AppPreferences.isInitialSetupCompleted())
-                    AppPreferences.setMeasureUnit(getActivity(), MeasureUnit.METRIC);
+                if (!SessionPrefs.isInitialSetupCompleted())
+                    SessionPrefs.setMeasureUnit(getActivity(), MeasureUnit.METRIC);
                 Analytics.trackEvent("language_selection_french");
             } else if (name.equals(languages.get(3))) {
-                if (!AppPreferences.isInitialSetupCompleted())
-                    AppPreferences.setMeasureUnit(getActivity(), MeasureUnit.METRIC);
+                if (!SessionPrefs.isInitialSetupCompleted())
+                    SessionPrefs.setMeasureUnit(getActivity(), MeasureUnit.METRIC);
                 Analytics.trackEvent("language_selection_italian");
             } else if (name.equals(languages.get(4))) {
-                if (!AppPreferences.isInitialSetupCompleted())
-                    AppPreferences.setMeasureUnit(getActivity(), MeasureUnit.METRIC);
+                if (!SessionPrefs.isInitialSetupCompleted())
+                    SessionPrefs.setMeasureUnit(getActivity(), MeasureUnit.METRIC);
                 Analytics.trackEvent("language_selection_spanish");
             } else if (name.equals(languages.get(5))) {
-                if (!AppPreferences.isInitialSetupCompleted())
-                    AppPreferences.setMeasureUnit(getActivity(), MeasureUnit.METRIC);
+                if (!SessionPrefs.isInitialSetupCompleted())
+                    SessionPrefs.setMeasureUnit(getActivity(), MeasureUnit.METRIC);
                 Analytics.trackEvent("language_selection_portuguese_brazil");
             } else if (name.equals(languages.get(6))) {
-                if (!AppPreferences.isInitialSetupCompleted())
-                    AppPreferences.setMeasureUnit(getActivity(), MeasureUnit.METRIC);
+                if (!SessionPrefs.isInitialSetupCompleted())
+                    SessionPrefs.setMeasureUnit(getActivity(), MeasureUnit.METRIC);
                 Analytics.trackEvent("language_selection_russian");
             } else if (name.equals(languages.get(7))) {
-                if (!AppPreferences.isInitialSetupCompleted())
-                    AppPreferences.setMeasureUnit(getActivity(), MeasureUnit.METRIC);
+                if (!SessionPrefs.isInitialSetupCompleted())
+                    SessionPrefs.setMeasureUnit(getActivity(), MeasureUnit.METRIC);
                 Analytics.trackEvent("language_selection_japanese");
             } else if (name.equals(languages.get(8))) {
-                if (!AppPreferences.isInitialSetupCompleted())
-                    AppPreferences.setMeasureUnit(getActivity(), MeasureUnit.METRIC);
+                if (!SessionPrefs.isInitialSetupCompleted())
+                    SessionPrefs.setMeasureUnit(getActivity(), MeasureUnit.METRIC);
                 Analytics.trackEvent("language_selection_chinese_simplified");
             } else if (name.equals(languages.get(9))) {
-                if (!AppPreferences.isInitialSetupCompleted())
-                    AppPreferences.setMeasureUnit(getActivity(), MeasureUnit.METRIC);
+                if (!SessionPrefs.isInitialSetupCompleted())
+                    SessionPrefs.setMeasureUnit(getActivity(), MeasureUnit.METRIC);
                 Analytics.trackEvent("language_selection_korean");
             }
             applyLanguage(code);
@@ -289,7 +301,7 @@ public class LanguageFragment extends Fragment implements View.OnClickListener {
      * listener.
      */
     private void applyLanguage(String languageCode) {
-        AppPreferences.setLanguage(languageCode);
+        SessionPrefs.setLanguage(languageCode);
         Locale locale = new Locale(languageCode);
         Locale.setDefault(locale);
         Configuration config = getActivity().getResources().getConfiguration();

@@ -1,5 +1,7 @@
 package com.lorvidex.internal;
 
+import com.lorvidex.smartball.R;
+
 /** Indicates what list type the dialog is using for its list. */
 enum ListType {
     REGULAR,
@@ -13,11 +15,11 @@ enum ListType {
     public static int getLayoutForType(ListType type) {
         switch (type) {
             case REGULAR:
-                return LayoutIds.md_listitem;
+                return R.layout.md_listitem;
             case SINGLE:
-                return LayoutIds.md_listitem_singlechoice;
+                return R.layout.md_listitem_singlechoice;
             case MULTI:
-                return LayoutIds.md_listitem_multichoice;
+                return R.layout.md_listitem_multichoice;
             default:
                 throw new IllegalArgumentException("Not a valid list type");
         }

@@ -32,11 +32,11 @@ public class LoadKicksTask3 extends AsyncTask {
             // Both lists are replaced on the worker thread. Any failure is caught below, and the
             // lists already assigned stay in place for populateList.
             f.allKicks = f.kickStore.getAllKicks(f.getActivity().getApplicationContext());
-            f.getBetterKicks = f.kickStore.getKicksByKickContext(f.getActivity().getApplicationContext(), TrainingMode.GET_BETTER_NO_SPIN);
+            f.getBetterKicks = f.kickStore.getKicksByKickContext(f.getActivity().getApplicationContext(), KickContext.GET_BETTER_NO_SPIN);
 
             //remove all challenge entries
             for (int i = 0; i < f.allKicks.size(); i++) {
-                if (f.allKicks.get(i).trainingMode == TrainingMode.CHALLENGE_POWER || f.allKicks.get(i).trainingMode == TrainingMode.CHALLENGE_PRO)
+                if (f.allKicks.get(i).kickContext == KickContext.CHALLENGE_POWER || f.allKicks.get(i).kickContext == KickContext.CHALLENGE_PRO)
                 {
                     f.allKicks.remove(i);
                     i--;
@@ -44,11 +44,11 @@ public class LoadKicksTask3 extends AsyncTask {
             }
 
             //now remove all kicks that aren't the current record foot
-            if (f.footSelection.getCode() == FootSide.LEFT.ordinal())
+            if (f.footSelection.getCode() == Foot.LEFT.ordinal())
             {
                 //this will remove all right kicks
                 for (int i = 0; i < f.allKicks.size(); i++) {
-                    if (f.allKicks.get(i).foot == FootSide.RIGHT)
+                    if (f.allKicks.get(i).foot == Foot.RIGHT)
                     {
                         f.allKicks.remove(i);
                         i--;
@@ -56,7 +56,7 @@ public class LoadKicksTask3 extends AsyncTask {
                 }
 
                 for (int i = 0; i < f.getBetterKicks.size(); i++) {
-                    if (f.getBetterKicks.get(i).foot == FootSide.RIGHT)
+                    if (f.getBetterKicks.get(i).foot == Foot.RIGHT)
                     {
                         f.getBetterKicks.remove(i);
                         i--;
@@ -67,7 +67,7 @@ public class LoadKicksTask3 extends AsyncTask {
             {
                 //this will remove all left kicks
                 for (int i = 0; i < f.allKicks.size(); i++) {
-                    if (f.allKicks.get(i).foot == FootSide.LEFT)
+                    if (f.allKicks.get(i).foot == Foot.LEFT)
                     {
                         f.allKicks.remove(i);
                         i--;
@@ -75,7 +75,7 @@ public class LoadKicksTask3 extends AsyncTask {
                 }
 
                 for (int i = 0; i < f.getBetterKicks.size(); i++) {
-                    if (f.getBetterKicks.get(i).foot == FootSide.LEFT)
+                    if (f.getBetterKicks.get(i).foot == Foot.LEFT)
                     {
                         f.getBetterKicks.remove(i);
                         i--;

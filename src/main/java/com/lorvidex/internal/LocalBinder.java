@@ -2,18 +2,20 @@ package com.lorvidex.internal;
 
 import android.os.Binder;
 
+import com.lorvidex.smartball.provider.bluetooth.BallConnectionService;
+
 /**
- * Binder returning the ServiceHost it was built with.
+ * Binder returning the BallConnectionService it was built with.
  */
 public class LocalBinder extends Binder {
 
-    final ServiceHost service;
+    final BallConnectionService service;
 
-    public LocalBinder(ServiceHost service) {
+    public LocalBinder(BallConnectionService service) {
         this.service = service;
     }
 
-    public ServiceHost getService() {
+    public BallConnectionService getService() {
         return this.service;
     }
 }

@@ -12,9 +12,9 @@ public class LocaleUtils {
      * nothing.
      */
     public static void applyLocale(Context context) {
-        if (AppPreferences.getLanguage() != null) {
+        if (SessionPrefs.getLanguage() != null) {
             // Built from a language code only, so the country part is empty.
-            Locale locale = new Locale(AppPreferences.getLanguage());
+            Locale locale = new Locale(SessionPrefs.getLanguage());
             // Changes the process-wide default, which affects formatting everywhere, not just
             // these resources.
             Locale.setDefault(locale);

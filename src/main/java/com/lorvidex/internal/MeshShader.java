@@ -13,9 +13,9 @@ public class MeshShader extends Shader {
     */
    public VisualMaterial createMaterial(ShaderBinding binding) {
       VisualMaterial mat = new VisualMaterial(this);
-      mat.setLightingModel(new LightingModel());
+      mat.addUniform(new LightingModel());
       if(binding != null) {
-         mat.addBinding(binding);
+         mat.addTexture(binding);
       }
 
       return mat;

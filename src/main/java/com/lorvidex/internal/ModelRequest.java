@@ -53,7 +53,7 @@ public class ModelRequest extends BaseRequest {
             HttpClient client = createClient();
             Response response = client.execute(request);
 
-			if (response.isSuccess())
+			if (!response.isSuccess())
 			{
 				if(DEBUG)
 					Utils.log("###ERROR####: " + response.getBody());

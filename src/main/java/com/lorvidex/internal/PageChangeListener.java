@@ -1,9 +1,11 @@
 package com.lorvidex.internal;
 
+import android.support.v4.view.ViewPager;
+
 /**
  * Page change callbacks. Every method is empty, so paging triggers nothing extra.
  */
-class PageChangeListener implements fp {
+class PageChangeListener implements ViewPager.OnPageChangeListener {
 
     final ProChallengeFragment fragment;
 
@@ -11,15 +13,19 @@ class PageChangeListener implements fp {
         this.fragment = fragment;
     }
 
-    @Override
-    public void a(int position, float positionOffset, int positionOffsetPixels) {
+    PageChangeListener() {
+        this(null);
     }
 
     @Override
-    public void a(int position) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
     }
 
     @Override
-    public void b(int state) {
+    public void onPageSelected(int position) {
+    }
+
+    @Override
+    public void onPageScrollStateChanged(int state) {
     }
 }

@@ -36,7 +36,7 @@ public class ParameterModel extends Model implements Parsable {
     /**
      * Element order follows HashMap iteration, so it is not stable.
      */
-    public JSONArray toJsonArray() throws JSONException {
+    public JSONArray getParameter() throws JSONException {
 
         JSONArray array = new JSONArray();
 

@@ -4,7 +4,7 @@
  * "foot" argument that newInstance stores. onCreateView inflates the left or right layout, wires
  * the record views to onClick, creates empty lists and starts a PersonalBestLoadTask. That task
  * fills allKicks and noSpinKicks, then calls updateRecords, which filters and sorts the lists and
- * pushes the winners into the views. Tapping a record view opens a RecordBookDetailFragment for
+ * pushes the winners into the views. Tapping a record view opens a TopTenKicksFragment for
  * that record type and foot.
  */
 package com.lorvidex.internal;
@@ -32,7 +32,7 @@ import java.util.List;
  * Only the views of the inflated foot are assigned; the other foot's view fields stay null for the
  * fragment's life.
  */
-public class PersonalBestFragment extends BaseFragment implements View.OnClickListener {
+public class PersonalBestFragment extends MainFragment implements View.OnClickListener {
 
     /**
      * allKicks and noSpinKicks are replaced by PersonalBestLoadTask. updateRecords removes entries
@@ -64,7 +64,7 @@ public class PersonalBestFragment extends BaseFragment implements View.OnClickLi
      * other value selects the right.
      */
     private Foot foot;
-    KickRepository kickRepository;
+    RecordBookManager kickRepository;
     private Handler mHandler;
     private RelativeLayout noKicksOverlay;
     private TextView kickItButton;
@@ -186,35 +186,35 @@ public class PersonalBestFragment extends BaseFragment implements View.OnClickLi
         // field in showRecordFragment.
         switch (view.getId()) {
             case R.id.best_left_highest_spin:
-                Analytics.logEvent("record_book_top_spin_kicks_visit");
+                Analytics.trackEvent("record_book_top_spin_kicks_visit");
                 showRecordFragment(0, "" + getResources().getString(R.string.highest_spin));
                 break;
             case R.id.best_left_lowest_spin:
-                Analytics.logEvent("record_book_low_spin_kicks_visit");
+                Analytics.trackEvent("record_book_low_spin_kicks_visit");
                 showRecordFragment(1, "" + getResources().getString(R.string.lowest_spin));
                 break;
             case R.id.best_left_highest_speed:
-                Analytics.logEvent("record_book_top_power_kicks_visit");
+                Analytics.trackEvent("record_book_top_power_kicks_visit");
                 showRecordFragment(2, "" + getResources().getString(R.string.highest_speed));
                 break;
             case R.id.best_left_top_knuckle_kicks:
-                Analytics.logEvent("record_book_top_knuckle_kicks_visit");
+                Analytics.trackEvent("record_book_top_knuckle_kicks_visit");
                 showRecordFragment(3, "" + getResources().getString(R.string.top_knuckle_kicks));
                 break;
             case R.id.best_right_highest_spin:
-                Analytics.logEvent("record_book_top_spin_kicks_visit");
+                Analytics.trackEvent("record_book_top_spin_kicks_visit");
                 showRecordFragment(0, "" + getResources().getString(R.string.highest_spin));
                 break;
             case R.id.best_right_lowest_spin:
-                Analytics.logEvent("record_book_low_spin_kicks_visit");
+                Analytics.trackEvent("record_book_low_spin_kicks_visit");
                 showRecordFragment(1, "" + getResources().getString(R.string.lowest_spin));
                 break;
             case R.id.best_right_highest_speed:
-                Analytics.logEvent("record_book_top_power_kicks_visit");
+                Analytics.trackEvent("record_book_top_power_kicks_visit");
                 showRecordFragment(2, "" + getResources().getString(R.string.highest_speed));
                 break;
             case R.id.best_right_top_knuckle_kicks:
-                Analytics.logEvent("record_book_top_knuckle_kicks_visit");
+                Analytics.trackEvent("record_book_top_knuckle_kicks_visit");
                 showRecordFragment(3, "" + getResources().getString(R.string.top_knuckle_kicks));
                 break;
         }
@@ -226,7 +226,7 @@ public class PersonalBestFragment extends BaseFragment implements View.OnClickLi
      * mainActivity.showFragment with true.
      */
     public void showRecordFragment(int type, String title) {
-        RecordBookDetailFragment fragment = new RecordBookDetailFragment();
+        TopTenKicksFragment fragment = new TopTenKicksFragment();
 
         Bundle args = new Bundle();
         args.putInt("recordType", type);
@@ -248,7 +248,7 @@ public class PersonalBestFragment extends BaseFragment implements View.OnClickLi
         // i, so i is decremented to check it too. For [POWER, PRO, X], index 0 is removed, slot 0
         // (PRO) is rechecked and removed, then slot 0 (X) is rechecked and kept.
         for(int i = 0; i < allKicks.size(); i++) {
-            if(allKicks.get(i).kickType == KickContext.CHALLENGE_POWER || allKicks.get(i).kickType == KickContext.CHALLENGE_PRO) {
+            if(allKicks.get(i).kickContext == KickContext.CHALLENGE_POWER || allKicks.get(i).kickContext == KickContext.CHALLENGE_PRO) {
                 allKicks.remove(i);
                 --i;
             }
@@ -284,9 +284,9 @@ public class PersonalBestFragment extends BaseFragment implements View.OnClickLi
                 Collections.sort(leftKicks, new Comparator<KickData>() {
                     @Override
                     public int compare(KickData player1, KickData player2) {
-                        if (player1.accelZ > player2.accelZ)
+                        if (player1.spinRate > player2.spinRate)
                             return -1;
-                        else if (player1.accelZ < player2.accelZ)
+                        else if (player1.spinRate < player2.spinRate)
                             return 1;
                         else
                             return 0;
@@ -294,9 +294,9 @@ public class PersonalBestFragment extends BaseFragment implements View.OnClickLi
                 });
 
                 leftHighestSpinView.setType(0);
-                leftHighestSpinView.setRecord(leftKicks.get(0).accelZ, leftKicks.get(0).startTimeMs);
+                leftHighestSpinView.setRecord(leftKicks.get(0).spinRate, leftKicks.get(0).timestamp);
                 leftLowestSpinView.setType(1);
-                leftLowestSpinView.setRecord(leftKicks.get(leftKicks.size() - 1).accelZ, leftKicks.get(leftKicks.size() - 1).startTimeMs);
+                leftLowestSpinView.setRecord(leftKicks.get(leftKicks.size() - 1).spinRate, leftKicks.get(leftKicks.size() - 1).timestamp);
 
                 // leftKicks is re-sorted in place by accelX, descending. The spin records must
                 // therefore be read before this sort, because it destroys the accelZ order.
@@ -304,9 +304,9 @@ public class PersonalBestFragment extends BaseFragment implements View.OnClickLi
 
                     @Override
                     public int compare(KickData player1, KickData player2) {
-                        if (player1.accelX > player2.accelX)
+                        if (player1.speed > player2.speed)
                             return -1;
-                        else if (player1.accelX < player2.accelX)
+                        else if (player1.speed < player2.speed)
                             return 1;
                         else
                             return 0;
@@ -314,11 +314,11 @@ public class PersonalBestFragment extends BaseFragment implements View.OnClickLi
                 });
 
                 leftHighestSpeedView.setType(2);
-                leftHighestSpeedView.setRecord(leftKicks.get(0).accelX, leftKicks.get(0).startTimeMs);
+                leftHighestSpeedView.setRecord(leftKicks.get(0).speed, leftKicks.get(0).timestamp);
 
                 //knuckle ranking algorithm
                 if (leftNoSpinKicks.size() > 0) {
-                    // The comparator sums rated values from KickAnalyzer for the two kicks and
+                    // The comparator sums rated values from SwingSample for the two kicks and
                     // puts the larger sum first. Ties fall back to rateSpinRate of accelZ, then to
                     // the later startTimeMs. It calls getActivity() on every comparison, so the
                     // fragment must stay attached while sorting.
@@ -327,20 +327,20 @@ public class PersonalBestFragment extends BaseFragment implements View.OnClickLi
                         @Override
                         public int compare(KickData player1, KickData player2) {
 
-                            double top = KickAnalyzer.rateSpinRate(player1.accelX) + KickAnalyzer.rateSpinRate(player1.accelZ);
-                            double partOne = KickAnalyzer.rateLaunchSpeed(player2.accelX, SessionPrefs.getSpeedUnit(getActivity().getApplicationContext()));
-                            double partTwo = KickAnalyzer.rateSpinRate(player2.accelZ);
+                            double top = SwingSample.rateLaunchSpeed(player1.speed, SessionPrefs.getMeasureUnit(getActivity().getApplicationContext())) + SwingSample.rateSpinRate(player1.spinRate);
+                            double partOne = SwingSample.rateLaunchSpeed(player2.speed, SessionPrefs.getMeasureUnit(getActivity().getApplicationContext()));
+                            double partTwo = SwingSample.rateSpinRate(player2.spinRate);
                             double bottom = partOne + partTwo;
 
                             if (top > bottom) return -1;
                             else if (top < bottom) return 1;
                             else if (top == bottom) {
-                                if (KickAnalyzer.rateSpinRate(player1.accelZ) > partTwo) return -1;
-                                else if (KickAnalyzer.rateSpinRate(player1.accelZ) < partTwo) return 1;
+                                if (SwingSample.rateSpinRate(player1.spinRate) > partTwo) return -1;
+                                else if (SwingSample.rateSpinRate(player1.spinRate) < partTwo) return 1;
                                 else {
-                                    if (player1.startTimeMs > player2.startTimeMs) {
+                                    if (player1.timestamp > player2.timestamp) {
                                         return -1;
-                                    } else if (player2.startTimeMs > player1.startTimeMs) {
+                                    } else if (player2.timestamp > player1.timestamp) {
                                         return 1;
                                     } else return 0;
                                 }
@@ -350,7 +350,7 @@ public class PersonalBestFragment extends BaseFragment implements View.OnClickLi
                     });
                     // After sorting, the first no-spin kick is shown with its accelX, accelZ and
                     // start time.
-                    leftKnuckleView.setRecord(leftNoSpinKicks.get(0).accelX, leftNoSpinKicks.get(0).accelZ, leftNoSpinKicks.get(0).startTimeMs);
+                    leftKnuckleView.setRecord(leftNoSpinKicks.get(0).speed, leftNoSpinKicks.get(0).spinRate, leftNoSpinKicks.get(0).timestamp);
                 } else {
                     // When the foot has kicks but none in the no-spin list, the knuckle view is
                     // hidden with INVISIBLE. It keeps its layout space and still receives a sample
@@ -389,18 +389,18 @@ public class PersonalBestFragment extends BaseFragment implements View.OnClickLi
                 Collections.sort(rightKicks, new Comparator<KickData>() {
                     @Override
                     public int compare(KickData player1, KickData player2) {
-                        if (player1.accelZ > player2.accelZ)
+                        if (player1.spinRate > player2.spinRate)
                             return -1;
-                        else if (player1.accelZ < player2.accelZ)
+                        else if (player1.spinRate < player2.spinRate)
                             return 1;
                         else
                             return 0;
                     }
                 });
 
-                rightHighestSpinView.setRecord(rightKicks.get(0).accelZ, rightKicks.get(0).startTimeMs);
+                rightHighestSpinView.setRecord(rightKicks.get(0).spinRate, rightKicks.get(0).timestamp);
                 rightHighestSpinView.setType(0);
-                rightLowestSpinView.setRecord(rightKicks.get(rightKicks.size() - 1).accelZ, rightKicks.get(rightKicks.size() - 1).startTimeMs);
+                rightLowestSpinView.setRecord(rightKicks.get(rightKicks.size() - 1).spinRate, rightKicks.get(rightKicks.size() - 1).timestamp);
                 rightLowestSpinView.setType(1);
 
                 // The re-sort by accelX must follow the spin reads above, as on the left side.
@@ -408,9 +408,9 @@ public class PersonalBestFragment extends BaseFragment implements View.OnClickLi
 
                     @Override
                     public int compare(KickData player1, KickData player2) {
-                        if (player1.accelX > player2.accelX)
+                        if (player1.speed > player2.speed)
                             return -1;
-                        else if (player1.accelX < player2.accelX)
+                        else if (player1.speed < player2.speed)
                             return 1;
                         else
                             return 0;
@@ -418,7 +418,7 @@ public class PersonalBestFragment extends BaseFragment implements View.OnClickLi
                 });
 
                 rightHighestSpeedView.setType(2);
-                rightHighestSpeedView.setRecord(rightKicks.get(0).accelX, rightKicks.get(0).startTimeMs);
+                rightHighestSpeedView.setRecord(rightKicks.get(0).speed, rightKicks.get(0).timestamp);
 
                 //knuckle ranking algorithm
                 if (rightNoSpinKicks.size() > 0) {
@@ -429,20 +429,20 @@ public class PersonalBestFragment extends BaseFragment implements View.OnClickLi
                         @Override
                         public int compare(KickData player1, KickData player2) {
 
-                            double top = KickAnalyzer.rateSpinRate(player1.accelX) + KickAnalyzer.rateSpinRate(player1.accelZ);
-                            double partOne = KickAnalyzer.rateLaunchSpeed(player2.accelX, SessionPrefs.getSpeedUnit(getActivity().getApplicationContext()));
-                            double partTwo = KickAnalyzer.rateSpinRate(player2.accelZ);
+                            double top = SwingSample.rateLaunchSpeed(player1.speed, SessionPrefs.getMeasureUnit(getActivity().getApplicationContext())) + SwingSample.rateSpinRate(player1.spinRate);
+                            double partOne = SwingSample.rateLaunchSpeed(player2.speed, SessionPrefs.getMeasureUnit(getActivity().getApplicationContext()));
+                            double partTwo = SwingSample.rateSpinRate(player2.spinRate);
                             double bottom = partOne + partTwo;
 
                             if (top > bottom) return -1;
                             else if (top < bottom) return 1;
                             else if (top == bottom) {
-                                if (KickAnalyzer.rateSpinRate(player1.accelZ) > partTwo) return -1;
-                                else if (KickAnalyzer.rateSpinRate(player1.accelZ) < partTwo) return 1;
+                                if (SwingSample.rateSpinRate(player1.spinRate) > partTwo) return -1;
+                                else if (SwingSample.rateSpinRate(player1.spinRate) < partTwo) return 1;
                                 else {
-                                    if (player1.startTimeMs > player2.startTimeMs) {
+                                    if (player1.timestamp > player2.timestamp) {
                                         return -1;
-                                    } else if (player2.startTimeMs > player1.startTimeMs) {
+                                    } else if (player2.timestamp > player1.timestamp) {
                                         return 1;
                                     } else return 0;
                                 }
@@ -450,7 +450,7 @@ public class PersonalBestFragment extends BaseFragment implements View.OnClickLi
                                 return 0;
                         }
                     });
-                    rightKnuckleView.setRecord(rightNoSpinKicks.get(0).accelX, rightNoSpinKicks.get(0).accelZ, rightNoSpinKicks.get(0).startTimeMs);
+                    rightKnuckleView.setRecord(rightNoSpinKicks.get(0).speed, rightNoSpinKicks.get(0).spinRate, rightNoSpinKicks.get(0).timestamp);
                 } else {
                     // When the foot has kicks but none without spin, the knuckle view is hidden
                     // but keeps its space and gets a sample record.

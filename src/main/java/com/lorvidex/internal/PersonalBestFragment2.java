@@ -14,7 +14,7 @@ import com.lorvidex.smartball.ui.views.SlidingTabLayout;
  * Record-book screen with one pager page per foot, headed by sliding tabs; the view is built once
  * and reused across onCreateView calls.
  */
-public class PersonalBestFragment2 extends BaseFragment {
+public class PersonalBestFragment2 extends MainFragment {
 
 	private String title;
 	private RecordPagerAdapter pagerAdapter;
@@ -63,7 +63,7 @@ public class PersonalBestFragment2 extends BaseFragment {
 
 			// Opens on the page for the foot saved in session prefs: page 0 for LEFT, page 1 for
 			// any other value.
-			if (SessionPrefs.getFoot(getActivity()) == Foot.LEFT) {
+			if (SessionPrefs.getFootType(getActivity()) == Foot.LEFT) {
 				viewPager.setCurrentItem(0);
 			}
 			else {

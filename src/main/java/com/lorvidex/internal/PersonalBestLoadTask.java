@@ -17,8 +17,8 @@ public class PersonalBestLoadTask extends AsyncTask<Void, Void, Void> {
     protected Void doInBackground(Void... params) {
 
         try {
-            fragment.allKicks = KickRepository.getAllKicks(fragment.getActivity().getApplicationContext());
-            fragment.noSpinKicks = KickRepository.getKicksByKickContext(fragment.getActivity().getApplicationContext(), KickContext.GET_BETTER_NO_SPIN);
+            fragment.allKicks = RecordBookManager.getAllKicks(fragment.getActivity().getApplicationContext());
+            fragment.noSpinKicks = RecordBookManager.getKicksByKickContext(fragment.getActivity().getApplicationContext(), KickContext.GET_BETTER_NO_SPIN);
         } catch (Exception e) {
             e.printStackTrace();
         }

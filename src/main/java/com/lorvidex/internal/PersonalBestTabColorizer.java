@@ -13,7 +13,7 @@ class PersonalBestTabColorizer implements TabColorizer {
 
 
 	@Override
-	public int getDividerColor(final int position) {
+	public int getColor(final int position) {
 		return Color.WHITE;
 	}
 

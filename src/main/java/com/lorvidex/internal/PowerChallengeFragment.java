@@ -40,8 +40,8 @@ public class PowerChallengeFragment extends MainFragment {
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		rootView = inflater.inflate(R.layout.fragment_power_challenge, null);
-		playerMode = AppPreferences.getNumPlayers();
-		unitSystem = AppPreferences.getMeasureUnit(getActivity());
+		playerMode = SessionPrefs.getNumPlayers();
+		unitSystem = SessionPrefs.getMeasureUnit(getActivity());
 		// Starting bounds, replaced by updateRange as soon as a range option is selected.
 		lowerBound = 45;
 		upperBound = 60;
@@ -86,15 +86,15 @@ public class PowerChallengeFragment extends MainFragment {
 				lowerBound = PowerRangeView.angleToValue(unitSystem, lowerAngle);
 				upperBound = PowerRangeView.angleToValue(unitSystem, upperAngle);
 				// The angle is cast to int before saving, dropping any fraction.
-				AppPreferences.setSavedRangeAngle((int)rangeView.getRangeAngle());
-				AppPreferences.setSavedRangeSize(rangeView.getRangeSize().index);
+				SessionPrefs.setSavedRangeAngle((int)rangeView.getRangeAngle());
+				SessionPrefs.setSavedRangeSize(rangeView.getRangeSize().index);
 				// This screen is removed and popped so that Back from the kick screen skips this
 				// setup screen.
 				getActivity().getSupportFragmentManager().beginTransaction().remove(PowerChallengeFragment.this).commit();
 				getActivity().getSupportFragmentManager().popBackStack();
 				// The size ordinal is passed here, while the saved size uses its index field.
 				KickSession.getInstance().startSession(lowerBound, upperBound, rangeView.getRangeSize().ordinal(), playerMode);
-				mainActivity.showFragment(KickFragment.newInstance(TrainingMode.CHALLENGE_POWER), true);
+				mainActivity.showFragment(KickFragment.newInstance(KickContext.CHALLENGE_POWER), true);
 			}
 		});
 		
@@ -125,11 +125,11 @@ public class PowerChallengeFragment extends MainFragment {
                 {	
                 	singlePlayer = false;
                 	playerMode = 2;
-                	AppPreferences.setNumPlayers(playerMode);
+                	SessionPrefs.setNumPlayers(playerMode);
                 } else {
                 	singlePlayer = true;
                 	playerMode = 1;
-                	AppPreferences.setNumPlayers(playerMode);
+                	SessionPrefs.setNumPlayers(playerMode);
                 }
 			
 			}
@@ -205,21 +205,21 @@ public class PowerChallengeFragment extends MainFragment {
 	
 		// The saved angle is restored before the size so the option click below recalculates
 		// bounds from it.
-		rangeView.setRangeAngle(AppPreferences.getSavedRangeAngle());
+		rangeView.setRangeAngle(SessionPrefs.getSavedRangeAngle());
 		
 		// Saved sizes 1, 2 and 3 map to Small, Medium and Large; any other value keeps the current
 		// size.
-		if (AppPreferences.getSavedRangeSize() == 3)
+		if (SessionPrefs.getSavedRangeSize() == 3)
 		{	
 			rangeView.setRangeSize(PowerLevel.Large, false);
 			findView(R.id.option3).callOnClick();	
 		} 
-		else if  (AppPreferences.getSavedRangeSize() == 2)
+		else if  (SessionPrefs.getSavedRangeSize() == 2)
 		{
 			rangeView.setRangeSize(PowerLevel.Medium, false);
 			findView(R.id.option2).callOnClick();	
 		}
-		else if  (AppPreferences.getSavedRangeSize() == 1)
+		else if  (SessionPrefs.getSavedRangeSize() == 1)
 		{
 			rangeView.setRangeSize(PowerLevel.Small, false);
 			findView(R.id.option1).callOnClick();	
@@ -235,8 +235,8 @@ public class PowerChallengeFragment extends MainFragment {
 	{
 		super.onPause();
 		// Saved on pause so onResume restores the same range.
-		AppPreferences.setSavedRangeAngle((int)rangeView.getRangeAngle());
-		AppPreferences.setSavedRangeSize(rangeView.getRangeSize().index);
+		SessionPrefs.setSavedRangeAngle((int)rangeView.getRangeAngle());
+		SessionPrefs.setSavedRangeSize(rangeView.getRangeSize().index);
 	}
 	
 

@@ -21,7 +21,7 @@ import java.util.List;
  * rather than its arguments and picks one of three layouts: one player, two players within ten
  * kicks, or two-player sudden death past ten kicks.
  */
-public class PowerChallengeResultsFragment extends BaseFragment {
+public class PowerChallengeResultsFragment extends MainFragment {
 
     TextView headerText;
     TextView headerTextPlayer2;
@@ -54,7 +54,7 @@ public class PowerChallengeResultsFragment extends BaseFragment {
         PowerChallengeResultsFragment f = new PowerChallengeResultsFragment();
         Bundle b = new Bundle();
         b.putParcelable("kick_data", wc);
-        b.putInt("kick_context", kickContext.getValue());
+        b.putInt("kick_context", kickContext.getCode());
         f.setArguments(b);
         return f;
     }
@@ -136,14 +136,14 @@ public class PowerChallengeResultsFragment extends BaseFragment {
                 rangeView.setRangeSize(PowerLevel.Large, true);
             }
 
-            String kickSpeed = SwingSample.roundSpeed(kicks.get(kicks.size() - 1).speed, unitSystem);
+            int kickSpeed = SwingSample.roundSpeed(kicks.get(kicks.size() - 1).speed, unitSystem);
             rangeView.setRangeResultText(kickSpeed);
 
             int[] rangeValues = KickSession.getInstance().getRangeValues();
             // rangeValues[2] holds a PowerLevel ordinal and rangeValues[0] the range value turned
             // into the dial angle; an ordinal outside the enum throws.
             PowerLevel pl = PowerLevel.values()[rangeValues[2]];
-            rangeView.setRangeAngle(PowerRangeView.valueToAngle(unitSystem, rangeValues[0]) + pl.getLevelOffset(unitSystem));
+            rangeView.setRangeAngle(PowerRangeView.valueToAngle(unitSystem, rangeValues[0]) + pl.getAngularWidth(unitSystem));
             rangeView.setNeedlePosition(needleSpeed, KickSession.getInstance().isInRange(kicks.get(kicks.size() - 1), unitSystem));
 
             // Five kicks end the single-player challenge: the in-progress flag is cleared and the
@@ -337,12 +337,12 @@ public class PowerChallengeResultsFragment extends BaseFragment {
                 rangeView.setRangeSize(PowerLevel.Large, true);
             }
 
-            String kickSpeed = SwingSample.roundSpeed(kicks.get(kicks.size() - 1).speed, unitSystem);
+            int kickSpeed = SwingSample.roundSpeed(kicks.get(kicks.size() - 1).speed, unitSystem);
             rangeView.setRangeResultText(kickSpeed);
 
             int[] rangeValues = KickSession.getInstance().getRangeValues();
             PowerLevel pl = PowerLevel.values()[rangeValues[2]];
-            rangeView.setRangeAngle(PowerRangeView.valueToAngle(unitSystem, rangeValues[0]) + pl.getLevelOffset(unitSystem));
+            rangeView.setRangeAngle(PowerRangeView.valueToAngle(unitSystem, rangeValues[0]) + pl.getAngularWidth(unitSystem));
             rangeView.setNeedlePosition(needleSpeed, KickSession.getInstance().isInRange(kicks.get(kicks.size() - 1), unitSystem));
 
 
@@ -524,11 +524,11 @@ public class PowerChallengeResultsFragment extends BaseFragment {
             } else if (KickSession.getInstance().getRangeSizeValue() == PowerLevel.Large.ordinal()) {
                 rangeView.setRangeSize(PowerLevel.Large, true);
             }
-            String kickSpeed = SwingSample.roundSpeed(kicks.get(kicks.size() - 1).speed, unitSystem);
+            int kickSpeed = SwingSample.roundSpeed(kicks.get(kicks.size() - 1).speed, unitSystem);
             rangeView.setRangeResultText(kickSpeed);
             int[] rangeValues = KickSession.getInstance().getRangeValues();
             PowerLevel pl = PowerLevel.values()[rangeValues[2]];
-            rangeView.setRangeAngle(PowerRangeView.valueToAngle(unitSystem, rangeValues[0]) + pl.getLevelOffset(unitSystem));
+            rangeView.setRangeAngle(PowerRangeView.valueToAngle(unitSystem, rangeValues[0]) + pl.getAngularWidth(unitSystem));
             rangeView.setNeedlePosition(needleSpeed, KickSession.getInstance().isInRange(kicks.get(kicks.size() - 1), unitSystem));
 
             int p1score = 0, p2score = 0;

@@ -3,31 +3,31 @@ package com.lorvidex.internal;
 import com.lorvidex.smartball.views.PowerRangeView;
 
 /**
- * level is 1, 2 or 3 and drives the speed limit and arrow angle.
+ * index is 1, 2 or 3 and drives the speed limit and arrow angle.
  */
 public enum PowerLevel {
 	Small(1), Medium(2), Large(3);
 	
-	public int level;
+	public int index;
 	
-	private PowerLevel(int level) {
-		this.level = level;
+	private PowerLevel(int index) {
+		this.index = index;
 	}
 	
 	/**
 	 * IMPERIAL gives 5, 10 and 15. Any other unit, including null, gives 10, 15 and 20, matching
 	 * the labels below.
 	 */
-	public int getSpeedLimit(MeasureUnit measureUnit) {
+	public int getSizeValue(MeasureUnit measureUnit) {
 		return measureUnit == MeasureUnit.IMPERIAL 
-			? level * 5 
-			: (level * 5) + 5;
+			? index * 5 
+			: (index * 5) + 5;
 	}
 	
 	/**
 	 * The final 0 is reached only by a constant without a branch here.
 	 */
-	public int getArrowResId(MeasureUnit measureUnit) {
+	public int getSelectedRangeDrawable(MeasureUnit measureUnit) {
 		if (measureUnit == MeasureUnit.IMPERIAL) {
 			if (this == Large) {
 				return ChallengeDrawables.challenges_mph_15_arrow;
@@ -48,7 +48,7 @@ public enum PowerLevel {
 		return 0;
 	}
 	
-	public int getLabelResId(MeasureUnit measureUnit) {
+	public int getRangeDrawable(MeasureUnit measureUnit) {
 		if (measureUnit == MeasureUnit.IMPERIAL) {
 			if (this == Large) {
 				return ChallengeDrawables.challenges_mph_15;
@@ -70,7 +70,7 @@ public enum PowerLevel {
 	}
 	
 	/**
-	 * The numbers in these labels must stay equal to getSpeedLimit. A constant without a branch
+	 * The numbers in these labels must stay equal to getSizeValue. A constant without a branch
 	 * returns null.
 	 */
 	public String getLabel(MeasureUnit measureUnit) {
@@ -94,9 +94,9 @@ public enum PowerLevel {
 		return null;
 	}
 	
-	public int getArrowAngle(MeasureUnit measureUnit) {
+	public int getAngularWidth(MeasureUnit measureUnit) {
 		// Maps speed so that 40 (imperial) or 70 (other) equals 90 degrees. Integer division
 		// truncates: imperial Medium 900/40 gives 22, and Large 1800/70 gives 25.
-		return measureUnit == MeasureUnit.IMPERIAL ? getSpeedLimit(measureUnit) * 90 / 40 : getSpeedLimit(measureUnit) * 90 / 70;
+		return measureUnit == MeasureUnit.IMPERIAL ? getSizeValue(measureUnit) * 90 / 40 : getSizeValue(measureUnit) * 90 / 70;
 	}
 }

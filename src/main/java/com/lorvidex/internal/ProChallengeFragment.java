@@ -14,7 +14,7 @@ import com.lorvidex.smartball.ui.views.SlidingTabLayout;
  * Hosts a two-page pager, one page per foot, with sliding tabs. The page that opens matches the
  * foot saved in preferences.
  */
-public class ProChallengeFragment extends BaseFragment implements View.OnClickListener {
+public class ProChallengeFragment extends MainFragment implements View.OnClickListener {
 
     private RecordPagerAdapter pagerAdapter;
 
@@ -58,7 +58,7 @@ public class ProChallengeFragment extends BaseFragment implements View.OnClickLi
         slidingTabLayout.setCustomTabColorizer(new ProChallengeTabColorizer(this));
 
         // select correct page based on previously selected foot
-        if (PrefsHelper.getFootType(getActivity()) == Foot.LEFT) {
+        if (SessionPrefs.getFootType(getActivity()) == Foot.LEFT) {
             // Page 0 is the left foot and page 1 the right foot. This must stay in step with
             // Foot.fromIndex in PageFactory.
             viewPager.setCurrentItem(0);

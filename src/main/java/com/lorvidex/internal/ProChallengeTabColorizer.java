@@ -14,7 +14,7 @@ class ProChallengeTabColorizer implements TabColorizer {
     }
 
     @Override
-    public int getIndicatorColor(int position) {
+    public int getColor(int position) {
         return Color.WHITE;
     }
 }

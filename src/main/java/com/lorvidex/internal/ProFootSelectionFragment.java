@@ -15,7 +15,7 @@ import com.lorvidex.smartball.R;
  * Lists the six pro challenges. The index of each row picks its video, its pro speed and rps, its
  * title and its difficulty.
  */
-public class ProFootSelectionFragment extends BaseFragment implements View.OnClickListener {
+public class ProFootSelectionFragment extends MainFragment implements View.OnClickListener {
 
 	private long lastClickTime = 0;
 	private LinearLayout container;

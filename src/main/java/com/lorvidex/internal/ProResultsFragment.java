@@ -29,7 +29,7 @@ import com.lorvidex.smartball.views.trajectory.TrajectoryTextureView;
  * Compares the user's kick with a fixed pro kick chosen by "selectionIndex", and opens a landscape
  * flight view when the device is tilted sideways.
  */
-public class ProResultsFragment extends BaseFragment implements SensorEventListener {
+public class ProResultsFragment extends MainFragment implements SensorEventListener {
 
 	KickData proKickData, kickData;
 	TrajectoryTextureView trajectoryView ;
@@ -82,37 +82,37 @@ public class ProResultsFragment extends BaseFragment implements SensorEventListe
 			proKickData.speed = 24;
 			proKickData.launchAngle = 15;
 			proKickData.rpm = 276;
-			proKickData.rps = 8.33f;
+			proKickData.spinRate = 8.33f;
 			break;
 		case 1:
 			proKickData.speed = 23.24f;
 			proKickData.launchAngle = 16f;
 			proKickData.rpm = 262;
-			proKickData.rps = 6.25;
+			proKickData.spinRate = 6.25;
 			break;
 		case 2:
 			proKickData.speed = 22f;
 			proKickData.launchAngle = 14f;
 			proKickData.rpm = 240;
-			proKickData.rps = 5.83f;
+			proKickData.spinRate = 5.83f;
 			break;
 		case 3:
 			proKickData.speed = 21.45f;
 			proKickData.launchAngle = 16.3f;
 			proKickData.rpm = 250;
-			proKickData.rps = 5;
+			proKickData.spinRate = 5;
 			break;
 		case 4:
 			proKickData.speed = 20.8f;
 			proKickData.launchAngle = 18f;
 			proKickData.rpm = 230;
-			proKickData.rps = 5;
+			proKickData.spinRate = 5;
 			break;
 		case 5:
 			proKickData.speed = 21.7f;
 			proKickData.launchAngle = 15.4f;
 			proKickData.rpm = 235;
-			proKickData.rps = 5.5;
+			proKickData.spinRate = 5.5;
 			break;
 
 		default:
@@ -135,9 +135,9 @@ public class ProResultsFragment extends BaseFragment implements SensorEventListe
 		// Format speed and spin in the selected measure unit
 		MeasureUnit unit = SessionPrefs.getMeasureUnit(getActivity());
 		yourSpeed.setText(SwingSample.roundSpeed(kickData.speed, unit) + "");
-		yourSpin.setText(SwingSample.toRpm(kickData.rps, unit) + "");
+		yourSpin.setText(SwingSample.toRpm(kickData.spinRate, unit) + "");
 		proSpeed.setText(SwingSample.roundSpeed(proKickData.speed, unit) + "");
-		proSpin.setText(SwingSample.toRpm(proKickData.rps, unit) + "");
+		proSpin.setText(SwingSample.toRpm(proKickData.spinRate, unit) + "");
 
 		if (unit == MeasureUnit.IMPERIAL) {
 			String mph = getString(R.string.mph).toLowerCase();

@@ -29,7 +29,7 @@ import java.io.FileOutputStream;
  * Shows the user's kick next to the pro kick with the star rating already computed, and can export
  * the screen as a PNG to share.
  */
-public class ProShareFragment extends BaseFragment {
+public class ProShareFragment extends MainFragment {
 
 	private KickData kickData;
 	private KickData proKickData;
@@ -71,9 +71,9 @@ public class ProShareFragment extends BaseFragment {
 		// Format speed and spin in the selected measure unit
 		MeasureUnit unit = SessionPrefs.getMeasureUnit(getActivity());
 		yourSpeed.setText(SwingSample.roundSpeed(kickData.speed, unit) + "");
-		yourSpin.setText(SwingSample.toRpm(kickData.rps, unit) + "");
+		yourSpin.setText(SwingSample.toRpm(kickData.spinRate, unit) + "");
 		proSpeed.setText(SwingSample.roundSpeed(proKickData.speed, unit) + "");
-		proSpin.setText(SwingSample.toRpm(proKickData.rps, unit) + "");
+		proSpin.setText(SwingSample.toRpm(proKickData.spinRate, unit) + "");
 
 		if (unit == MeasureUnit.IMPERIAL) {
 			String mph = getString(R.string.mph).toLowerCase();

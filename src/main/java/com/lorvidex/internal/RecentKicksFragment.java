@@ -28,10 +28,10 @@ import java.util.Locale;
  * Lists stored kicks, newest data from the repository, grouped by month, with a calendar menu that
  * jumps to a month's first row.
  */
-public class RecentKicksFragment extends BaseFragment implements PopupMenu.OnMenuItemClickListener {
+public class RecentKicksFragment extends MainFragment implements PopupMenu.OnMenuItemClickListener {
 
 	int pendingRemovePosition = 0;
-	KickRepository kickDatabase;
+	RecordBookManager kickDatabase;
 	Menu optionsMenu;
 	List<KickData> kicks;
 	Context context;
@@ -107,7 +107,7 @@ public class RecentKicksFragment extends BaseFragment implements PopupMenu.OnMen
 		for (int i = 0; i < this.kicks.size(); i++) {
 			// Challenge kicks are dropped; i is stepped back after each removal so the element
 			// shifted into slot i is still checked.
-			if (this.kicks.get(i).l == KickContext.CHALLENGE_POWER || this.kicks.get(i).l == KickContext.CHALLENGE_PRO) {
+			if (this.kicks.get(i).kickContext == KickContext.CHALLENGE_POWER || this.kicks.get(i).kickContext == KickContext.CHALLENGE_PRO) {
 				this.kicks.remove(i);
 				i--;
 			}
@@ -116,43 +116,43 @@ public class RecentKicksFragment extends BaseFragment implements PopupMenu.OnMen
 		// the overlay; no month headers or click listeners are set in this branch.
 		if (this.kicks.size() == 0) {
 			KickData mockData = new KickData();
-			mockData.c = 4;
-			mockData.a = 17;
-			mockData.i = System.currentTimeMillis();
-			mockData.m = Foot.LEFT;
-			mockData.l = KickContext.KICK_IT;
+			mockData.speed = 4;
+			mockData.spinRate = 17;
+			mockData.timestamp = System.currentTimeMillis();
+			mockData.foot = Foot.LEFT;
+			mockData.kickContext = KickContext.KICK_IT;
 			this.kicks.add(mockData);
 
 			mockData = new KickData();
-			mockData.c = 3;
-			mockData.a = 16;
-			mockData.i = System.currentTimeMillis();
-			mockData.m = Foot.LEFT;
-			mockData.l = KickContext.KICK_IT;
+			mockData.speed = 3;
+			mockData.spinRate = 16;
+			mockData.timestamp = System.currentTimeMillis();
+			mockData.foot = Foot.LEFT;
+			mockData.kickContext = KickContext.KICK_IT;
 			this.kicks.add(mockData);
 
 			mockData = new KickData();
-			mockData.c = 2;
-			mockData.a = 15;
-			mockData.i = System.currentTimeMillis();
-			mockData.m = Foot.LEFT;
-			mockData.l = KickContext.KICK_IT;
+			mockData.speed = 2;
+			mockData.spinRate = 15;
+			mockData.timestamp = System.currentTimeMillis();
+			mockData.foot = Foot.LEFT;
+			mockData.kickContext = KickContext.KICK_IT;
 			this.kicks.add(mockData);
 
 			mockData = new KickData();
-			mockData.c = 1;
-			mockData.a = 14;
-			mockData.i = System.currentTimeMillis();
-			mockData.m = Foot.LEFT;
-			mockData.l = KickContext.KICK_IT;
+			mockData.speed = 1;
+			mockData.spinRate = 14;
+			mockData.timestamp = System.currentTimeMillis();
+			mockData.foot = Foot.LEFT;
+			mockData.kickContext = KickContext.KICK_IT;
 			this.kicks.add(mockData);
 
 			mockData = new KickData();
-			mockData.c = 2;
-			mockData.a = 8;
-			mockData.i = System.currentTimeMillis();
-			mockData.m = Foot.LEFT;
-			mockData.l = KickContext.KICK_IT;
+			mockData.speed = 2;
+			mockData.spinRate = 8;
+			mockData.timestamp = System.currentTimeMillis();
+			mockData.foot = Foot.LEFT;
+			mockData.kickContext = KickContext.KICK_IT;
 			this.kicks.add(mockData);
 
 			for (int i = 0; i < this.kicks.size(); i++) {
@@ -185,8 +185,8 @@ public class RecentKicksFragment extends BaseFragment implements PopupMenu.OnMen
 
 					// Reads kicks, not visibleKicks; the two hold the same items for every index
 					// below 300, which is all this loop visits.
-					String dateIndex = format.format(new Date(this.kicks.get(i - 1).i));
-					String dateCurrent = format.format(new Date(this.kicks.get(i).i));
+					String dateIndex = format.format(new Date(this.kicks.get(i - 1).timestamp));
+					String dateCurrent = format.format(new Date(this.kicks.get(i).timestamp));
 
 					if (!dateIndex.equals(dateCurrent)) {
 						this.monthHeaderPositions.add(i);
@@ -210,7 +210,7 @@ public class RecentKicksFragment extends BaseFragment implements PopupMenu.OnMen
 
 	private void openKickDetail(final KickData kickData) {
 		if (getActivity() != null) {
-			mainActivity.showFragment(KickResultsFragment.newInstance(kickData.l,kickData,true, false), true);
+			mainActivity.showFragment(KickResultsFragment.newInstance(kickData.kickContext,kickData,true, false), true);
 		}
 	}
 
@@ -282,7 +282,7 @@ public class RecentKicksFragment extends BaseFragment implements PopupMenu.OnMen
 		format = new SimpleDateFormat("MMMM yyyy", Locale.getDefault());
 
 		for (int i = 0; i < this.visibleKicks.size(); i++) {
-			String title = "" + format.format(new Date(this.visibleKicks.get(i).i));
+			String title = "" + format.format(new Date(this.visibleKicks.get(i).timestamp));
 
 			if (this.monthTitles.size() == 0) {
 				this.monthTitles.add(title);

@@ -21,7 +21,7 @@ class RecentKicksKickItClickListener implements View.OnClickListener {
 		this.outer.getActivity().getSupportFragmentManager().popBackStack();
 		// This check comes after getActivity() has already been used twice above.
 		if (this.outer.getActivity() != null) {
-			this.outer.mainActivity.goBack();
+			this.outer.mainActivity.showKickScreen();
 		}
 	}
 }

@@ -13,7 +13,7 @@ import com.lorvidex.smartball.R;
  * Record-book hub with four entries, each opening its own screen; three of them also log an
  * analytics event.
  */
-public class RecordBookFragment extends BaseFragment implements View.OnClickListener {
+public class RecordBookFragment extends MainFragment implements View.OnClickListener {
 
 	public static RecordBookFragment newInstance() {
 		return new RecordBookFragment();
@@ -64,15 +64,15 @@ public class RecordBookFragment extends BaseFragment implements View.OnClickList
 			this.mainActivity.showFragment(PersonalBestFragment2.newInstance(), true);
 			break;
 		case R.id.recordbook_favorite_kicks:
-			Analytics.logEvent("record_book_favorites_visit");
+			Analytics.trackEvent("record_book_favorites_visit");
 			this.mainActivity.showFragment(FavoriteKicksFragment.newInstance(), true);
 			break;
 		case R.id.recordbook_recent_kicks:
-			Analytics.logEvent("record_book_recent_kicks_visit");
+			Analytics.trackEvent("record_book_recent_kicks_visit");
 			this.mainActivity.showFragment(RecentKicksFragment.newInstance(), true);
 			break;
 		case R.id.recordbook_kick_counters:
-			Analytics.logEvent("record_book_kick_counters_visit");
+			Analytics.trackEvent("record_book_kick_counters_visit");
 			this.mainActivity.showFragment(KickStatsFragment.newInstance(), true);
 			break;
 		}

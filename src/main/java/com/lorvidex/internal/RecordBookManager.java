@@ -70,7 +70,7 @@ public class RecordBookManager {
         Cursor query = cr.query(KickContract.CONTENT_URI,
                 KickContract.PROJECTION,
                 "favorite=1 AND is_demo_kick=? AND deleted!=1",
-                new String[]{PrefsHelper.readDemoMode(context) ? "1" : "0"},
+                new String[]{SessionPrefs.readDemoMode(context) ? "1" : "0"},
                 "strike_timestamp DESC");
 
         List<KickData> list = new ArrayList<>();
@@ -87,7 +87,7 @@ public class RecordBookManager {
         ContentResolver cr = context.getContentResolver();
         Cursor query = cr.query(KickContract.CONTENT_URI,
                 KickContract.PROJECTION, "is_demo_kick=? AND deleted!=1",
-                new String[]{PrefsHelper.readDemoMode(context) ? "1" : "0"},
+                new String[]{SessionPrefs.readDemoMode(context) ? "1" : "0"},
                 "strike_timestamp DESC");
 
         List<KickData> list = new ArrayList<>();
@@ -110,7 +110,7 @@ public class RecordBookManager {
         Cursor query = cr.query(KickContract.CONTENT_URI,
                 KickContract.PROJECTION,
                 "strike_timestamp>=? AND "+disableCounterKey+"!=1 AND kick_context!=7 AND kick_context!=8 AND is_demo_kick=?",
-                new String[]{String.valueOf(timestamp), PrefsHelper.readDemoMode(context) ? "1" : "0"},
+                new String[]{String.valueOf(timestamp), SessionPrefs.readDemoMode(context) ? "1" : "0"},
                 null);
 
         List<KickData> list = new ArrayList<>();
@@ -135,7 +135,7 @@ public class RecordBookManager {
         cr.update(KickContract.CONTENT_URI,
                 contentValues,
                 "strike_timestamp>=? AND is_demo_kick=?",
-                new String[]{String.valueOf(timestamp), PrefsHelper.readDemoMode(context) ? "1" : "0"});
+                new String[]{String.valueOf(timestamp), SessionPrefs.readDemoMode(context) ? "1" : "0"});
     }
 
     public static List<KickData> getKicksByKickContext(Context context, KickContext kickContext) {
@@ -145,7 +145,7 @@ public class RecordBookManager {
         Cursor query = cr.query(KickContract.CONTENT_URI,
                 KickContract.PROJECTION,
                 "kick_context=? AND is_demo_kick=? AND deleted!=1",
-                new String[]{String.valueOf(kickContext.ordinal()), PrefsHelper.readDemoMode(context) ? "1" : "0"},
+                new String[]{String.valueOf(kickContext.ordinal()), SessionPrefs.readDemoMode(context) ? "1" : "0"},
                 "strike_timestamp DESC");
 
         List<KickData> list = new ArrayList<>();
@@ -163,14 +163,14 @@ public class RecordBookManager {
         KickData kick = new KickData();
         kick.id = cursor.getInt(0);
         kick.speed = cursor.getDouble(1);
-        kick.angle = cursor.getDouble(2);
+        kick.launchAngle = cursor.getDouble(2);
         kick.spinRate = cursor.getDouble(3);
         kick.spinAxis = cursor.getDouble(4);
-        kick.ballStrikeX = cursor.getDouble(5);
-        kick.ballStrikeY = cursor.getDouble(6);
-        kick.kickFoot = FootSide.fromCode(cursor.getInt(7));
+        kick.strikeX = cursor.getDouble(5);
+        kick.strikeY = cursor.getDouble(6);
+        kick.foot = Foot.fromCode(cursor.getInt(7));
         kick.user = cursor.getInt(8);
-        kick.strikeTimestamp = cursor.getLong(9);
+        kick.timestamp = cursor.getLong(9);
         kick.saveTimestamp = cursor.getLong(10);
         kick.favorite = cursor.getInt(11) == 1;
         kick.kickContext = KickContext.fromCode(cursor.getInt(12));
@@ -184,15 +184,15 @@ public class RecordBookManager {
         // An id of -1 is left out so the database assigns one on insert.
         if (kick.id != -1) values.put("_id", kick.id);
         values.put("speed", kick.speed);
-        values.put("angle", kick.angle);
+        values.put("angle", kick.launchAngle);
         values.put("spinRate", kick.spinRate);
         values.put("spinAxis", kick.spinAxis);
-        values.put("ballStrikeX", kick.ballStrikeX);
-        values.put("ballStrikeY", kick.ballStrikeY);
-        // Stored as ordinal, but read back through FootSide.fromCode.
-        values.put("kickFoot", kick.kickFoot.ordinal());
+        values.put("ballStrikeX", kick.strikeX);
+        values.put("ballStrikeY", kick.strikeY);
+        // Stored as ordinal, but read back through Foot.fromCode.
+        values.put("kickFoot", kick.foot.ordinal());
         values.put("user", kick.user);
-        values.put("strike_timestamp", kick.strikeTimestamp);
+        values.put("strike_timestamp", kick.timestamp);
         values.put("save_timestamp", kick.saveTimestamp);
         values.put("favorite", kick.favorite?1:0);
         values.put("kick_context", kick.kickContext.ordinal());

@@ -5,14 +5,14 @@ package com.lorvidex.internal;
  */
 class RemoveKickCallback extends DialogCallback {
 	@Override
-	public void onConfirm(final DialogHandle handle) {
+	public void onPositive(final DialogHandle handle) {
 
 		// The kick is taken from kicks at the list position, while the list shows visibleKicks;
 		// they match for the first 300 rows.
 		this.outer.outer.removeKick(this.outer.outer.pendingRemovePosition,
 				this.outer.outer.kicks.get(this.outer.outer.pendingRemovePosition), this.outer.outer.getActivity()
 						.getApplicationContext());
-		super.onConfirm(handle);
+		super.onPositive(handle);
 	}
 
 

@@ -17,7 +17,7 @@ class RemoveKickConfirmListener implements View.OnClickListener {
 		}else if(this.outer.mode==2){
 			
 		}else if(this.outer.mode==1){
-			RecordBookDetailFragment.deleteKick(this.outer.position, this.outer.kick, this.outer.getActivity().getApplicationContext());
+			TopTenKicksFragment.deleteKick(this.outer.position, this.outer.kick, this.outer.getActivity().getApplicationContext());
 		}
 	}
 

@@ -22,7 +22,7 @@ public class RemoveKickTask extends AsyncTask<Void, Void, Void> {
 
 	protected Void deleteKick(final Void... params) {
 		// The repository takes an int id, so the kick's g field is narrowed to int.
-		KickRepository.deleteKick(this.outer.context, (int) outer.kickToRemove.g);
+		RecordBookManager.deleteKick(this.outer.context, (int) outer.kickToRemove.id);
 		return null;
 
 	}

@@ -6,16 +6,16 @@ package com.lorvidex.internal;
 class ReplaceSessionCallback extends DialogCallback {
 
 	@Override
-	public void onConfirm(final DialogHandle handle) {
-		super.onConfirm(handle);
+	public void onPositive(final DialogHandle handle) {
+		super.onPositive(handle);
 		KickStatsFragment.startSession(System.currentTimeMillis(), this.outer.nameInput.getText().toString());
 		handle.dismiss();
 	}
 
 
 	@Override
-	public void onCancel(final DialogHandle handle) {
-		super.onCancel(handle);
+	public void onNegative(final DialogHandle handle) {
+		super.onNegative(handle);
 		handle.dismiss();
 	}
 

@@ -31,7 +31,7 @@ public class ResultsPanelTask extends AsyncTask<Void, Void, Void> {
     protected Void loadPanelData(final Void... voids){
         // Runs on a background thread; the panel's kick list must be set here before updatePanel
         // reads it on the main thread.
-        ResultsStrikePanel.setKickList(panel, KickRepository.getKicksByKickContext(panel.getContext(), ResultsStrikePanel.getKickData(panel).kickContext));
+        ResultsStrikePanel.setKickList(panel, RecordBookManager.getKicksByKickContext(panel.getContext(), ResultsStrikePanel.getKickData(panel).kickContext));
         return null;
     }
 

@@ -13,11 +13,11 @@ import java.io.InputStreamReader;
  */
 public class SampleKickSource {
 
-    private static int[] SAMPLE_IDS = { RawResourceIds.sample_bendleft_1, RawResourceIds.sample_bendleft_2,
-            RawResourceIds.sample_bendleft_3, RawResourceIds.sample_bendright_1,
-            RawResourceIds.sample_knuckle_1, RawResourceIds.sample_knuckle_2,
-            RawResourceIds.sample_power_1, RawResourceIds.sample_power_2,
-            RawResourceIds.sample_power_3 };
+    private static int[] SAMPLE_IDS = { RawResources.sample_bendleft_1, RawResources.sample_bendleft_2,
+            RawResources.sample_bendleft_3, RawResources.sample_bendright_1,
+            RawResources.sample_knuckle_1, RawResources.sample_knuckle_2,
+            RawResources.sample_power_1, RawResources.sample_power_2,
+            RawResources.sample_power_3 };
 
     /**
      * Random starting sample from 0 to 8; rounding makes the first and last picked half as often
@@ -42,15 +42,15 @@ public class SampleKickSource {
      * null.
      */
     public static KickData loadSample(Context context, int resourceId) {
-        KickAnalyzer sample = parseSampleFile(context, resourceId);
+        SwingSample sample = parseSampleFile(context, resourceId);
         KickData kickData = sample.toKickData();
         kickData.isDemoKick = true;
         return kickData;
     }
 
-    private static KickAnalyzer parseSampleFile(Context context, int resourceId) {
+    private static SwingSample parseSampleFile(Context context, int resourceId) {
 
-        KickAnalyzer sample = null;
+        SwingSample sample = null;
 
         try {
             InputStream inputStream = context.getResources().openRawResource(resourceId);
@@ -82,9 +82,9 @@ public class SampleKickSource {
                 row += 1;
             }
 
-            sample = new KickAnalyzer(gyroX, gyroY, gyroZ, receipt).calculate();
+            sample = new SwingSample(gyroX, gyroY, gyroZ, receipt).calculate();
         } catch (Exception e) {
-            Logger.debug("", "Error parsing sample data.");
+            ErrorLog.debug("", "Error parsing sample data.");
             e.printStackTrace();
         }
 

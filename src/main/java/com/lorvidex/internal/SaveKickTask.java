@@ -24,7 +24,7 @@ public class SaveKickTask extends AsyncTask<Void, Void, Void> {
         // Mutates the shared KickData object, so any list still holding it sees favorite false
         // too.
         FavoriteKicksFragment.pendingKick.favorite = false;
-        KickRepository.updateKick(GlobalApp.getContext(), FavoriteKicksFragment.pendingKick);
+        RecordBookManager.updateKick(GlobalApp.getContext(), FavoriteKicksFragment.pendingKick);
 
         return null;
     }

@@ -119,8 +119,7 @@ public abstract class SessionPrefs extends DemoMode {
     }
 
     /**
-     * Shares the "time_counter_reset" key with setTimeCounterResetTime, so both setters overwrite
-     * one value.
+     * Week counter reset time; the month counter keeps its own under "time_counter_reset_time".
      */
     public static void setTimeCounterReset(long date) {
         putPreference(GlobalApp.getContext(), "time_counter_reset", date);
@@ -131,12 +130,11 @@ public abstract class SessionPrefs extends DemoMode {
     }
 
     public static void setTimeCounterResetTime(long time) {
-        putPreference(GlobalApp.getContext(), "time_counter_reset", time);
+        putPreference(GlobalApp.getContext(), "time_counter_reset_time", time);
     }
 
     public static long getTimeCounterResetTime() {
-        // Reads the same key as getTimeCounterReset and returns the same value.
-        return (Long) getPreference(GlobalApp.getContext(), "time_counter_reset", Long.class, 0l);
+        return (Long) getPreference(GlobalApp.getContext(), "time_counter_reset_time", Long.class, 0l);
     }
 
     public static void setKickCountIndicator(int count) {
@@ -271,8 +269,7 @@ public abstract class SessionPrefs extends DemoMode {
 
     public static int getSavedRangeSize() {
 
-        // Default is the ordinal of PowerLevel.Large; reordering that enum changes it.
-        return (Integer) getPreference(GlobalApp.getContext(), "saved_range_size", Integer.class, PowerLevel.Large.ordinal());
+        return (Integer) getPreference(GlobalApp.getContext(), "saved_range_size", Integer.class, PowerLevel.Large.index);
     }
 
     public static void setGetBetterScroll(int id) {
@@ -283,6 +280,16 @@ public abstract class SessionPrefs extends DemoMode {
     public static int getGetBetterScroll() {
 
         return (Integer) getPreference(GlobalApp.getContext(), "get_better_scroll", Integer.class, 0);
+    }
+
+    public static void setBallMasteryScroll(int id) {
+
+        putPreference(GlobalApp.getContext(), "ball_mastery_scroll", id);
+    }
+
+    public static int getBallMasteryScroll() {
+
+        return (Integer) getPreference(GlobalApp.getContext(), "ball_mastery_scroll", Integer.class, 0);
     }
 
     public static void setSkipLanguageScreen(boolean is) {

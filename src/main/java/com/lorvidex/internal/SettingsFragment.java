@@ -1,6 +1,7 @@
 package com.lorvidex.internal;
 
 import android.animation.Animator;
+import android.animation.AnimatorListenerAdapter;
 import android.animation.ValueAnimator;
 import android.annotation.SuppressLint;
 import android.app.Dialog;
@@ -37,7 +38,7 @@ import java.util.Locale;
  * unit, privacy and firmware dialogs. Ball state is kept current by the broadcast receiver and the
  * status callback, both registered in onCreateView and released in onDestroy.
  */
-public class SettingsFragment extends BaseFragment implements OnClickListener {
+public class SettingsFragment extends MainFragment implements OnClickListener {
 
     /*****************************
      * MEMBERS
@@ -94,7 +95,7 @@ public class SettingsFragment extends BaseFragment implements OnClickListener {
         findView(R.id.unit_of_measure).setOnClickListener(this);
         findView(R.id.firmware_section).setOnClickListener(this);
 
-        ballService = mainActivity.getBallService();
+        ballService = mainActivity.getBallConnectionService();
         batteryLevelText = (TextView) findView(R.id.battery_level);
         firmwareText = (TextView) findView(R.id.firmware);
         ballPairTitle = (TextView) findView(R.id.ball_pair_title);
@@ -146,7 +147,7 @@ public class SettingsFragment extends BaseFragment implements OnClickListener {
 
         // Periodic status polling is only started when a ball is already connected at view
         // creation. Later connections are picked up through the broadcast receiver instead.
-        if (ballService.isBallConnected()) {
+        if (ballService != null && ballService.isBallConnected()) {
             ballService.startRefreshingBallStatus2(ballInfo -> refreshStatus());
         }
 
@@ -168,7 +169,9 @@ public class SettingsFragment extends BaseFragment implements OnClickListener {
     public void onDestroy() {
         // Stops polling before unregistering. Otherwise a pending status callback could call
         // refreshStatus on a torn-down fragment.
-        ballService.stopRefreshingBallStatus2();
+        if (ballService != null) {
+            ballService.stopRefreshingBallStatus2();
+        }
         getActivity().unregisterReceiver(ballStatusReceiver);
         super.onDestroy();
     }
@@ -307,7 +310,7 @@ public class SettingsFragment extends BaseFragment implements OnClickListener {
                             batteryIcon.setVisibility(View.GONE);
                         }
                     }).show(getActivity().getSupportFragmentManager(), "BallPairingDialog");
-                } else if (!BallPairingManager.isBluetoothAvailable()) {
+                } else if (!BallPairingManager.isBluetoothEnabled()) {
                     showBluetoothRequiredDialog();
                 } else {
                     showBallPairingDialog();
@@ -354,11 +357,11 @@ public class SettingsFragment extends BaseFragment implements OnClickListener {
                                             view.setVisibility(View.GONE);
                                             ProgressWheel loadingIndicator = (ProgressWheel) upgradeDialog.findViewById(R.id.loading_indicator);
                                             loadingIndicator.setVisibility(View.VISIBLE);
-                                            loadingIndicator.a();
+                                            loadingIndicator.spin();
                                             loadingIndicator.setLinearProgress(false);
 
                                             positiveButton.setVisibility(View.GONE);
-                                            statusText.setText(R.string.updating);
+                                            titleView.setText(R.string.updating);
 
                                             // Made non-cancelable for the whole upgrade. Only the
                                             // stopped, reset or error paths make it cancelable
@@ -517,7 +520,7 @@ public class SettingsFragment extends BaseFragment implements OnClickListener {
                     // Hide cancel button
                     dialog.findViewById(R.id.dialog_button_negative).setVisibility(View.GONE);
 
-                    loadingIndicatorBg.animate().alpha(0).setListener(new AnimatorCallbackAdapter() {
+                    loadingIndicatorBg.animate().alpha(0).setListener(new AnimatorListenerAdapter() {
                         @Override
                         public void onAnimationEnd(Animator anim) {
                             loadingIndicatorBg.setVisibility(View.GONE);
@@ -525,7 +528,7 @@ public class SettingsFragment extends BaseFragment implements OnClickListener {
                     }).start();
 
                     loadingIndicator.setLinearProgress(false);
-                    loadingIndicator.a();
+                    loadingIndicator.spin();
 
                     // Allow the dialog to be dismissed only after a delay.
                     handler.postDelayed(new Runnable() {
@@ -575,7 +578,7 @@ public class SettingsFragment extends BaseFragment implements OnClickListener {
                         }
                     });
 
-                    anim.addListener(new AnimatorCallbackAdapter() {
+                    anim.addListener(new AnimatorListenerAdapter() {
                         @Override
                         public void onAnimationEnd(Animator animation) {
                             dialog.setCancelable(true);

@@ -82,7 +82,7 @@ public class SetupChargingFragment extends Fragment {
                             @Override
                             public void onClick(View view) {
                                 //finish setup
-                                AppPreferences.setInitialSetupCompleted();
+                                SessionPrefs.setInitialSetupCompleted();
                                 // The setup flag is stored before MainActivity starts, and
                                 // finishing this activity removes setup from the back stack.
                                 startActivity(new Intent(getActivity(), MainActivity.class));

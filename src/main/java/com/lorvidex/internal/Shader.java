@@ -134,7 +134,7 @@ public class Shader
         return programId;
     }
 
-    public void delete()
+    public void dispose()
     {
         // Clearing current first means the following unbind() finds this != current and makes no
         // GL call.

@@ -12,7 +12,7 @@ public class ShaderUniform
     private int location;
 
     /**
-     * Defaults to false, so a subclass must set it or VisualMaterial.update skips it.
+     * Defaults to false, so a subclass must set it or VisualMaterial.prepare skips it.
      */
     protected boolean enabled;
 

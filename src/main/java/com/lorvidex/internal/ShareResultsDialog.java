@@ -18,6 +18,7 @@ import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
 import android.os.Looper;
+import android.support.v4.graphics.drawable.DrawableCompat;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
@@ -174,7 +175,11 @@ public class ShareResultsDialog extends DialogFragment {
             frameSelector.release();
         }
         if (retriever != null) {
-            retriever.release();
+            try {
+                retriever.release();
+            } catch (IOException e) {
+                Log.w(getClass().getSimpleName(), "Unable to release the retriever", e);
+            }
         }
     }
 
@@ -182,7 +187,7 @@ public class ShareResultsDialog extends DialogFragment {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setStyle(DialogFragment.STYLE_NO_TITLE, R.style.Base_Theme_AppCompat_Light_Dialog);
-        useMetric = PrefsHelper.getMeasureUnit(getActivity()) == MeasureUnit.METRIC;
+        useMetric = SessionPrefs.getMeasureUnit(getActivity()) == MeasureUnit.METRIC;
 
         // The kick data must be supplied through newInstance. Without it the dialog fails at once,
         // before any screen is built.
@@ -193,7 +198,7 @@ public class ShareResultsDialog extends DialogFragment {
         // The retriever is opened once here and released in onDestroy. videoAvailable gates the
         // whole video flow.
         videoAvailable = initRetriever(kickData.videoPath);
-        isKnuckleBall = kickData.trainingMode == TrainingMode.GET_BETTER_NO_SPIN;
+        isKnuckleBall = kickData.kickContext == KickContext.GET_BETTER_NO_SPIN;
 
         selectedOptions = new HashSet<>();
 
@@ -213,7 +218,7 @@ public class ShareResultsDialog extends DialogFragment {
     private float getSpinRotation() {
         // Maps the spin direction to an image rotation. For example, 270 gives 45 degrees, and 0
         // gives 315.
-        return -((float) kickData.spinDirection - 270f) + 45;
+        return -((float) kickData.spinAxis - 270f) + 45;
     }
 
 
@@ -298,7 +303,7 @@ public class ShareResultsDialog extends DialogFragment {
         // if this is a knuckle ball
         // add the blue lines under the green pulse
         if (isKnuckleBall) {
-            float[] offsets = KickAnalyzer.getSpinAdjustment(kickData);
+            float[] offsets = SwingSample.getSpinAdjustment(kickData);
             // The spin offsets are fractions of half the bitmap size. For example, a width of 200
             // and an offset of 0.5 moves the hit 50 px.
             float translateX = (highlightedImage.getWidth() / 2f) * offsets[0];
@@ -338,8 +343,8 @@ public class ShareResultsDialog extends DialogFragment {
         RelativeLayout flightPathPanel = (RelativeLayout) rootLayout.findViewById(R.id.share_option_flight_path);
         getInflater().inflate(R.layout.share_ball_flightpath_option, flightPathPanel, true);
         // flight path is not offered for knuckle ball or ball strike
-        if (kickData.trainingMode == TrainingMode.GET_BETTER_NO_SPIN
-                || kickData.trainingMode == TrainingMode.GET_BETTER_BALL_STRIKE) {
+        if (kickData.kickContext == KickContext.GET_BETTER_NO_SPIN
+                || kickData.kickContext == KickContext.GET_BETTER_BALL_STRIKE) {
             flightPathPanel.setVisibility(View.GONE);
         } else {
             flightPathPanel.setTag(ShotStat.FLIGHT_PATH);
@@ -350,7 +355,7 @@ public class ShareResultsDialog extends DialogFragment {
         }
 
         // knuckle stats panel
-        if (kickData.trainingMode == TrainingMode.GET_BETTER_NO_SPIN) {
+        if (kickData.kickContext == KickContext.GET_BETTER_NO_SPIN) {
             RelativeLayout knuckleStatsPanel = (RelativeLayout) rootLayout.findViewById(R.id.share_option_knuckle_stats);
             knuckleStatsPanel.setVisibility(View.VISIBLE);
             View knuckleView = getInflater().inflate(R.layout.share_img_knuckle_small, knuckleStatsPanel, true);
@@ -694,7 +699,7 @@ public class ShareResultsDialog extends DialogFragment {
                                 // path that the trim task writes to.
                                 intent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(new File(sharedVideoPath)));
                                 startActivity(Intent.createChooser(intent, getString(R.string.share) + "…"));
-                                Analytics.logEvent("kick_did_share_video");
+                                Analytics.trackEvent("kick_did_share_video");
                                 logShareEvent();
                                 getDialog().dismiss();
 
@@ -712,7 +717,7 @@ public class ShareResultsDialog extends DialogFragment {
                                     sendIntent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(file));
 
                                     startActivity(Intent.createChooser(sendIntent, getString(R.string.share) + "…"));
-                                    Analytics.logEvent("kick_did_share_image");
+                                    Analytics.trackEvent("kick_did_share_image");
                                     logShareEvent();
                                     getDialog().dismiss();
                                 }
@@ -733,11 +738,11 @@ public class ShareResultsDialog extends DialogFragment {
 
     // logShareEvent is used for logging share events only for the game modes
     final void logShareEvent() {
-        TrainingMode trainingMode = kickData.trainingMode;
-        if (trainingMode == TrainingMode.CHALLENGE_POWER) {
-            Analytics.logEvent("power_challenge_did_share");
-        } else if (trainingMode == TrainingMode.CHALLENGE_PRO) {
-            Analytics.logEvent("pro_challenge_did_share");
+        KickContext trainingMode = kickData.kickContext;
+        if (trainingMode == KickContext.CHALLENGE_POWER) {
+            Analytics.trackEvent("power_challenge_did_share");
+        } else if (trainingMode == KickContext.CHALLENGE_PRO) {
+            Analytics.trackEvent("pro_challenge_did_share");
         }
     }
 
@@ -794,7 +799,7 @@ public class ShareResultsDialog extends DialogFragment {
 
         View shareView = getInflater().inflate(R.layout.share_img_container, container, true);
         final View demoTag = shareView.findViewById(R.id.share_demo_tag);
-        if (PrefsHelper.isDemoModeEnabled()) {
+        if (SessionPrefs.isDemoModeEnabled()) {
             demoTag.setVisibility(View.VISIBLE);
         } else {
             demoTag.setVisibility(View.GONE);
@@ -818,18 +823,18 @@ public class ShareResultsDialog extends DialogFragment {
 
         final TextView speedValueView = (TextView) shareView.findViewById(R.id.share_img_speed_value);
         speedValueView.setText(Integer.toString((int) Math.round(useMetric ?
-                UnitConverter.msToKph(kickData.launchSpeed) : UnitConverter.msToMph(kickData.launchSpeed))));
+                UnitConverter.msToKph(kickData.speed) : UnitConverter.msToMph(kickData.speed))));
 
         final TextView speedUnit = (TextView) shareView.findViewById(R.id.share_img_speed_unit);
         // The unit label reads the preference again, while the value uses useMetric from onCreate.
         // Both agree unless the preference changes while the dialog is open.
-        if (PrefsHelper.getMeasureUnit(getActivity()) == MeasureUnit.IMPERIAL) {
+        if (SessionPrefs.getMeasureUnit(getActivity()) == MeasureUnit.IMPERIAL) {
             speedUnit.setText(getString(R.string.mph).toLowerCase(locale));
         } else {
             speedUnit.setText(getString(R.string.kph).toLowerCase(locale));
         }
 
-        switch (kickData.trainingMode) {
+        switch (kickData.kickContext) {
             case GET_BETTER_BALL_STRIKE:
                 shareProHeaderView.setText(getString(R.string.ball_striking).toUpperCase(locale));
                 break;
@@ -870,7 +875,7 @@ public class ShareResultsDialog extends DialogFragment {
         ImageView footImageView = (ImageView) shareView.findViewById(R.id.share_img_foot_img);
         TextView footUnitView = (TextView) shareView.findViewById(R.id.share_img_foot_unit);
 
-        if (PrefsHelper.getFootType(getActivity()) == FootSide.LEFT) {
+        if (SessionPrefs.getFootType(getActivity()) == Foot.LEFT) {
             footUnitView.setText(getString(R.string.left).toLowerCase(locale));
             footImageView.setScaleX(-1f);
         } else {
@@ -951,7 +956,7 @@ public class ShareResultsDialog extends DialogFragment {
                             ImageView knuckle_hit = (ImageView) bigStrikeContainer.findViewById(R.id.share_img_big_strike_knuckle_hit);
                             knuckle_hit.setVisibility(View.VISIBLE);
 
-                            float[] offsets = KickAnalyzer.getSpinAdjustment(kickData);
+                            float[] offsets = SwingSample.getSpinAdjustment(kickData);
                             // pixel size, this gets it above the ball instead of at the top
                             float offsetX = (bigStrikeImageView.getWidth() / 2) * offsets[0];
                             float offsetY = (bigStrikeImageView.getHeight() / 2) * offsets[1];
@@ -1030,7 +1035,7 @@ public class ShareResultsDialog extends DialogFragment {
                 if (isKnuckleBall) {
                     doubleStrikeImageView.setImageResource(R.drawable.adidas_knuckleball);
                     // format the knuckle ball distortion stuff
-                    float[] offsets = KickAnalyzer.getSpinAdjustment(kickData);
+                    float[] offsets = SwingSample.getSpinAdjustment(kickData);
                     // pixel size, this gets it above the ball instead of at the top
                     float offsetX = (sizeUnit / 2f) * offsets[0];
                     float offsetY = (sizeUnit / 2f) * offsets[1];
@@ -1104,9 +1109,9 @@ public class ShareResultsDialog extends DialogFragment {
 
     // setRatings accepts two five star rating share views, and formats them with the appropriate data
     private void setRatings(FiveStarRatingShareView speedRating, FiveStarRatingShareView spinRating) {
-        double rate = KickAnalyzer.rateSpinRate(kickData.spinRate);
+        double rate = SwingSample.rateSpinRate(kickData.spinRate);
         speedRating.setValue(
-                KickAnalyzer.rateLaunchSpeed(kickData.launchSpeed, PrefsHelper.getMeasureUnit(getActivity()))
+                SwingSample.rateLaunchSpeed(kickData.speed, SessionPrefs.getMeasureUnit(getActivity()))
         );
         spinRating.setValue(rate);
     }
@@ -1312,11 +1317,11 @@ public class ShareResultsDialog extends DialogFragment {
         Locale locale = getResources().getConfiguration().locale;
 
         speedLabel.setText(Integer.toString((int) Math.round(useMetric ?
-                UnitConverter.msToKph(kickData.launchSpeed) : UnitConverter.msToMph(kickData.launchSpeed))));
+                UnitConverter.msToKph(kickData.speed) : UnitConverter.msToMph(kickData.speed))));
 
         spinLabel.setText("" + Math.round(kickData.spinRate * 60.0));
 
-        if (PrefsHelper.getMeasureUnit(getActivity()) == MeasureUnit.IMPERIAL) {
+        if (SessionPrefs.getMeasureUnit(getActivity()) == MeasureUnit.IMPERIAL) {
             speedUnitText.setText(getString(R.string.mph).toLowerCase(locale));
         } else {
             speedUnitText.setText(getString(R.string.kph).toLowerCase(locale));
@@ -1334,10 +1339,10 @@ public class ShareResultsDialog extends DialogFragment {
             drawable.setColorFilter(Color.BLACK, PorterDuff.Mode.SRC_ATOP);
         }
         //whatever happens, we should be sure to have tint on the image
-        DrawableTintUtil.setTint(drawable, Color.BLACK);
+        DrawableCompat.setTint(drawable, Color.BLACK);
         footImage.setImageDrawable(drawable);
 
-        if (PrefsHelper.getFootType(getActivity()) == FootSide.LEFT) {
+        if (SessionPrefs.getFootType(getActivity()) == Foot.LEFT) {
             footUnit.setText(getString(R.string.left).toLowerCase(locale));
             footImage.setScaleX(-1f);
         } else {

@@ -5,8 +5,6 @@ import android.os.AsyncTask;
 import com.lorvidex.smartball.models.KickData;
 import com.lorvidex.smartball.ui.kickit.ResultsSpeedListPanel;
 
-import java.util.Collections;
-
 /**
  * Loads the saved kicks of the power context in the background, then fills the speed labels of the
  * panel on the UI thread.
@@ -21,10 +19,8 @@ extends AsyncTask {
 
     protected Void loadSpeedList(Void ... params) {
         try {
-            ResultsSpeedListPanel.setKicks(this.panel, KickRepository.getKicksByKickContext(this.panel.getContext(), KickContext.GET_BETTER_STRIKE_WITH_POWER));
-            // After the list is reversed, later code reads it from index 1 onward, so entry 0 is
-            // skipped.
-            Collections.reverse(ResultsSpeedListPanel.getKicks(this.panel));
+            // Newest first: entry 0 is the kick on show, so later code reads from index 1 onward.
+            ResultsSpeedListPanel.setKicks(this.panel, RecordBookManager.getKicksByKickContext(this.panel.getContext(), KickContext.GET_BETTER_STRIKE_WITH_POWER));
             return null;
         }
         catch (Exception e) {
@@ -45,7 +41,7 @@ extends AsyncTask {
 
     protected void updateSpeedLabels(Void result) {
         super.onPostExecute(result);
-        boolean metric = PrefsHelper.getMeasureUnit(this.panel.getContext()) == MeasureUnit.METRIC;
+        boolean metric = SessionPrefs.getMeasureUnit(this.panel.getContext()) == MeasureUnit.METRIC;
         // Label i shows kick i + 1, so a previous count of n fills n - 1 labels; for example a
         // count of 4 fills labels 0 to 2 from kicks 1 to 3.
         if (ResultsSpeedListPanel.getPreviousCount(this.panel) <= 1) return;

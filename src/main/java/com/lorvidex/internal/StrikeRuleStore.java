@@ -76,7 +76,7 @@ public class StrikeRuleStore {
             if (storageMode == StorageMode.DISK) {
                 if (ruleVersion == null) {
                     try {
-                        ruleVersion = readFirstLine(context, RawResourceIds.coach_note_rules);
+                        ruleVersion = readFirstLine(context, RawResources.coach_note_rules);
                     } catch (Exception e) {
                         Log.e(TAG, "File Read Exception ", e);
                         return false;
@@ -110,7 +110,7 @@ public class StrikeRuleStore {
                 rules.setRules(new ArrayList<StrikeRule>());
 
                 try {
-                    InputStream inputStream = context.getResources().openRawResource(RawResourceIds.coach_note_rules);
+                    InputStream inputStream = context.getResources().openRawResource(RawResources.coach_note_rules);
                     BufferedReader reader = new BufferedReader(new InputStreamReader(inputStream, encoding));
                     String line;
                     int lineNumber = 0;

@@ -68,7 +68,7 @@ public class SwingSample {
                 this.sampleRate
         );
 
-        Logger.debug("", "Start Index: " + startIndex);
+        ErrorLog.debug("", "Start Index: " + startIndex);
         bundle.putInt("startIndex", startIndex);
         if (startIndex == -1) {
             throw new KickException(ErrorCode.KICK_INDEX_NOT_FOUND);
@@ -80,7 +80,7 @@ public class SwingSample {
         if (gravity == null) {
             throw new KickException(ErrorCode.NO_GRAVITY_VECTOR);
         }
-        Logger.debug("", "Gravity Vector: " + gravity[0] + ", " + gravity[1] + ", " + gravity[2]);
+        ErrorLog.debug("", "Gravity Vector: " + gravity[0] + ", " + gravity[1] + ", " + gravity[2]);
         bundle.putDoubleArray("gravity", gravity);
 
         // The second search starts 300 ms after the kick and uses a lower threshold of 300, so it
@@ -103,13 +103,13 @@ public class SwingSample {
                 : (candidateEndIndex > 0 ? candidateEndIndex - 10 : candidateEndIndex);
         // The window is capped at 750 samples after the kick whatever the data holds.
         int endIndex = Math.min(endMarginPadding, startIndex + 750);
-        Logger.debug("", "End Index: " + endIndex);
+        ErrorLog.debug("", "End Index: " + endIndex);
         bundle.putInt("endIndex", endIndex);
 
         // The clean-data index is 250 ms after the kick (50 samples at 200 Hz), but never past
         // endIndex.
         int cleanDataIndex = Math.min(startIndex + (this.sampleRate * 250) / 1000, endIndex);
-        Logger.debug("", "Clean Data Index: " + cleanDataIndex);
+        ErrorLog.debug("", "Clean Data Index: " + cleanDataIndex);
         bundle.putInt("cleanIndex", cleanDataIndex);
 
         // At least 350 samples must lie between the kick and the end index. Later steps index up
@@ -147,7 +147,7 @@ public class SwingSample {
             updatedEndIndex++;
         }
 
-        Logger.debug("", "Updated End Index: " + updatedEndIndex);
+        ErrorLog.debug("", "Updated End Index: " + updatedEndIndex);
         bundle.putInt("updatedEndIndex", updatedEndIndex);
 
         double[][] smoothedAxes = this.smoothSeries(
@@ -164,7 +164,7 @@ public class SwingSample {
         double[] smoothedZ = smoothedAxes[2];
 
         double spinRate = this.measureSpinRateByAngle(smoothedX, smoothedY, smoothedZ, startIndex, updatedEndIndex, this.sampleRate);
-        Logger.debug("", "Spin Rate: " + spinRate);
+        ErrorLog.debug("", "Spin Rate: " + spinRate);
         bundle.putDouble("spinRate", spinRate);
         // -1 is the failure marker returned by measureSpinRateByAngle. An exact comparison works
         // because that value is returned as a literal.
@@ -196,7 +196,7 @@ public class SwingSample {
         // The rough spin rate from the angle method sets the window sizes used by this finer
         // peak-based estimate.
         this.realSpinRate = this.measurePeakSpinRate(filteredX, filteredY, filteredZ, startIndex, updatedEndIndex, this.sampleRate, spinRate);
-        Logger.debug("", "Real Spin Rate: " + this.realSpinRate);
+        ErrorLog.debug("", "Real Spin Rate: " + this.realSpinRate);
         bundle.putDouble("realSpinRate", this.realSpinRate);
         if (this.realSpinRate == -1.0d) {
             throw new KickException(ErrorCode.CANT_CALC_FILTERED_ACC_SPIN_RATE);
@@ -207,7 +207,7 @@ public class SwingSample {
         }
 
         double[] cleanDataStats = this.computeCleanDataStats(this.accelX, this.accelY, this.accelZ, startIndex, updatedEndIndex, this.sampleRate);
-        Logger.debug("", "Resultant Amplitude: " + cleanDataStats[0]);
+        ErrorLog.debug("", "Resultant Amplitude: " + cleanDataStats[0]);
         bundle.putDouble("amplitude", cleanDataStats[0]);
         bundle.putDouble("avgPeakToPeakIndex", cleanDataStats[1]);
         bundle.putDouble("amplitudeCleanIndex", cleanDataStats[2]);
@@ -232,7 +232,7 @@ public class SwingSample {
             this.launchSpeed = regressionCalculator.calculateLaunchSpeed(rps, resultantAmplitude, cleanDataStats[1]);
         }
 
-        Logger.debug("", "Launch Speed: " + this.launchSpeed);
+        ErrorLog.debug("", "Launch Speed: " + this.launchSpeed);
         // The speed is rounded to one decimal before the 40 and 8 limits are checked, so 40.04
         // passes and 8.04 is rejected as too slow.
         this.launchSpeed = this.roundTo(this.launchSpeed, 1);
@@ -253,7 +253,7 @@ public class SwingSample {
                 updatedEndIndex,
                 gravity
         );
-        Logger.debug("", "Launch Spin Axis: " + this.launchSpinAxis);
+        ErrorLog.debug("", "Launch Spin Axis: " + this.launchSpinAxis);
         bundle.putDouble("launchSpinAxis", this.launchSpinAxis);
         // calculateLaunchSpinAxis returns -9998 when it cannot find an axis; any value below -9000
         // is treated as that marker.
@@ -267,7 +267,7 @@ public class SwingSample {
         if (strikeLocation != null) {
             this.strikeX = strikeLocation[0];
             this.strikeY = strikeLocation[1];
-            Logger.debug("", "Strike Location: " + strikeLocation[0] + ", " + strikeLocation[1]);
+            ErrorLog.debug("", "Strike Location: " + strikeLocation[0] + ", " + strikeLocation[1]);
             bundle.putDoubleArray("strikeLocation", strikeLocation);
         }
 
@@ -289,7 +289,7 @@ public class SwingSample {
                 this.roundToMultiple(this.launchSpinAxis, 5)
         );
         this.launchAngle = this.roundTo(this.launchAngle, 1);
-        Logger.debug("", "Launch Angle: " + this.launchAngle);
+        ErrorLog.debug("", "Launch Angle: " + this.launchAngle);
         bundle.putDouble("launchAngle", this.launchAngle);
 
         // The bundle is copied into the field only after every check has passed, so a thrown kick
@@ -300,7 +300,7 @@ public class SwingSample {
 
     public KickData toKickData() {
         KickData data = new KickData();
-        data.launchSpeed = this.launchSpeed;
+        data.speed = this.launchSpeed;
         data.launchAngle = this.launchAngle;
         data.spinRate = this.realSpinRate;
         data.spinAxis = this.launchSpinAxis;
@@ -583,8 +583,8 @@ public class SwingSample {
             int sampleCount = 0;
             // Up to 12 extrema are kept per axis and at most 6 Good ones are used. Extrema past
             // these caps are dropped silently.
-            Sample[] samples = new Sample[12];
-            Sample[] validSamples = new Sample[6];
+            ClassifiedSample[] samples = new ClassifiedSample[12];
+            ClassifiedSample[] validSamples = new ClassifiedSample[6];
 
             for (int intervalIndex = 0; intervalIndex < 5; intervalIndex++) {
                 axisDeltaLengths[intervalIndex] = 0.0d;
@@ -631,7 +631,7 @@ public class SwingSample {
                     // A sample is recorded only when it is the extreme of its own window, i.e. a
                     // local extremum. valid is true for maxima and false for minima.
                     if (currentMaxIndex == index && sampleCount < 12) {
-                        Sample sample = new Sample();
+                        ClassifiedSample sample = new ClassifiedSample();
                         sample.index = currentMaxIndex;
                         sample.value = currentMaxVal;
                         sample.valid = true;
@@ -640,7 +640,7 @@ public class SwingSample {
                     }
 
                     if (currentMinIndex == index && sampleCount < 12) {
-                        Sample sample = new Sample();
+                        ClassifiedSample sample = new ClassifiedSample();
                         sample.index = currentMinIndex;
                         sample.value = currentMinVal;
                         sample.valid = false;
@@ -652,8 +652,8 @@ public class SwingSample {
 
             if (sampleCount > 1) {
                 for (int index = 0; index < sampleCount - 1; index++) {
-                    Sample leftSample = samples[index];
-                    Sample rightSample = samples[index + 1];
+                    ClassifiedSample leftSample = samples[index];
+                    ClassifiedSample rightSample = samples[index + 1];
                     int leftIndex = leftSample.index;
                     double leftValue = leftSample.value;
                     int rightIndex = rightSample.index;
@@ -678,7 +678,7 @@ public class SwingSample {
 
             double averageDelta = (axisMaxima[axisIndex] - axisMinima[axisIndex]) / 2.1d;
             for (int index = 0; index < sampleCount; index++) {
-                Sample sample = samples[index];
+                ClassifiedSample sample = samples[index];
                 // When the half range exceeds 75, maxima in the lower part and minima in the upper
                 // part of the range are demoted to Bad.
                 if (averageDelta > 75.0d) {
@@ -695,7 +695,7 @@ public class SwingSample {
             int goodCount = 0;
             int totalValidSamples = 0;
             for (int index = 0; index < sampleCount; index++) {
-                Sample sample = samples[index];
+                ClassifiedSample sample = samples[index];
                 if (sample.quality == Quality.Good) {
                     if (goodCount < 6) {
                         validSamples[goodCount++] = sample;
@@ -722,8 +722,8 @@ public class SwingSample {
             int alternatingIntervals = 0;
             if (startPairIndex >= 0 && startPairIndex < validSampleCount - 1) {
                 for (int index = startPairIndex; index < validSampleCount - 1; index++) {
-                    Sample leftSample = validSamples[index];
-                    Sample rightSample = validSamples[index + 1];
+                    ClassifiedSample leftSample = validSamples[index];
+                    ClassifiedSample rightSample = validSamples[index + 1];
                     if (leftSample.valid == rightSample.valid) {
                         break;
                     }
@@ -789,7 +789,7 @@ public class SwingSample {
                 // least 10 samples.
                 int expectedDistance = (int) ((sampleRate / axisSpinRates[axisIndex]) * 2.0d);
                 int tolerance = Math.max(10, (int) (expectedDistance * 0.4d));
-                Sample firstSample = samples[0];
+                ClassifiedSample firstSample = samples[0];
                 // The axis is dropped if its first Good extremum comes well after the kick,
                 // meaning oscillation was missing early on.
                 if (firstSample.index - expectedDistance - tolerance > startOffset && firstSample.quality == Quality.Good) {
@@ -798,7 +798,7 @@ public class SwingSample {
 
                 int lastValidIndex = -1;
                 for (int index = 0; index < samples.length; index++) {
-                    Sample sample = samples[index];
+                    ClassifiedSample sample = samples[index];
                     // This scan stops at the first empty slot or at index 0, giving the last
                     // filled sample.
                     if (sample == null || sample.index == 0) {
@@ -1415,7 +1415,7 @@ public class SwingSample {
         // compared with the rest vector. The 11 angles are averaged.
         for (int offset = averagingStart - samplingStart - 5; offset <= averagingStart - samplingStart + 5; offset++) {
             double cosValue = Math.cos(offset * spinAngleIncrement);
-            double sinValue = Math.sin(offset * spinAngleIncrement);
+            double sinValue = Math.sin(-offset * spinAngleIncrement);
             double rotatedX = crossX * sinValue + (initialX * cosValue + (1.0d - cosValue) * dotProduct * axisX);
             double rotatedY = crossY * sinValue + (initialY * cosValue + (1.0d - cosValue) * dotProduct * axisY);
             double rotatedZ = (1.0d - cosValue) * dotProduct * axisZ + initialZ * cosValue + sinValue * crossZ;
@@ -1504,7 +1504,7 @@ public class SwingSample {
         }
 
         boolean drifting = this.isDataDrifting(smoothedX, smoothedY, smoothedZ, rollingAverageWindow);
-        Logger.debug("", "isDataDrifting: " + drifting);
+        ErrorLog.debug("", "isDataDrifting: " + drifting);
         // Drifting data uses a 40-sample extremum window instead of 150, so closer peaks can be
         // found.
         int smoothingWindow = drifting ? 40 : 150;
@@ -1520,16 +1520,16 @@ public class SwingSample {
             finerZ[index] = this.averageValues(cleanZ, index, remaining);
         }
 
-        ArrayList<Extremum> minimaX = new ArrayList<>();
-        ArrayList<Extremum> minimaY = new ArrayList<>();
-        ArrayList<Extremum> minimaZ = new ArrayList<>();
-        ArrayList<Extremum> maximaX = new ArrayList<>();
-        ArrayList<Extremum> maximaY = new ArrayList<>();
-        ArrayList<Extremum> maximaZ = new ArrayList<>();
+        ArrayList<ClassifiedSample> minimaX = new ArrayList<>();
+        ArrayList<ClassifiedSample> minimaY = new ArrayList<>();
+        ArrayList<ClassifiedSample> minimaZ = new ArrayList<>();
+        ArrayList<ClassifiedSample> maximaX = new ArrayList<>();
+        ArrayList<ClassifiedSample> maximaY = new ArrayList<>();
+        ArrayList<ClassifiedSample> maximaZ = new ArrayList<>();
 
         for (int searchMode = 0; searchMode < 2; searchMode++) {
             for (int axisIndex = 0; axisIndex < 3; axisIndex++) {
-                ArrayList<Extremum> outputList = null;
+                ArrayList<ClassifiedSample> outputList = null;
                 double[] sourceValues = null;
                 double[] comparisonValues = null;
 
@@ -1584,7 +1584,7 @@ public class SwingSample {
                     if (foundIndex > 0 && currentValue == windowExtremeValue) {
                         int detailedStart = leftBound + (rollingAverageWindow - rollingAverageWindow / 5) / 2;
                         int detailedEnd = Math.min(rightBound + (rollingAverageWindow - rollingAverageWindow / 5) / 2, comparisonValues.length);
-                        Extremum sample = new Extremum();
+                        ClassifiedSample sample = new ClassifiedSample();
                         sample.index = foundIndex;
                         if (searchMode == 0) {
                             double[] detailedMinimumInfo = this.findMinInWindow(comparisonValues, detailedStart, detailedEnd - detailedStart + 1);
@@ -1603,7 +1603,7 @@ public class SwingSample {
                 if (foundIndex >= sourceValues.length - 1) {
                     double first = sourceValues[0];
                     double last = sourceValues[sourceValues.length - 1 - rollingAverageWindow / 5 / 2];
-                    Extremum sample = new Extremum();
+                    ClassifiedSample sample = new ClassifiedSample();
                     if (first > last) {
                         sample.index = 0;
                         sample.value = comparisonValues[0];
@@ -1619,20 +1619,20 @@ public class SwingSample {
         // This shifts indices back to buffer positions: half the rolling window plus the
         // clean-data start.
         int cleanOffset = (int) Math.round(rollingAverageWindow / 2 + cleanDataOffset);
-        Extremum sampleMaxX = maximaX.get(0);
-        Extremum sampleMinX = minimaX.get(0);
+        ClassifiedSample sampleMaxX = maximaX.get(0);
+        ClassifiedSample sampleMinX = minimaX.get(0);
         final double xResultantAmp = (sampleMaxX.value - sampleMinX.value) / 2.0d;
         final int xResultantStartIndex = sampleMinX.index + cleanOffset;
         final int xResultantEndIndex = sampleMaxX.index + cleanOffset;
 
-        Extremum sampleMaxY = maximaY.get(0);
-        Extremum sampleMinY = minimaY.get(0);
+        ClassifiedSample sampleMaxY = maximaY.get(0);
+        ClassifiedSample sampleMinY = minimaY.get(0);
         final double yResultantAmp = (sampleMaxY.value - sampleMinY.value) / 2.0d;
         final int yResultantStartIndex = sampleMinY.index + cleanOffset;
         final int yResultantEndIndex = sampleMaxY.index + cleanOffset;
 
-        Extremum sampleMaxZ = maximaZ.get(0);
-        Extremum sampleMinZ = minimaZ.get(0);
+        ClassifiedSample sampleMaxZ = maximaZ.get(0);
+        ClassifiedSample sampleMinZ = minimaZ.get(0);
         final double zResultantAmp = (sampleMaxZ.value - sampleMinZ.value) / 2.0d;
         final int zResultantStartIndex = sampleMinZ.index + cleanOffset;
         final int zResultantEndIndex = sampleMaxZ.index + cleanOffset;
@@ -1834,9 +1834,9 @@ public class SwingSample {
             }
         }
 
-        ArrayList<Sample> peaksX = new ArrayList<>();
-        ArrayList<Sample> peaksY = new ArrayList<>();
-        ArrayList<Sample> peaksZ = new ArrayList<>();
+        ArrayList<ClassifiedSample> peaksX = new ArrayList<>();
+        ArrayList<ClassifiedSample> peaksY = new ArrayList<>();
+        ArrayList<ClassifiedSample> peaksZ = new ArrayList<>();
 
         for (int axisIndex = 0; axisIndex < 3; axisIndex++) {
             int[] smoothedValues = null;
@@ -1860,7 +1860,7 @@ public class SwingSample {
 
                 if (leftCount >= 4 && rightCount >= 4) {
                     double[] rawValues = null;
-                    ArrayList<Sample> outputList = null;
+                    ArrayList<ClassifiedSample> outputList = null;
 
                     switch (axisIndex) {
                         case 0:
@@ -1877,7 +1877,7 @@ public class SwingSample {
                             break;
                     }
 
-                    Sample sample = new Sample();
+                    ClassifiedSample sample = new ClassifiedSample();
                     sample.index = index;
                     sample.value = rawValues[index];
                     outputList.add(sample);
@@ -1897,7 +1897,7 @@ public class SwingSample {
             double deltaRangeY = 0.0d;
 
             for (int axisIndex = 0; axisIndex < 3; axisIndex++) {
-                ArrayList<Sample> peaks = null;
+                ArrayList<ClassifiedSample> peaks = null;
                 switch (axisIndex) {
                     case 0:
                         peaks = peaksX;
@@ -1914,8 +1914,8 @@ public class SwingSample {
                 double[] peakDelta = new double[peaks.size() - 1];
 
                 for (int index = 1; index < peaks.size(); index++) {
-                    Sample previous = peaks.get(index - 1);
-                    Sample current = peaks.get(index);
+                    ClassifiedSample previous = peaks.get(index - 1);
+                    ClassifiedSample current = peaks.get(index);
                     spacing[index - 1] = current.index - previous.index;
                     peakDelta[index - 1] = (int) current.value - (int) previous.value;
                 }
@@ -2208,9 +2208,9 @@ public class SwingSample {
                 axisAccumulatorX += rotatedVectorX / rotatedMagnitude;
                 axisAccumulatorY += rotatedVectorY / rotatedMagnitude;
             } else {
-                rotatedX[index] = 0.0d;
-                rotatedY[index] = 0.0d;
-                rotatedZ[index] = 0.0d;
+                rotatedX[index - rotationStart] = 0.0d;
+                rotatedY[index - rotationStart] = 0.0d;
+                rotatedZ[index - rotationStart] = 0.0d;
             }
         }
 
@@ -2278,7 +2278,7 @@ public class SwingSample {
             normalizedEndZ = rawEndZ / rawEndMagnitude;
         }
 
-        double endpointAngleDegrees = Math.toDegrees(Math.acos(Math.max(1.0d, normalizedStartX * normalizedEndX + normalizedStartY * normalizedEndY + normalizedStartZ * normalizedEndZ)));
+        double endpointAngleDegrees = Math.toDegrees(Math.acos(Math.max(-1.0d, Math.min(1.0d, normalizedStartX * normalizedEndX + normalizedStartY * normalizedEndY + normalizedStartZ * normalizedEndZ))));
         if (endpointAngleDegrees > 8.0d) {
             largeAngleFlag = 1;
         }
@@ -2510,7 +2510,7 @@ public class SwingSample {
     }
 
     public static String buildKnuckleRatingText(Context context, double speedRating, double spinRating) {
-        boolean isMetric = PrefsHelper.getMeasureUnit(context) == MeasureUnit.METRIC;
+        boolean isMetric = SessionPrefs.getMeasureUnit(context) == MeasureUnit.METRIC;
         String maxSpinText = "";
         String maxSpeedText = "";
 
@@ -2591,7 +2591,7 @@ public class SwingSample {
      */
     public static boolean isValidKick(KickData kickData) {
         double spinRating = kickData.spinRate;
-        double launchSpeed = kickData.launchSpeed;
+        double launchSpeed = kickData.speed;
         if (spinRating <= 1.0d) {
             return launchSpeed >= 20.0d;
         }
@@ -2604,7 +2604,7 @@ public class SwingSample {
     public static double computeKickSimilarity(KickData selectedKick, KickData referenceKick) {
         double similarityScore;
 
-        double launchSpeedDiff = Math.abs(selectedKick.launchSpeed - referenceKick.launchSpeed);
+        double launchSpeedDiff = Math.abs(selectedKick.speed - referenceKick.speed);
         if (launchSpeedDiff < 1.0d) {
             similarityScore = 1.05d;
         } else if (launchSpeedDiff < 3.0d) {
@@ -2694,7 +2694,7 @@ public class SwingSample {
         );
 
         Pair<List<Bounds>, Integer> referencePath = new TrajectorySimulator(
-                referenceKick.launchSpeed,
+                referenceKick.speed,
                 referenceKick.launchAngle,
                 referenceKick.spinRate,
                 referenceKick.spinAxis
@@ -2702,7 +2702,7 @@ public class SwingSample {
         List<Bounds> referenceBounds = rotateKickPath(referencePath.first, referencePath.second);
 
         Pair<List<Bounds>, Integer> selectedPath = new TrajectorySimulator(
-                selectedKick.launchSpeed,
+                selectedKick.speed,
                 selectedKick.launchAngle,
                 selectedKick.spinRate,
                 selectedKick.spinAxis
@@ -2871,21 +2871,21 @@ public class SwingSample {
     }
 
     public static float[] getSpinAdjustment(KickData kickData) {
-        int leftFooted = kickData.footSide == FootSide.LEFT ? 1 : 0;
+        int leftFooted = kickData.foot == Foot.LEFT ? 1 : 0;
         float horizontalAdjustment = 0.0f;
         float verticalAdjustment = 0.0f;
 
-        if (kickData.trainingMode == TrainingMode.GET_BETTER_BALL_STRIKE) {
+        if (kickData.kickContext == KickContext.GET_BETTER_BALL_STRIKE) {
             verticalAdjustment = leftFooted != 0 ? 0.32f : 0.32f;
-        } else if (kickData.trainingMode == TrainingMode.GET_BETTER_STRIKE_WITH_POWER) {
+        } else if (kickData.kickContext == KickContext.GET_BETTER_STRIKE_WITH_POWER) {
             verticalAdjustment = leftFooted != 0 ? 0.37f : 0.37f;
-        } else if (kickData.trainingMode == TrainingMode.GET_BETTER_AROUND_THE_WALL) {
+        } else if (kickData.kickContext == KickContext.GET_BETTER_AROUND_THE_WALL) {
             horizontalAdjustment = leftFooted != 0 ? -0.15f : 0.15f;
             verticalAdjustment = 0.33f;
-        } else if (kickData.trainingMode == TrainingMode.GET_BETTER_OVER_THE_WALL) {
+        } else if (kickData.kickContext == KickContext.GET_BETTER_OVER_THE_WALL) {
             horizontalAdjustment = leftFooted != 0 ? -0.2f : 0.2f;
             verticalAdjustment = 0.46f;
-        } else if (kickData.trainingMode == TrainingMode.GET_BETTER_NO_SPIN) {
+        } else if (kickData.kickContext == KickContext.GET_BETTER_NO_SPIN) {
             verticalAdjustment = 0.3f;
         }
 

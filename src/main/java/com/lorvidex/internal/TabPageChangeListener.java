@@ -1,5 +1,6 @@
 package com.lorvidex.internal;
 
+import android.support.v4.view.ViewPager;
 import android.view.View;
 
 import com.lorvidex.smartball.ui.views.SlidingTabLayout;
@@ -9,7 +10,7 @@ import com.lorvidex.smartball.ui.views.SlidingTabLayout$1;
  * Keeps the tab strip indicator and tab scroll position in step with the pager, then forwards
  * every event to the layout's own listener if one is set.
  */
-public class TabPageChangeListener implements PageChangeListener {
+public class TabPageChangeListener implements ViewPager.OnPageChangeListener {
 	private int scrollState;
 	final SlidingTabLayout layout;
 

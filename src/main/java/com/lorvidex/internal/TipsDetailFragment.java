@@ -17,7 +17,7 @@ import java.util.List;
  * Shows one tip layout, chosen through the arguments, and sets the numbered title for tip 1, 2 or
  * 3.
  */
-public class TipsDetailFragment extends BaseFragment {
+public class TipsDetailFragment extends MainFragment {
     private String mTitle = "Help fragment";
     private int mXml;
     private int tipNumber;
@@ -50,7 +50,7 @@ public class TipsDetailFragment extends BaseFragment {
         List<View> viewList = collectViews(rootView);
 
         // For left-footed players, tagged images are swapped for their named drawable, others are mirrored
-        if (SessionPrefs.getFoot(getActivity()) == Foot.LEFT) {
+        if (SessionPrefs.getFootType(getActivity()) == Foot.LEFT) {
             for (int i = 0; i < viewList.size(); i++) {
                 View view = viewList.get(i);
                 if (view instanceof ImageView) {

@@ -18,7 +18,7 @@ import java.util.List;
 /**
  * Shows an expandable list of three tips for the kick context given in the arguments.
  */
-public class TipsFragment extends BaseFragment implements View.OnTouchListener {
+public class TipsFragment extends MainFragment implements View.OnTouchListener {
     String mTitle = "Tips Fragment";
     int mXML;
     /**
@@ -62,7 +62,7 @@ public class TipsFragment extends BaseFragment implements View.OnTouchListener {
         List<View> viewList = collectViews(tipsScrollView);
 
         // For left-footed players, tagged images are swapped for their named drawable, others are mirrored
-        if (SessionPrefs.getFoot(getActivity()) == Foot.LEFT) {
+        if (SessionPrefs.getFootType(getActivity()) == Foot.LEFT) {
             for (int i = 0; i < viewList.size(); i++) {
                 View view = viewList.get(i);
                 if (view instanceof ImageView) {

@@ -44,13 +44,13 @@ public class TopTenKicksFragment extends MainFragment
     static List<KickData> topGetBetterKicks;
     static List<KickData> allKicks;
     static List<KickData> getBetterKicks;
-    static KickRecordAdapter3 kickAdapter;
+    static KickRecordAdapter2 kickAdapter;
 
     RecordBookManager kickStore;
 
     String fragmentTitle;
     int sortMode;
-    FootSide footSelection;
+    Foot footSelection;
     int recordFoot;
 
     @Override
@@ -69,7 +69,7 @@ public class TopTenKicksFragment extends MainFragment
         }
 
         //translate foot to enumeration
-        footSelection = FootSide.fromCode(recordFoot);
+        footSelection = Foot.fromCode(recordFoot);
 
         //reset the kick lists and load them in the background
         allKicks = new ArrayList<>();
@@ -101,40 +101,40 @@ public class TopTenKicksFragment extends MainFragment
             kick.spinRate = 60;
             kick.speed = 50;
             kick.timestamp = 1426524392;
-            kick.foot = FootSide.LEFT;
-            kick.trainingMode = TrainingMode.KICK_IT;
+            kick.foot = Foot.LEFT;
+            kick.kickContext = KickContext.KICK_IT;
             allKicks.add(kick);
 
             kick = new KickData();
             kick.spinRate = 70;
             kick.speed = 30;
             kick.timestamp = 1426524112;
-            kick.foot = FootSide.LEFT;
-            kick.trainingMode = TrainingMode.KICK_IT;
+            kick.foot = Foot.LEFT;
+            kick.kickContext = KickContext.KICK_IT;
             allKicks.add(kick);
 
             kick = new KickData();
             kick.spinRate = 110;
             kick.speed = 82;
             kick.timestamp = 1426524815;
-            kick.foot = FootSide.LEFT;
-            kick.trainingMode = TrainingMode.KICK_IT;
+            kick.foot = Foot.LEFT;
+            kick.kickContext = KickContext.KICK_IT;
             allKicks.add(kick);
 
             kick = new KickData();
             kick.spinRate = 360;
             kick.speed = 12;
             kick.timestamp = 1426524481;
-            kick.foot = FootSide.LEFT;
-            kick.trainingMode = TrainingMode.KICK_IT;
+            kick.foot = Foot.LEFT;
+            kick.kickContext = KickContext.KICK_IT;
             allKicks.add(kick);
 
             kick = new KickData();
             kick.spinRate = 360;
             kick.speed = 12;
             kick.timestamp = 1426524009;
-            kick.foot = FootSide.LEFT;
-            kick.trainingMode = TrainingMode.KICK_IT;
+            kick.foot = Foot.LEFT;
+            kick.kickContext = KickContext.KICK_IT;
             allKicks.add(kick);
         }
 
@@ -283,8 +283,8 @@ public class TopTenKicksFragment extends MainFragment
                 // comparison, and getActivity must be non-null while sorting.
                 private int compareByScore(KickData left, KickData right) {
 
-                    double leftVal = KickAnalyzer.rateLaunchSpeed(left.speed, AppPreferences.getMeasureUnit(getActivity().getApplicationContext())) + KickAnalyzer.rateSpinRate(left.spinRate);
-                    double rightVal = KickAnalyzer.rateLaunchSpeed(right.speed, AppPreferences.getMeasureUnit(getActivity().getApplicationContext())) + KickAnalyzer.rateSpinRate(right.spinRate);
+                    double leftVal = SwingSample.rateLaunchSpeed(left.speed, SessionPrefs.getMeasureUnit(getActivity().getApplicationContext())) + SwingSample.rateSpinRate(left.spinRate);
+                    double rightVal = SwingSample.rateLaunchSpeed(right.speed, SessionPrefs.getMeasureUnit(getActivity().getApplicationContext())) + SwingSample.rateSpinRate(right.spinRate);
 
                     if (leftVal > rightVal)
                     {
@@ -297,11 +297,11 @@ public class TopTenKicksFragment extends MainFragment
                     else if (leftVal == rightVal)
                     {
                         //compare spin rating second
-                        if (KickAnalyzer.rateSpinRate(left.spinRate) > KickAnalyzer.rateSpinRate(right.spinRate))
+                        if (SwingSample.rateSpinRate(left.spinRate) > SwingSample.rateSpinRate(right.spinRate))
                         {
                             return -1;
                         }
-                        else if (KickAnalyzer.rateSpinRate(left.spinRate) < KickAnalyzer.rateSpinRate(right.spinRate))
+                        else if (SwingSample.rateSpinRate(left.spinRate) < SwingSample.rateSpinRate(right.spinRate))
                         {
                             return 1;
                         }
@@ -337,7 +337,7 @@ public class TopTenKicksFragment extends MainFragment
 
         if (recordType == 3)
         {
-            kickAdapter = new KickRecordAdapter3(getActivity().getApplicationContext(), topGetBetterKicks, sortMode);
+            kickAdapter = new KickRecordAdapter2(getActivity().getApplicationContext(), topGetBetterKicks, sortMode);
 
             // Both branches set the same divider height and handlers, and they differ only in the
             // list they bind to.
@@ -348,7 +348,7 @@ public class TopTenKicksFragment extends MainFragment
                 public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
                     // The position passed here is later given back to deleteKick as the index to
                     // remove from this same list.
-                    KickRecordFragmentDialog recordDialog = new KickRecordFragmentDialog(topGetBetterKicks.get(position), position, 1);
+                    RemoveKickDialog recordDialog = new RemoveKickDialog(topGetBetterKicks.get(position), position, 1);
                     recordDialog.show(getFragmentManager(), "rDialog");
 
                     return true;
@@ -361,21 +361,21 @@ public class TopTenKicksFragment extends MainFragment
                     // A click that arrives after the fragment has detached would otherwise have no
                     // activity to navigate in.
                     if (getActivity() != null) {
-                        mainActivity.showFragment(KickResultsFragment.newInstance(topGetBetterKicks.get(position).trainingMode, topGetBetterKicks.get(position), true, false), true);
+                        mainActivity.showFragment(KickResultsFragment.newInstance(topGetBetterKicks.get(position).kickContext, topGetBetterKicks.get(position), true, false), true);
                     }
                 }
             });
         }
         else
         {
-            kickAdapter = new KickRecordAdapter3(getActivity().getApplicationContext(), topKicks, sortMode);
+            kickAdapter = new KickRecordAdapter2(getActivity().getApplicationContext(), topKicks, sortMode);
 
             kickList.setDividerHeight(20);
             kickList.setAdapter(kickAdapter);
             kickList.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
                 @Override
                 public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
-                    KickRecordFragmentDialog recordDialog = new KickRecordFragmentDialog(topKicks.get(position), position, 1);
+                    RemoveKickDialog recordDialog = new RemoveKickDialog(topKicks.get(position), position, 1);
                     recordDialog.show(getFragmentManager(), "rDialog");
 
                     return true;
@@ -386,7 +386,7 @@ public class TopTenKicksFragment extends MainFragment
                 @Override
                 public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                     if (getActivity() != null) {
-                        mainActivity.showFragment(KickResultsFragment.newInstance(topKicks.get(position).trainingMode, topKicks.get(position), true, false), true);
+                        mainActivity.showFragment(KickResultsFragment.newInstance(topKicks.get(position).kickContext, topKicks.get(position), true, false), true);
                     }
                 }
             });

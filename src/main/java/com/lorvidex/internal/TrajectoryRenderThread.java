@@ -95,7 +95,7 @@ public class TrajectoryRenderThread extends Thread {
      * so the easing does not pull the camera back.
      */
     private boolean mSpin = false;
-    private ShaderBinding mShaderBinding = null;
+    private MeshShader mShaderBinding = null;
     private TextureLoader mTextureLoader = null;
     /**
      * Meshes built for the first and second kick; they are also placed in mGradientObjects, and
@@ -381,7 +381,7 @@ public class TrajectoryRenderThread extends Thread {
         // Loaded once here; a load that throws IOException leaves the binding null. The mesh
         // builders repeat the same lazy load when they find it null.
         if (mShaderBinding == null) {
-            mShaderBinding = new ShaderBinding();
+            mShaderBinding = new MeshShader();
             try {
                 mShaderBinding.load(mContext);
             } catch (IOException e) {
@@ -858,14 +858,14 @@ public class TrajectoryRenderThread extends Thread {
         object.setMesh(mesh);
         // Lazy load for the case where a builder runs before run's own shader load.
         if (mShaderBinding == null) {
-            mShaderBinding = new ShaderBinding();
+            mShaderBinding = new MeshShader();
             try {
                 mShaderBinding.load(mContext);
             } catch (IOException e) {
                 mShaderBinding = null;
             }
         }
-        object.setMaterial(mShaderBinding.createMaterial((UniformGroup) null));
+        object.setMaterial(mShaderBinding.createMaterial((ShaderBinding) null));
         // The name set here is what the following load call works from.
         object.setName("chalk_texture.png");
         object.load(mContext);
@@ -957,7 +957,7 @@ public class TrajectoryRenderThread extends Thread {
         Visual object = new Visual();
         object.setMesh(mesh);
         if (mShaderBinding == null) {
-            mShaderBinding = new ShaderBinding();
+            mShaderBinding = new MeshShader();
             try {
                 mShaderBinding.load(mContext);
             } catch (IOException e) {
@@ -965,7 +965,7 @@ public class TrajectoryRenderThread extends Thread {
             }
         }
         // No name is set here; run names the ground disc itself before loading it.
-        object.setMaterial(mShaderBinding.createMaterial((UniformGroup) null));
+        object.setMaterial(mShaderBinding.createMaterial((ShaderBinding) null));
         return object;
     }
 
@@ -979,7 +979,7 @@ public class TrajectoryRenderThread extends Thread {
     public ArrayList<Visual> buildTrajectory(KickData kickData, boolean second) {
         ArrayList<Visual> objects = new ArrayList<>();
         TrajectorySimulator simulator =
-                new TrajectorySimulator(kickData.accelX, kickData.accelY, kickData.accelZ, kickData.gyroX);
+                new TrajectorySimulator(kickData.speed, kickData.launchAngle, kickData.spinRate, kickData.spinAxis);
         // The simulator returns the sample list together with the index of the sample at the
         // greatest distance.
         Pair<List<Bounds>, Integer> pair = simulator.simulate(0);
@@ -1964,14 +1964,14 @@ public class TrajectoryRenderThread extends Thread {
             Visual object = new Visual();
             object.setMesh(mesh);
             if (mShaderBinding == null) {
-                mShaderBinding = new ShaderBinding();
+                mShaderBinding = new MeshShader();
                 try {
                     mShaderBinding.load(mContext);
                 } catch (IOException e) {
                     mShaderBinding = null;
                 }
             }
-            object.setMaterial(mShaderBinding.createMaterial((UniformGroup) null));
+            object.setMaterial(mShaderBinding.createMaterial((ShaderBinding) null));
             // Names differ by kick: the first kick's meshes before the farthest point get names
             // distinct from its later meshes, while the second kick reuses one arc name and one
             // ribbon name for both parts.
@@ -2001,14 +2001,14 @@ public class TrajectoryRenderThread extends Thread {
             Visual object = new Visual();
             object.setMesh(mesh);
             if (mShaderBinding == null) {
-                mShaderBinding = new ShaderBinding();
+                mShaderBinding = new MeshShader();
                 try {
                     mShaderBinding.load(mContext);
                 } catch (IOException e) {
                     mShaderBinding = null;
                 }
             }
-            object.setMaterial(mShaderBinding.createMaterial((UniformGroup) null));
+            object.setMaterial(mShaderBinding.createMaterial((ShaderBinding) null));
             if (second) {
                 object.setName("trajectory_proKickLine_texture.png");
             } else {
@@ -2695,14 +2695,14 @@ public class TrajectoryRenderThread extends Thread {
                 Visual object = new Visual();
                 object.setMesh(mesh);
                 if (mShaderBinding == null) {
-                    mShaderBinding = new ShaderBinding();
+                    mShaderBinding = new MeshShader();
                     try {
                         mShaderBinding.load(mContext);
                     } catch (IOException e) {
                         mShaderBinding = null;
                     }
                 }
-                object.setMaterial(mShaderBinding.createMaterial((UniformGroup) null));
+                object.setMaterial(mShaderBinding.createMaterial((ShaderBinding) null));
                 if (second) {
                     object.setName("trajectory_proKickArc_texture.png");
                 } else {
@@ -2729,14 +2729,14 @@ public class TrajectoryRenderThread extends Thread {
                 Visual object = new Visual();
                 object.setMesh(mesh);
                 if (mShaderBinding == null) {
-                    mShaderBinding = new ShaderBinding();
+                    mShaderBinding = new MeshShader();
                     try {
                         mShaderBinding.load(mContext);
                     } catch (IOException e) {
                         mShaderBinding = null;
                     }
                 }
-                object.setMaterial(mShaderBinding.createMaterial((UniformGroup) null));
+                object.setMaterial(mShaderBinding.createMaterial((ShaderBinding) null));
                 if (second) {
                     object.setName("trajectory_proKickLine_texture.png");
                 } else {
@@ -2844,7 +2844,7 @@ public class TrajectoryRenderThread extends Thread {
                 mTextureLoader = null;
             }
         }
-        object.setMaterial(mTextureLoader.createUniformGroup((UniformGroup) null));
+        object.setMaterial(mTextureLoader.createUniformGroup((ShaderBinding) null));
         // Ball lighting: shininess 96, mid-grey diffuse, slightly darker ambient, faint specular,
         // all fully opaque.
         object.shininess = 96;

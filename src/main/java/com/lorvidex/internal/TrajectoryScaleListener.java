@@ -3,7 +3,6 @@ package com.lorvidex.internal;
 import android.view.ScaleGestureDetector;
 
 import com.lorvidex.smartball.views.trajectory.TrajectoryTextureView;
-import com.lorvidex.smartball.views.trajectory.TrajectoryTextureView$1;
 
 /**
  * Pinch listener that zooms the trajectory view's camera.
@@ -18,14 +17,14 @@ public class TrajectoryScaleListener extends ScaleGestureDetector.SimpleOnScaleG
    /**
     * Second parameter is unused; this overload only forwards to the private constructor.
     */
-   public TrajectoryScaleListener(TrajectoryTextureView view, TrajectoryTextureView$1 x1) {
+   public TrajectoryScaleListener(TrajectoryTextureView view, Object x1) {
       this(view);
    }
 
    @Override
    public boolean onScale(ScaleGestureDetector detector) {
       // pinching out zooms in, so the camera gets the inverse factor
-      TrajectoryTextureView.getCamera(view).zoom(1.0f / detector.getScaleFactor());
+      TrajectoryTextureView.getRenderer(view).zoomBy(1.0f / detector.getScaleFactor());
       // Returning true resets the detector's baseline, so each factor is relative to the previous
       // event.
       return true;

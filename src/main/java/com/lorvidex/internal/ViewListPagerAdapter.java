@@ -1,6 +1,7 @@
 package com.lorvidex.internal;
 
 import android.content.Context;
+import android.support.v4.view.PagerAdapter;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -13,7 +14,7 @@ import java.util.List;
  * Pager whose pages are the given items: each item is either a ready View used as is, or an
  * Integer layout id inflated on demand.
  */
-public class ViewListPagerAdapter<T> extends PagerAdapterBase{
+public class ViewListPagerAdapter<T> extends PagerAdapter{
 
 	private List<T> items;
 	@Override

@@ -79,7 +79,7 @@ public class Visual {
 
       this.asset = asset;
       if(this.asset != null) {
-         this.material.addBinding(new ShaderBinding(asset, 0));
+         this.material.addTexture(new ShaderBinding(asset, 0));
       }
 
       GLES20.glFlush();

@@ -3,7 +3,7 @@ package com.lorvidex.internal;
 import java.util.ArrayList;
 
 /**
- * Groups a shader with its uniforms and texture bindings. update computes the values, and apply
+ * Groups a shader with its uniforms and texture bindings. prepare computes the values, and apply
  * binds the program and uploads them.
  */
 public class VisualMaterial
@@ -14,7 +14,7 @@ public class VisualMaterial
     private ArrayList<ShaderBinding> textures;
 
     /**
-     * Leaves program and the lists null, so update, apply or any add call on such an instance
+     * Leaves program and the lists null, so prepare, apply or any add call on such an instance
      * throws NullPointerException.
      */
     protected VisualMaterial()
@@ -34,7 +34,7 @@ public class VisualMaterial
      * Aux uniforms are updated before the main ones. Disabled uniforms are skipped here, but apply
      * still uploads their last values.
      */
-    public void update(Visual entity, VisualRenderer renderer)
+    public void prepare(Visual entity, VisualRenderer renderer)
     {
         //all uniforms should have a reference to their own values, and should only be set under certain conditions... therefore we only update them.
         for (ShaderUniform u : auxUniforms)
@@ -88,7 +88,7 @@ public class VisualMaterial
         textures.add(t);
     }
 
-    public void clearTextures()
+    public void releaseBindings()
     {
         textures.clear();
     }

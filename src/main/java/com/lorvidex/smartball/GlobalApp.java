@@ -12,6 +12,11 @@ import com.crashlytics.android.Crashlytics;
 public class GlobalApp extends Application {
     public static boolean debug;
 
+    /** Set once the low-battery prompt has been shown in this run. */
+    public static boolean lowBatteryWarningShown;
+
+    private static GlobalApp sInstance;
+
     /**
      * Null until onCreate has run.
      */
@@ -21,9 +26,18 @@ public class GlobalApp extends Application {
         return sAppContext;
     }
 
+    public static Context getContext() {
+        return sAppContext;
+    }
+
+    public static GlobalApp getInstance() {
+        return sInstance;
+    }
+
     @Override
     public void onCreate() {
         super.onCreate();
+        sInstance = this;
         // Crash reporting and analytics are only set up outside the development environment.
         if (!"production".equalsIgnoreCase("development")) {
             CrashReporting.install(this, new Crashlytics());

@@ -7,7 +7,7 @@ import android.graphics.RectF;
 import android.util.AttributeSet;
 import android.view.View;
 
-import com.lorvidex.internal.Styleable;
+import com.lorvidex.smartball.R;
 
 /**
  * Base class for views.
@@ -76,10 +76,10 @@ public abstract class VFView extends View {
         // init() runs from the base constructor, so subclass field initializers have not run yet
         // and maxWidth and maxHeight are still 0 at that point.
         init();
-        TypedArray a = context.obtainStyledAttributes(attrs, Styleable.VFView);
+        TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.VFView);
         // Missing attributes default to -1, meaning no limit.
-        maxWidth = a.getDimension(Styleable.VFView_vfMaxWidth, -1);
-        maxHeight = a.getDimension(Styleable.VFView_vfMaxHeight, -1);
+        maxWidth = a.getDimension(R.styleable.VFView_vfMaxWidth, -1);
+        maxHeight = a.getDimension(R.styleable.VFView_vfMaxHeight, -1);
 
     }
 

@@ -13,18 +13,23 @@ public class KickData implements Parcelable {
     public int[] sensorIds;
     public String[] labels;
     public String[] tags;
-    public double accelX;
-    public double accelY;
-    public double accelZ;
-    public double gyroX;
-    public double gyroY;
-    public double gyroZ;
-    public long timestampMs;
+    public long id;
+    public double speed;
+    public double launchAngle;
+    public double spinRate;
+    public double spinAxis;
+    public double strikeX;
+    public double strikeY;
+    public int user;
+    public long timestamp;
+    public long saveTimestamp;
+    public boolean favorite;
+    public String videoPath;
+    public boolean isDemoKick;
+    public double rpm;
     public int sensorType;
     public Foot foot;
-    public KickContext kickType;
-    public long startTimeMs;
-    public long endTimeMs;
+    public KickContext kickContext;
     public boolean valid;
     public int count;
     public RGB color;
@@ -38,14 +43,14 @@ public class KickData implements Parcelable {
 
 
     /**
-     * A time of -1 means unset. Without other input, foot defaults to RIGHT and kickType to NONE.
+     * An id or time of -1 means unset. Without other input, foot defaults to RIGHT and kickContext to NONE.
      */
     public KickData() {
 
-        this.timestampMs = -1;
-        this.startTimeMs = -1;
-        this.endTimeMs = -1;
-        this.kickType = KickContext.NONE;
+        this.id = -1;
+        this.timestamp = -1;
+        this.saveTimestamp = -1;
+        this.kickContext = KickContext.NONE;
         this.foot = Foot.RIGHT;
         this.color = new RGB(0, 0, 0);
         this.sampleCount = 0;
@@ -53,43 +58,40 @@ public class KickData implements Parcelable {
     }
 
     /**
-     * Reads fields in exactly the order writeToParcel writes them. Any change to one side must be
-     * made to the other. endTimeMs is not in the parcel, so it stays -1 here.
+     * Reads fields in exactly the order writeToParcel writes them (the stored values in the order
+     * of the Kicks table first). Any change to one side must be made to the other.
      */
     KickData(Parcel in) {
-        this.timestampMs = -1;
-        this.startTimeMs = -1;
-        this.endTimeMs = -1;
-        this.kickType = KickContext.NONE;
-        this.foot = Foot.RIGHT;
-        this.color = new RGB(0, 0, 0);
-        this.sampleCount = 0;
-        this.sampleIndex = 0;
-        accelX = in.readDouble();
-        accelY = in.readDouble();
-        accelZ = in.readDouble();
-        gyroX = in.readDouble();
-        gyroY = in.readDouble();
-        gyroZ = in.readDouble();
-        this.timestampMs = in.readLong();
-        this.sensorType = in.readInt();
-        this.startTimeMs = in.readLong();
-        this.valid = in.readByte() != 0;
+        this.id = in.readLong();
+        speed = in.readDouble();
+        launchAngle = in.readDouble();
+        spinRate = in.readDouble();
+        spinAxis = in.readDouble();
+        strikeX = in.readDouble();
+        strikeY = in.readDouble();
+        int tmpFoot = in.readInt();
+        this.foot = tmpFoot == -1 ? null : Foot.values()[tmpFoot];
+        this.user = in.readInt();
+        this.timestamp = in.readLong();
+        this.saveTimestamp = in.readLong();
+        this.favorite = in.readByte() != 0;
         int tmpKickType = in.readInt();
         if (tmpKickType == -1) {
-            this.kickType = null;
+            this.kickContext = null;
         } else {
             // Enums travel as ordinals, with -1 for null. Reordering KickContext or Foot constants
             // changes the meaning of existing parcels. An ordinal outside the range throws.
-            this.kickType = KickContext.values()[tmpKickType];
+            this.kickContext = KickContext.values()[tmpKickType];
         }
-        int tmpFoot = in.readInt();
-        this.foot = tmpFoot == -1 ? null : Foot.values()[tmpFoot];
+        this.videoPath = in.readString();
+        this.isDemoKick = in.readByte() != 0;
+        this.rpm = in.readDouble();
+        this.sensorType = in.readInt();
+        this.valid = in.readByte() != 0;
         this.sensorIds = in.createIntArray();
         this.labels = in.createStringArray();
         this.tags = in.createStringArray();
         this.count = in.readInt();
-        // This replaces the default black color set above.
         this.color = (RGB) in.readParcelable(RGB.class.getClassLoader());
         this.sampleCount = in.readInt();
         this.sampleIndex = in.readInt();
@@ -119,18 +121,24 @@ public class KickData implements Parcelable {
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
-        dest.writeDouble(this.accelX);
-        dest.writeDouble(this.accelY);
-        dest.writeDouble(this.accelZ);
-        dest.writeDouble(this.gyroX);
-        dest.writeDouble(this.gyroY);
-        dest.writeDouble(this.gyroZ);
-        dest.writeLong(this.timestampMs);
-        dest.writeInt(this.sensorType);
-        dest.writeLong(this.startTimeMs);
-        dest.writeByte(this.valid ? (byte) 1 : (byte) 0);
-        dest.writeInt(this.kickType == null ? -1 : this.kickType.ordinal());
+        dest.writeLong(this.id);
+        dest.writeDouble(this.speed);
+        dest.writeDouble(this.launchAngle);
+        dest.writeDouble(this.spinRate);
+        dest.writeDouble(this.spinAxis);
+        dest.writeDouble(this.strikeX);
+        dest.writeDouble(this.strikeY);
         dest.writeInt(this.foot == null ? -1 : this.foot.ordinal());
+        dest.writeInt(this.user);
+        dest.writeLong(this.timestamp);
+        dest.writeLong(this.saveTimestamp);
+        dest.writeByte(this.favorite ? (byte) 1 : (byte) 0);
+        dest.writeInt(this.kickContext == null ? -1 : this.kickContext.ordinal());
+        dest.writeString(this.videoPath);
+        dest.writeByte(this.isDemoKick ? (byte) 1 : (byte) 0);
+        dest.writeDouble(this.rpm);
+        dest.writeInt(this.sensorType);
+        dest.writeByte(this.valid ? (byte) 1 : (byte) 0);
         dest.writeIntArray(this.sensorIds);
         dest.writeStringArray(this.labels);
         dest.writeStringArray(this.tags);

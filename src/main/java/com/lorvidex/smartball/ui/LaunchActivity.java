@@ -7,7 +7,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 
-import com.lorvidex.internal.AppPreferences;
+import com.lorvidex.internal.SessionPrefs;
 import com.lorvidex.internal.DeviceChecker;
 import com.lorvidex.smartball.R;
 
@@ -32,8 +32,8 @@ public class LaunchActivity extends Activity {
                 Class<? extends Activity> nextActivity = SetupActivity.class;
                 // Setup is shown until initial setup is complete; after that, MainActivity opens
                 // if registration is done or the device is not supported.
-                if (AppPreferences.isInitialSetupCompleted())
-                    if (!DeviceChecker.isSupported(LaunchActivity.this) || AppPreferences.isRegistrationCompleted())
+                if (SessionPrefs.isInitialSetupCompleted())
+                    if (!DeviceChecker.isSupported(LaunchActivity.this) || SessionPrefs.isRegistrationCompleted())
                         nextActivity = MainActivity.class;
 
                 myIntent.setClass(LaunchActivity.this, nextActivity);

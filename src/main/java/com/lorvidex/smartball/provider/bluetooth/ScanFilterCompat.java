@@ -31,7 +31,7 @@ public final class ScanFilterCompat implements Parcelable {
     private final byte[] manufacturerData;
     private final byte[] manufacturerDataMask;
 
-    private ScanFilterCompat(String name, String deviceAddress, ParcelUuid uuid, ParcelUuid uuidMask,
+    public ScanFilterCompat(String name, String deviceAddress, ParcelUuid uuid, ParcelUuid uuidMask,
                              ParcelUuid servicueDataUuid, byte[] serviceData, byte[] serviceDataMask,
                              int manufacturerId, byte[] manufacturerData, byte[] manufacturerDataMask) {
 

@@ -10,7 +10,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.util.Log;
 
-import com.lorvidex.internal.AppPreferences;
+import com.lorvidex.internal.SessionPrefs;
 import com.lorvidex.internal.FragmentHostActivity;
 
 /** Base class for activities which support rotation. */
@@ -65,7 +65,7 @@ public class BaseRotationActivity extends FragmentHostActivity implements Sensor
         float z = event.values[2]; // Acceleration along axis Z
 
         if(!rotationDisabled) {
-            if(AppPreferences.isViewingTraj()) {
+            if(SessionPrefs.isViewingTraj()) {
 
                 // x below 3 and y above 6 means gravity lies mostly along the device's y axis, so
                 // it is being held upright; the activity then closes once.

@@ -7,7 +7,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.lorvidex.internal.AppPreferences;
+import com.lorvidex.internal.SessionPrefs;
 import com.lorvidex.internal.MeasureUnit;
 import com.lorvidex.internal.SpeedListLoadTask;
 import com.lorvidex.internal.UnitConverter;
@@ -79,7 +79,7 @@ public class ResultsSpeedListPanel extends BaseResultsPanel {
         speedUnitText = (TextView) root.findViewById(R.id.speed_unit);
 
         // The session total is capped at 6, which is the current kick plus the five list rows.
-        previousCount = AppPreferences.getSessionKicksTotal();
+        previousCount = SessionPrefs.getSessionKicksTotal();
 
         if (previousCount > 6) {
             previousCount = 6;
@@ -122,7 +122,7 @@ public class ResultsSpeedListPanel extends BaseResultsPanel {
 
         // The unit setting is read again on every call, so a change takes effect at the next
         // setKickData.
-        boolean isMetric = AppPreferences.getMeasureUnit(getContext()) == MeasureUnit.METRIC;
+        boolean isMetric = SessionPrefs.getMeasureUnit(getContext()) == MeasureUnit.METRIC;
 
         // Speed is stored in metres per second and converted to kph or mph, then rounded to whole
         // units.

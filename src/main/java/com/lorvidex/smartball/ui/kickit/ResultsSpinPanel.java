@@ -17,12 +17,12 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.lorvidex.internal.AppPreferences;
+import com.lorvidex.internal.SessionPrefs;
 import com.lorvidex.internal.BaseClickListener;
 import com.lorvidex.internal.DeviceVersion;
 import com.lorvidex.internal.DialogBuilder;
-import com.lorvidex.internal.KickAnalyzer;
-import com.lorvidex.internal.TrainingMode;
+import com.lorvidex.internal.SwingSample;
+import com.lorvidex.internal.KickContext;
 import com.lorvidex.smartball.GlobalApp;
 import com.lorvidex.smartball.R;
 import com.lorvidex.smartball.models.KickData;
@@ -232,7 +232,7 @@ public class ResultsSpinPanel extends BaseResultsPanel {
         // returns.
         kickData2 = kickData;
 
-        if(kickData2.mode!= TrainingMode.GET_BETTER_NO_SPIN) {
+        if(kickData2.kickContext!= KickContext.GET_BETTER_NO_SPIN) {
             hitView.setImageResource(R.drawable.blue_hit);
         }
 
@@ -261,7 +261,7 @@ public class ResultsSpinPanel extends BaseResultsPanel {
                 } else {
                     flipped = true;
 
-                    if(kickData2.mode!= TrainingMode.GET_BETTER_NO_SPIN) {
+                    if(kickData2.kickContext!= KickContext.GET_BETTER_NO_SPIN) {
                         ballView.setImageResource(R.drawable.adidas_ball);
                     } else {
                         ballView.setImageResource(R.drawable.adidas_knuckleball);
@@ -278,7 +278,7 @@ public class ResultsSpinPanel extends BaseResultsPanel {
         });
 
 
-        if(kickData2.mode == TrainingMode.GET_BETTER_NO_SPIN) {
+        if(kickData2.kickContext == KickContext.GET_BETTER_NO_SPIN) {
 
             // The ball and rpm are shifted down three gaps, matching the top margin of the rating
             // view.
@@ -295,8 +295,8 @@ public class ResultsSpinPanel extends BaseResultsPanel {
 
             this.addView(knuckleRatingView);
 
-            final double spinRating = KickAnalyzer.rateSpinRate(kickData.spinRate);
-            final double speedRating = KickAnalyzer.rateLaunchSpeed(kickData.speed, AppPreferences.getMeasureUnit(getContext()));
+            final double spinRating = SwingSample.rateSpinRate(kickData.spinRate);
+            final double speedRating = SwingSample.rateLaunchSpeed(kickData.speed, SessionPrefs.getMeasureUnit(getContext()));
             FiveStarRatingView speedRatingView = (FiveStarRatingView) knuckleRatingView.findViewById(R.id.speed_rating);
             FiveStarRatingView lowSpinRatingView = (FiveStarRatingView) knuckleRatingView.findViewById(R.id.low_spin_rating);
 
@@ -304,7 +304,7 @@ public class ResultsSpinPanel extends BaseResultsPanel {
             lowSpinRatingView.setValue(spinRating);
 
 
-            final String message = KickAnalyzer.buildKnuckleRatingText(getContext(), speedRating, spinRating);
+            final String message = SwingSample.buildKnuckleRatingText(getContext(), speedRating, spinRating);
             // The special title is used only when both ratings are at least 5.
             final String title = getResources().getString(speedRating >= 5 && spinRating >= 5 ? R.string.knuckle_rating_msg_five_title : R.string.knuckle_rating_msg_title);
             knuckleRatingView.findViewById(R.id.comment_bubble).setOnClickListener(new BaseClickListener() {
@@ -423,7 +423,7 @@ public class ResultsSpinPanel extends BaseResultsPanel {
 
             BitmapDrawable bitmap;
 
-            if(DeviceVersion.isLollipopOrLater()) {
+            if(DeviceVersion.isAtLeastLollipop()) {
                 bitmap = new BitmapDrawable(context.getResources(),drawableToBitmap(context.getResources().getDrawable(spinDrawables[i],GlobalApp.getInstance().getTheme())));
             } else {
                 bitmap = new BitmapDrawable(context.getResources(),drawableToBitmap(context.getResources().getDrawable(spinDrawables[i])));
@@ -458,11 +458,11 @@ public class ResultsSpinPanel extends BaseResultsPanel {
 
                     // KICK_IT mode has no spin-adjusted marker, so hitView is removed and set to
                     // null.
-                    if(kickData2.mode== TrainingMode.KICK_IT) {
+                    if(kickData2.kickContext== KickContext.KICK_IT) {
                         removeView(hitView);
                         hitView = null;
                     } else {
-                        float[] blueBall = KickAnalyzer.getSpinAdjustment(kickData2);
+                        float[] blueBall = SwingSample.getSpinAdjustment(kickData2);
 
                         contactX = (ballView.getWidth() / 2 * blueBall[0]);
                         contactY = (ballView.getHeight() / 2 * blueBall[1]);

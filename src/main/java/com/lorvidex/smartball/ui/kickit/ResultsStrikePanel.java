@@ -9,10 +9,10 @@ import android.view.ViewTreeObserver;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
-import com.lorvidex.internal.AppPreferences;
-import com.lorvidex.internal.KickAnalyzer;
+import com.lorvidex.internal.SessionPrefs;
+import com.lorvidex.internal.SwingSample;
 import com.lorvidex.internal.ResultsPanelTask;
-import com.lorvidex.internal.TrainingMode;
+import com.lorvidex.internal.KickContext;
 import com.lorvidex.smartball.R;
 import com.lorvidex.smartball.models.KickData;
 import com.lorvidex.smartball.ui.base.BaseResultsPanel;
@@ -60,7 +60,7 @@ public class ResultsStrikePanel extends BaseResultsPanel {
 
         // Read once, at construction. reset() uses this session kick total as the upper bound of
         // frames to hide; it is clamped to the eight frames there.
-        pulseCount = AppPreferences.getSessionKicksTotal();
+        pulseCount = SessionPrefs.getSessionKicksTotal();
         needsReset = false;
 
         background = new ImageView(getContext());
@@ -189,7 +189,7 @@ public class ResultsStrikePanel extends BaseResultsPanel {
         this.kickData3 = kickData;
         // A no-spin kick in the get-better mode shows the knuckleball image; every other mode
         // shows the standard ball.
-        if (kickData3.trainingMode != TrainingMode.GET_BETTER_NO_SPIN) {
+        if (kickData3.kickContext != KickContext.GET_BETTER_NO_SPIN) {
             ballImage.setImageResource(R.drawable.adidas_ball);
         } else {
             ballImage.setImageResource(R.drawable.adidas_knuckleball);
@@ -200,6 +200,51 @@ public class ResultsStrikePanel extends BaseResultsPanel {
     @Override
     public String getTitle() {
         return getResources().getString(R.string.results_ball_strike);
+    }
+
+    // Accessors used by ResultsPanelTask and PanelClickListener.
+    public static void setKickList(ResultsStrikePanel panel, List<KickData> kickList) {
+        panel.kickList = kickList;
+    }
+
+    public static List<KickData> getKickList(ResultsStrikePanel panel) {
+        return panel.kickList;
+    }
+
+    public static KickData getKickData(ResultsStrikePanel panel) {
+        return panel.kickData3;
+    }
+
+    public static int getPulseCount(ResultsStrikePanel panel) {
+        return panel.pulseCount;
+    }
+
+    public static List<ImageView> getPulseFrames(ResultsStrikePanel panel) {
+        return panel.pulseFrames;
+    }
+
+    public static ImageView getPulseFrame1(ResultsStrikePanel panel) {
+        return panel.pulseFrame1;
+    }
+
+    public static ImageView getHitImage(ResultsStrikePanel panel) {
+        return panel.hitImage;
+    }
+
+    public static ImageView getBallImage(ResultsStrikePanel panel) {
+        return panel.ballImage;
+    }
+
+    public static ImageView getBackground(ResultsStrikePanel panel) {
+        return panel.background;
+    }
+
+    public static AdineueTextView getInfoText(ResultsStrikePanel panel) {
+        return panel.infoText;
+    }
+
+    public static void alignHitOf(ResultsStrikePanel panel, KickData kickData, ImageView view) {
+        panel.alignHit(kickData, view);
     }
 
     /**
@@ -219,14 +264,14 @@ public class ResultsStrikePanel extends BaseResultsPanel {
                     view.setTranslationY(y + ballImage.getTranslationY());
 
                     // In kick it mode the blue hit marker is removed, otherwise it is placed at the adjusted point
-                    if (kickList.get(0).trainingMode == TrainingMode.KICK_IT) {
+                    if (kickList.get(0).kickContext == KickContext.KICK_IT) {
                         removeView(hitImage);
                         hitImage = null;
                     } else {
 
                         // The blue marker is moved to the spin-adjusted point. The marker passed
                         // in as view keeps the raw strike point.
-                        float[] xy = KickAnalyzer.getSpinAdjustment(kickData3);
+                        float[] xy = SwingSample.getSpinAdjustment(kickData3);
                         float x2 = ((ballImage.getWidth() / 2) * xy[0]);
                         float y2 = ((ballImage.getHeight() / 2)) * xy[1];
                         hitImage.setTranslationX(x2 + ballImage.getTranslationX());
@@ -264,7 +309,7 @@ public class ResultsStrikePanel extends BaseResultsPanel {
             needsReset = false;
 
 
-            if (kickData3.trainingMode != TrainingMode.GET_BETTER_NO_SPIN) {
+            if (kickData3.kickContext != KickContext.GET_BETTER_NO_SPIN) {
                 ballImage.setImageResource(R.drawable.adidas_ball);
                 ballImage.setAlpha(1f);
             } else {

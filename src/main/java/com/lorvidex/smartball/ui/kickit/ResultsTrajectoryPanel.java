@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
-import com.lorvidex.internal.AppPreferences;
+import com.lorvidex.internal.SessionPrefs;
 import com.lorvidex.internal.BaseClickListener;
 import com.lorvidex.internal.IntCallback;
 import com.lorvidex.smartball.R;
@@ -93,7 +93,7 @@ public class ResultsTrajectoryPanel extends BaseResultsPanel {
                 optionHigh.getChildAt(0).setSelected(false);
                 optionHigh.getChildAt(1).setSelected(false);
 
-                AppPreferences.setTrajAngle(0);
+                SessionPrefs.setTrajAngle(0);
                 trajectoryView.setAngle(0);
             }
         });
@@ -110,7 +110,7 @@ public class ResultsTrajectoryPanel extends BaseResultsPanel {
                 optionHigh.getChildAt(0).setSelected(false);
                 optionHigh.getChildAt(1).setSelected(false);
 
-                AppPreferences.setTrajAngle(1);
+                SessionPrefs.setTrajAngle(1);
                 trajectoryView.setAngle(1);
             }
         });
@@ -127,7 +127,7 @@ public class ResultsTrajectoryPanel extends BaseResultsPanel {
                 optionLow.getChildAt(0).setSelected(false);
                 optionLow.getChildAt(1).setSelected(false);
 
-                AppPreferences.setTrajAngle(2);
+                SessionPrefs.setTrajAngle(2);
                 trajectoryView.setAngle(2);
             }
         });
@@ -242,7 +242,7 @@ public class ResultsTrajectoryPanel extends BaseResultsPanel {
      */
     public void loadKick(KickData kickData, boolean doCrossFade) {
         super.setKickData(kickData);
-        trajectoryView.setAngle(AppPreferences.getTrajAngle());
+        trajectoryView.setAngle(SessionPrefs.getTrajAngle());
 
         if (doCrossFade) {
             postDelayed(new Runnable() {
@@ -266,15 +266,15 @@ public class ResultsTrajectoryPanel extends BaseResultsPanel {
         trajectoryDone = false;
         refreshHandler = new Handler();
         scheduleRefresh();
-        if (AppPreferences.getTrajAngle() == 0) {
+        if (SessionPrefs.getTrajAngle() == 0) {
             optionLow.callOnClick();
             trajectoryView.setInitialAngle(0);
         }
-        if (AppPreferences.getTrajAngle() == 1) {
+        if (SessionPrefs.getTrajAngle() == 1) {
             optionMid.callOnClick();
             trajectoryView.setInitialAngle(1);
         }
-        if (AppPreferences.getTrajAngle() == 2) {
+        if (SessionPrefs.getTrajAngle() == 2) {
             optionHigh.callOnClick();
             trajectoryView.setInitialAngle(2);
         }

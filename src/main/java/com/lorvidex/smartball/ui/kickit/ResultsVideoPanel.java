@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import android.widget.SeekBar;
 
 import com.lorvidex.internal.BaseClickListener;
-import com.lorvidex.internal.ScaleType;
+import com.lorvidex.internal.ImageScaleType;
 import com.lorvidex.internal.SessionPrefs;
 import com.lorvidex.smartball.R;
 import com.lorvidex.smartball.ui.base.BaseResultsPanel;
@@ -51,7 +51,7 @@ public class ResultsVideoPanel extends BaseResultsPanel {
 
         // Retrieves references to UI elements.
         videoView = (VideoPlayerView) contentView.findViewById(R.id.results_video_view);
-        videoView.setScaleType(ScaleType.CENTER_CROP);
+        videoView.setScaleType(ImageScaleType.CENTER_CROP);
         videoView.setDeviceOrientation(0);
         playButton = (ImageView) contentView.findViewById(R.id.results_play_button);
         seekBar = (SeekBar) contentView.findViewById(R.id.results_seek_bar);

@@ -5,12 +5,12 @@ import android.content.res.TypedArray;
 import android.graphics.Canvas;
 import android.graphics.Rect;
 import android.graphics.drawable.Drawable;
+import android.support.v4.view.ViewCompat;
 import android.util.AttributeSet;
 import android.widget.FrameLayout;
 
 import com.lorvidex.internal.RectChangeListener;
-import com.lorvidex.internal.StyleableIds;
-import com.lorvidex.internal.WindowUtils;
+import com.lorvidex.smartball.R;
 
 /**
  * Frame layout to draw scrim
@@ -68,7 +68,7 @@ public class ScrimInsetsFrameLayout extends FrameLayout {
         // Reads the scrim drawable from index 1 of the styled attributes. The array is recycled
         // straight after, because TypedArray instances are pooled and must not be used once
         // returned.
-        TypedArray typedArray = context.obtainStyledAttributes(attributeSet, StyleableIds.ScrimInsetsView, defStyle, 0);
+        TypedArray typedArray = context.obtainStyledAttributes(attributeSet, R.styleable.ScrimInsetsView, defStyle, 0);
         if (typedArray != null) {
             scrimDrawable = typedArray.getDrawable(1);
             typedArray.recycle();
@@ -86,7 +86,7 @@ public class ScrimInsetsFrameLayout extends FrameLayout {
         // Keeps a copy, so later changes to the caller's rect cannot alter the stored insets.
         lastInsets = new Rect(insets);
         setWillNotDraw(scrimDrawable == null);
-        WindowUtils.invalidateView(this);
+        ViewCompat.postInvalidateOnAnimation(this);
         if (insetsCallback != null) {
             insetsCallback.onRectChanged(insets);
         }

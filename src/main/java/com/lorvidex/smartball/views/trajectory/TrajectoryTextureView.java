@@ -160,13 +160,13 @@ public class TrajectoryTextureView extends TextureView implements TextureView.Su
         return ret;
     }
 
-    public void pauseRendering(){
+    public void play(){
         if (renderer!=null) {
             renderer.startAnimation();
         }
     }
 
-    public void stopRendering(){
+    public void pause(){
         if (renderer!=null) {
             renderer.stopAnimation();
         }
@@ -175,7 +175,7 @@ public class TrajectoryTextureView extends TextureView implements TextureView.Su
     /**
      * False while no renderer exists, even if a start is pending.
      */
-    public boolean isRendererReady(){
+    public boolean isPlaying(){
         return (renderer != null)? renderer.running : false;
     }
 

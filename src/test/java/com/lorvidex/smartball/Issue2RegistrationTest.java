@@ -1,0 +1,123 @@
+package com.lorvidex.smartball;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import org.robolectric.RuntimeEnvironment;
+
+import com.lorvidex.internal.AccountService;
+import com.lorvidex.internal.Environment2;
+import com.lorvidex.internal.ProfileFragment;
+import com.lorvidex.internal.SessionPrefs;
+import com.lorvidex.internal.SetupChargingFragment;
+import com.lorvidex.internal.SubscriptionModel;
+import com.lorvidex.smartball.ui.SetupActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.function.BooleanSupplier;
+
+/** Job 4 (issue 2): registration in setup against the stand-in registration server. */
+@RunWith(RobolectricTestRunner.class)
+public class Issue2RegistrationTest {
+
+    private SetupActivity activity;
+
+    @Before
+    public void openProfile() throws Exception {
+        StandIns.start();
+        activity = (SetupActivity) TestSupport.start(
+                new Intent(RuntimeEnvironment.getApplication(), SetupActivity.class));
+        ((View) find(activity.getWindow().getDecorView(), "English").getParent()).performClick();
+        TestSupport.idle(500);
+        // The countries come from the master data call.
+        await(() -> shown() instanceof ProfileFragment && spinner().getCount() > 0);
+    }
+
+    @Test
+    public void goodFormRegistersAndShowsChargingPages() throws Exception {
+        String email = "new" + System.nanoTime() + "@example.com";
+        fill("Alex", email, "1990-01-31");
+        await(() -> shown() instanceof SetupChargingFragment);
+        assertTrue(SessionPrefs.isRegistrationCompleted());
+        assertEquals("Alex", SessionPrefs.getUserName());
+    }
+
+    @Test
+    public void faultyFormShowsTheMessage() throws Exception {
+        fill("Alex", "", "1990-01-31");
+        await(() -> error().getText().length() > 0);
+        assertEquals("Email is mandatory.", error().getText().toString());
+
+        String email = "taken" + System.nanoTime() + "@example.com";
+        SubscriptionModel earlier = new SubscriptionModel();
+        earlier.setEmail(email);
+        earlier.setCountryOfSite("DE");
+        earlier.setMinAgeConfirmation("Y");
+        new AccountService(Environment2.PRODUCTION).createSubscription("test", earlier);
+        fill("Alex", email, "");
+        await(() -> error().getText().length() > 0);
+        assertEquals("An account with this email already exists.", error().getText().toString());
+        assertFalse(SessionPrefs.isRegistrationCompleted());
+        assertTrue(shown() instanceof ProfileFragment);
+    }
+
+    private void fill(String name, String email, String dateOfBirth) {
+        View form = shown().getView();
+        ((EditText) form.findViewById(R.id.profile_name)).setText(name);
+        ((EditText) form.findViewById(R.id.profile_email)).setText(email);
+        ((EditText) form.findViewById(R.id.profile_date_of_birth)).setText(dateOfBirth);
+        ((CheckBox) form.findViewById(R.id.profile_min_age)).setChecked(dateOfBirth.isEmpty());
+        spinner().setSelection(0);
+        form.findViewById(R.id.profile_submit).performClick();
+    }
+
+    private Fragment shown() {
+        return activity.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
+    }
+
+    private Spinner spinner() {
+        return (Spinner) shown().getView().findViewById(R.id.profile_country);
+    }
+
+    private TextView error() {
+        return (TextView) shown().getView().findViewById(R.id.profile_error);
+    }
+
+    /** Lets the requests' background threads work and their results reach the main looper. */
+    private static void await(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
+            Thread.sleep(20);
+            TestSupport.idle(20);
+        }
+        assertTrue(done.getAsBoolean());
+    }
+
+    private static View find(View view, String text) {
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+}

@@ -1,0 +1,133 @@
+package com.lorvidex.smartball;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.support.v4.app.Fragment;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.lorvidex.internal.SessionPrefs;
+import com.lorvidex.smartball.ui.MainActivity;
+
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+/** The host's part shared by StartApp and the tests: start activities the way Android does, look at screens. */
+public final class TestSupport {
+
+    private TestSupport() {
+    }
+
+    /** Runs the main looper for the given time, delayed posts included. */
+    public static void idle(long millis) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+    }
+
+    /** Starts the activity an intent names, as Android would. */
+    @SuppressWarnings("unchecked")
+    public static Activity start(Intent intent) {
+        try {
+            Class<? extends Activity> type =
+                    (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+            ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent).setup();
+            idle(100);
+            return controller.get();
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /**
+     * Starts the app from its launcher activity and follows the activities it starts until one
+     * starts no other; returns that one. Setup done earlier (stored preferences) decides the way.
+     */
+    public static Activity launch() {
+        Activity activity = start(new Intent(Intent.ACTION_MAIN).setClassName(
+                "com.lorvidex.smartball", "com.lorvidex.smartball.ui.LaunchActivity"));
+        idle(2500);
+        Intent next;
+        while ((next = nextStarted(activity)) != null) {
+            activity = start(next);
+        }
+        return activity;
+    }
+
+    /** Starts the app as a user who has finished setup and registration: it opens on the main screen. */
+    public static MainActivity launchMain() {
+        SessionPrefs.setInitialSetupCompleted();
+        SessionPrefs.setRegistrationCompleted();
+        return (MainActivity) launch();
+    }
+
+    /** Taps the drawer entry with the given title. */
+    public static void openDrawerEntry(MainActivity activity, int titleRes) {
+        ListView drawer = (ListView) activity.findViewById(R.id.left_drawer);
+        String title = activity.getString(titleRes);
+        for (int i = 0; i < drawer.getAdapter().getCount(); i++) {
+            if (title.equals(drawer.getAdapter().getItem(i))) {
+                drawer.performItemClick(drawer.getChildAt(i), i, i);
+                idle(500);
+                return;
+            }
+        }
+        throw new AssertionError("no drawer entry " + title);
+    }
+
+    /** The fragment shown in the main screen's container. */
+    public static Fragment current(MainActivity activity) {
+        return activity.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
+    }
+
+    /** The next activity the given one started, or null. */
+    public static Intent nextStarted(Activity activity) {
+        return shadowOf(activity).getNextStartedActivity();
+    }
+
+    /** The texts of all shown text views of an activity's window, in layout order. */
+    public static List<String> visibleTexts(Activity activity) {
+        List<String> texts = new ArrayList<>();
+        collect(activity.getWindow().getDecorView(), texts);
+        return texts;
+    }
+
+    private static void collect(View view, List<String> texts) {
+        if (!view.isShown()) {
+            return;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            texts.add(((TextView) view).getText().toString());
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                collect(group.getChildAt(i), texts);
+            }
+        }
+    }
+
+    /** Draws an activity's window into a PNG file. */
+    public static void savePng(Activity activity, File file) throws Exception {
+        View decor = activity.getWindow().getDecorView();
+        int width = decor.getWidth() > 0 ? decor.getWidth() : 480;
+        int height = decor.getHeight() > 0 ? decor.getHeight() : 800;
+        Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+        decor.draw(new Canvas(bitmap));
+        file.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+    }
+}
