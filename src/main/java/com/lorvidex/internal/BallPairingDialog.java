@@ -12,7 +12,6 @@ import android.os.Handler;
 import android.view.View;
 import android.widget.TextView;
 
-import com.lorvidex.smartball.GlobalApp;
 import com.lorvidex.smartball.R;
 import com.lorvidex.smartball.provider.bluetooth.BallConnectionService;
 import com.lorvidex.smartball.ui.MainActivity;

@@ -4,7 +4,6 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
-import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
 import android.util.Log;
@@ -494,11 +493,10 @@ public class ChallengeResultsFragment extends MainFragment {
                     stream = new FileOutputStream(file);
                     // PNG compression is lossless, so the quality argument of 0 has no effect.
                     bitmap.compress(Bitmap.CompressFormat.PNG, 0, stream);
-                    final Uri uri = Uri.fromFile(file);
                     final Intent intent = new Intent();
                     intent.setAction(Intent.ACTION_SEND);
                     intent.setType("image/*");
-                    intent.putExtra(Intent.EXTRA_STREAM, uri);
+                    ImageSaver.putStream(intent, getActivity(), file);
                     startActivity(intent);
 
                 } catch (final Exception e) {

@@ -1,6 +1,9 @@
 package com.lorvidex.internal;
 
+import android.content.Context;
+import android.content.Intent;
 import android.graphics.Bitmap;
+import android.support.v4.content.FileProvider;
 import android.view.View;
 
 import java.io.File;
@@ -97,6 +100,17 @@ public class ImageSaver {
 			return result;
 		}
 		return false;
+	}
+
+	/**
+	 * Puts a saved file into a send intent as a content Uri of the app's FileProvider
+	 * (res/xml/file_paths.xml) that the receiving app is allowed to read; a file Uri may not
+	 * leave the app.
+	 */
+	public static void putStream(Intent intent, Context context, File file) {
+		intent.putExtra(Intent.EXTRA_STREAM,
+				FileProvider.getUriForFile(context, "com.lorvidex.smartball.fileprovider", file));
+		intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 	}
 
 }

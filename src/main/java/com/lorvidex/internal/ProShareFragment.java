@@ -5,7 +5,6 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
-import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
 import android.util.Log;
@@ -136,8 +135,11 @@ public class ProShareFragment extends MainFragment {
 			// in at the view's own position. That position is relative to its parent, so this
 			// lines up only when the parent is the root view.
 			Bitmap trajectoryBitmaps = trajectoryView.getBitmap();
-            c.drawBitmap(trajectoryBitmaps, trajectoryView.getLeft(), trajectoryView.getTop(), new Paint());
-			trajectoryBitmaps.recycle();
+			// Until the view has a surface it has drawn no frame, and there is none to copy.
+			if (trajectoryBitmaps != null) {
+				c.drawBitmap(trajectoryBitmaps, trajectoryView.getLeft(), trajectoryView.getTop(), new Paint());
+				trajectoryBitmaps.recycle();
+			}
 
 			try {
 				File file = new File(Environment.getExternalStorageDirectory() + "/smartball-pro-challenge-summary-"
@@ -146,12 +148,11 @@ public class ProShareFragment extends MainFragment {
 				FileOutputStream ostream = new FileOutputStream(file);
 				layoutBitmap.compress(Bitmap.CompressFormat.PNG, 0 /* ignored for PNG */, ostream);
 				ostream.close();
-				Uri uri = Uri.fromFile(file);
 
 				Intent share = new Intent();
 				share.setAction(Intent.ACTION_SEND);
 				share.setType("image/*");
-				share.putExtra(Intent.EXTRA_STREAM, uri);
+				ImageSaver.putStream(share, getActivity(), file);
 
 				startActivity(share);
 

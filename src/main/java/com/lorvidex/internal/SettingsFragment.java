@@ -327,65 +327,9 @@ public class SettingsFragment extends MainFragment implements OnClickListener {
                     // This flag is set only by refreshStatus, so it reflects the last refresh, not
                     // a fresh read.
                     if (firmwareUpdateAvailable) {
-                        new BaseDialogFragment() {
-
-                            @Override
-                            public Dialog onCreateDialog(Bundle savedInstanceState) {
-                                Dialog dialog = null;
-
-                                // Returns null when detached, so nothing is built without an
-                                // activity.
-                                if (getActivity() != null) {
-                                    setTitle(R.string.settings_ready_to_update);
-                                    setPositiveButton(R.string.update, null);
-                                    setNegativeButton(R.string.cancel, null);
-                                    setContentLayout(R.layout.dialog_firmware_upgrade);
-                                    dialog = super.onCreateDialog(savedInstanceState);
-                                    final Dialog upgradeDialog = dialog;
-
-                                    TextView view = (TextView) dialog.findViewById(R.id.msg);
-
-                                    view.setText(getString(R.string.firmware_your_version) + " "
-                                                 + ballService.getBallInfo().getTitle() + "\n"
-                                                 + getString(R.string.firmware_available_version) + " "
-                                                 + String.format("%.2f", 3.5) + "\n\n"
-                                                 + getString(R.string.firmware_flash_instructions));
-
-                                    positiveButton.setOnClickListener(new OnClickListener() {
-                                        @Override
-                                        public void onClick(View button) {
-                                            view.setVisibility(View.GONE);
-                                            ProgressWheel loadingIndicator = (ProgressWheel) upgradeDialog.findViewById(R.id.loading_indicator);
-                                            loadingIndicator.setVisibility(View.VISIBLE);
-                                            loadingIndicator.spin();
-                                            loadingIndicator.setLinearProgress(false);
-
-                                            positiveButton.setVisibility(View.GONE);
-                                            titleView.setText(R.string.updating);
-
-                                            // Made non-cancelable for the whole upgrade. Only the
-                                            // stopped, reset or error paths make it cancelable
-                                            // again.
-                                            upgradeDialog.setCancelable(false);
-                                            startFirmwareUpdate(upgradeDialog);
-                                        }
-                                    });
-
-                                    negativeButton.setOnClickListener(new OnClickListener() {
-                                        @Override
-                                        public void onClick(View view) {
-                                            // Dismisses only when the service confirms the cancel.
-                                            // A refused cancel leaves the dialog open.
-                                            if (ballService.cancelFirmwareUpgrade2()) {
-                                                upgradeDialog.dismiss();
-                                            }
-                                        }
-                                    });
-                                }
-
-                                return dialog;
-                            }
-                        }.show(getActivity().getSupportFragmentManager(), "FirmwareDialog");
+                        FirmwareDialog firmwareDialog = new FirmwareDialog();
+                        firmwareDialog.settings = this;
+                        firmwareDialog.show(getActivity().getSupportFragmentManager(), "FirmwareDialog");
                     } else {
                         new DialogBuilder(getActivity())
                             .setTheme(DialogTheme.LIGHT)
@@ -467,14 +411,9 @@ public class SettingsFragment extends MainFragment implements OnClickListener {
      * Shows the ball pairing dialog
      */
     final void showBallPairingDialog() {
-        new BallPairingDialog() {
-            @Override
-            public void onDismiss(DialogInterface dialog) {
-                super.onDismiss(dialog);
-                // Refreshes after any pairing outcome, including cancel.
-                refreshStatus();
-            }
-        }.show(getActivity().getSupportFragmentManager(), "BallPairingDialog");
+        PairingDialog pairingDialog = new PairingDialog();
+        pairingDialog.settings = this;
+        pairingDialog.show(getActivity().getSupportFragmentManager(), "BallPairingDialog");
     }
 
     /**
@@ -629,6 +568,85 @@ public class SettingsFragment extends MainFragment implements OnClickListener {
             title.setText(getString(R.string.error).toUpperCase());
             dialog.findViewById(R.id.msg).setVisibility(View.VISIBLE);
             dialog.findViewById(R.id.loading_indicator).setVisibility(View.GONE);
+        }
+    }
+
+    /**
+     * The firmware upgrade dialog. The fragment manager takes only public static fragment
+     * classes, so it reaches the settings screen through a field.
+     */
+    public static class FirmwareDialog extends BaseDialogFragment {
+
+        SettingsFragment settings;
+
+        @Override
+        public Dialog onCreateDialog(Bundle savedInstanceState) {
+            Dialog dialog = null;
+
+            // Returns null when detached, so nothing is built without an
+            // activity.
+            if (getActivity() != null) {
+                setTitle(R.string.settings_ready_to_update);
+                setPositiveButton(R.string.update, null);
+                setNegativeButton(R.string.cancel, null);
+                setContentLayout(R.layout.dialog_firmware_upgrade);
+                dialog = super.onCreateDialog(savedInstanceState);
+                final Dialog upgradeDialog = dialog;
+
+                TextView view = (TextView) dialog.findViewById(R.id.msg);
+
+                view.setText(getString(R.string.firmware_your_version) + " "
+                             + settings.ballService.getBallInfo().getTitle() + "\n"
+                             + getString(R.string.firmware_available_version) + " "
+                             + String.format("%.2f", 3.5) + "\n\n"
+                             + getString(R.string.firmware_flash_instructions));
+
+                positiveButton.setOnClickListener(new OnClickListener() {
+                    @Override
+                    public void onClick(View button) {
+                        view.setVisibility(View.GONE);
+                        ProgressWheel loadingIndicator = (ProgressWheel) upgradeDialog.findViewById(R.id.loading_indicator);
+                        loadingIndicator.setVisibility(View.VISIBLE);
+                        loadingIndicator.spin();
+                        loadingIndicator.setLinearProgress(false);
+
+                        positiveButton.setVisibility(View.GONE);
+                        titleView.setText(R.string.updating);
+
+                        // Made non-cancelable for the whole upgrade. Only the
+                        // stopped, reset or error paths make it cancelable
+                        // again.
+                        upgradeDialog.setCancelable(false);
+                        settings.startFirmwareUpdate(upgradeDialog);
+                    }
+                });
+
+                negativeButton.setOnClickListener(new OnClickListener() {
+                    @Override
+                    public void onClick(View view) {
+                        // Dismisses only when the service confirms the cancel.
+                        // A refused cancel leaves the dialog open.
+                        if (settings.ballService.cancelFirmwareUpgrade2()) {
+                            upgradeDialog.dismiss();
+                        }
+                    }
+                });
+            }
+
+            return dialog;
+        }
+    }
+
+    /** The pairing dialog of the settings screen (a public static class, as for FirmwareDialog). */
+    public static class PairingDialog extends BallPairingDialog {
+
+        SettingsFragment settings;
+
+        @Override
+        public void onDismiss(DialogInterface dialog) {
+            super.onDismiss(dialog);
+            // Refreshes after any pairing outcome, including cancel.
+            settings.refreshStatus();
         }
     }
 }

@@ -626,10 +626,10 @@ public class ShareResultsDialog extends DialogFragment {
             public boolean onMenuItemClick(MenuItem item) {
                 switch (item.getItemId()) {
                     case R.id.done:
-                        // frameSelector is never cleared in this class. Once any trimmer screen
-                        // has been shown, every press of Done copies that selector's range into
-                        // frameRange, whichever screen is visible.
-                        if (frameSelector != null) {
+                        // The range is copied back only from the screens that show the selector,
+                        // so a mode switch's reset range is not overwritten by an earlier selector.
+                        if (frameSelector != null && (state == ShareState.STATE_EDIT_FULL
+                                || state == ShareState.STATE_CHOOSE_FRAME)) {
                             frameRange = frameSelector.getSelectedRange();
                         }
                         switch (state) {
@@ -695,9 +695,9 @@ public class ShareResultsDialog extends DialogFragment {
                                 Intent intent = new Intent(Intent.ACTION_SEND);
                                 intent.setType("video/mp4");
                                 intent.putExtra(Intent.EXTRA_TEXT, "#smartball");
-                                // The stream is a file URI pointing at the shared public Movies
-                                // path that the trim task writes to.
-                                intent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(new File(sharedVideoPath)));
+                                // The stream is a content URI for the shared public Movies path
+                                // that the trim task writes to.
+                                ImageSaver.putStream(intent, getActivity(), new File(sharedVideoPath));
                                 startActivity(Intent.createChooser(intent, getString(R.string.share) + "…"));
                                 Analytics.trackEvent("kick_did_share_video");
                                 logShareEvent();
@@ -714,7 +714,7 @@ public class ShareResultsDialog extends DialogFragment {
                                         Environment.DIRECTORY_PICTURES), "smartball_share.jpg");
                                 // need to write a file to send using this method, this is the file
                                 if (ImageSaver.saveView(container.findViewById(R.id.share_img_root), file)) {
-                                    sendIntent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(file));
+                                    ImageSaver.putStream(sendIntent, getActivity(), file);
 
                                     startActivity(Intent.createChooser(sendIntent, getString(R.string.share) + "…"));
                                     Analytics.trackEvent("kick_did_share_image");

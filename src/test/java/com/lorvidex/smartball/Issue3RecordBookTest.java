@@ -6,11 +6,9 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
-import android.content.Intent;
 import android.os.Parcel;
 import android.support.v7.widget.SwitchCompat;
 import android.view.View;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import org.robolectric.RuntimeEnvironment;
@@ -35,6 +33,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.lang.reflect.Field;
 import java.util.List;
 import java.util.concurrent.Callable;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 /** Issue 3: kick data, the record book database, the kick counter indicator and demo mode. */
@@ -57,7 +56,12 @@ public class Issue3RecordBookTest {
 
     /** The record book refuses the UI thread, so the app (and the test) calls it from a worker. */
     private static <T> T worker(Callable<T> call) throws Exception {
-        return Executors.newSingleThreadExecutor().submit(call).get();
+        ExecutorService executor = Executors.newSingleThreadExecutor();
+        try {
+            return executor.submit(call).get();
+        } finally {
+            executor.shutdown();
+        }
     }
 
     private KickData kick(KickContext kickContext, long timestamp, boolean favorite) {
@@ -165,7 +169,8 @@ public class Issue3RecordBookTest {
     /** Job 3: the kick counter indicator shows the chosen counter's count, updated from a worker thread. */
     @Test
     public void kickIndicatorShowsChosenCounter() throws Exception {
-        final MainActivity activity = (MainActivity) TestSupport.start(new Intent(context, MainActivity.class));
+        StandIns.start();
+        final MainActivity activity = TestSupport.launchMain();
         SessionPrefs.setKickCountIndicatorType(CounterType.TODAY);
         long now = System.currentTimeMillis();
         save(kick(KickContext.KICK_IT, now, false), false);
@@ -181,13 +186,10 @@ public class Issue3RecordBookTest {
     /** Job 4: Demo Mode from the drawer stores the switch, shows the banner, and demo kicks stay apart. */
     @Test
     public void demoModeFromDrawer() throws Exception {
-        MainActivity activity = (MainActivity) TestSupport.start(new Intent(context, MainActivity.class));
+        StandIns.start();
+        MainActivity activity = TestSupport.launchMain();
         save(kick(KickContext.KICK_IT, System.currentTimeMillis(), false), false);
-        ListView drawer = (ListView) activity.findViewById(R.id.left_drawer);
-        int demo = drawer.getCount() - 1;
-        assertEquals(activity.getString(R.string.demo_mode), drawer.getItemAtPosition(demo));
-        drawer.performItemClick(drawer.getChildAt(demo), demo, demo);
-        TestSupport.idle(500);
+        TestSupport.openDrawerEntry(activity, R.string.demo_mode);
 
         SwitchCompat toggle = (SwitchCompat) activity.findViewById(R.id.toggle);
         View banner = activity.findViewById(R.id.demo_notification);

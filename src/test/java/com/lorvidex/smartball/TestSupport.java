@@ -36,6 +36,21 @@ public final class TestSupport {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
     }
 
+    /** Runs the looper until the condition holds (work on background threads included), at most 10 s. */
+    public static void waitFor(java.util.function.BooleanSupplier condition) {
+        for (int i = 0; i < 1000 && !condition.getAsBoolean(); i++) {
+            idle(100);
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+        if (!condition.getAsBoolean()) {
+            throw new AssertionError("condition not met in time");
+        }
+    }
+
     /** Starts the activity an intent names, as Android would. */
     @SuppressWarnings("unchecked")
     public static Activity start(Intent intent) {
@@ -65,8 +80,9 @@ public final class TestSupport {
         return activity;
     }
 
-    /** Starts the app as a user who has finished setup and registration: it opens on the main screen. */
+    /** Starts the app as a user who has finished setup (English) and registration: it opens on the main screen. */
     public static MainActivity launchMain() {
+        SessionPrefs.setLanguage("en");
         SessionPrefs.setInitialSetupCompleted();
         SessionPrefs.setRegistrationCompleted();
         return (MainActivity) launch();
@@ -89,6 +105,19 @@ public final class TestSupport {
     /** The fragment shown in the main screen's container. */
     public static Fragment current(MainActivity activity) {
         return activity.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
+    }
+
+    /**
+     * Demo mode must be on: taps the ball of the kick screen that is showing and waits until the
+     * kick has been analysed and the screen after it (results, celebration) is shown.
+     */
+    public static Fragment demoKick(MainActivity activity) {
+        Fragment before = current(activity);
+        waitFor(() -> activity.findViewById(R.id.ball) != null && activity.findViewById(R.id.ball).isShown());
+        activity.findViewById(R.id.ball).performClick();
+        waitFor(() -> current(activity) != before);
+        idle(500);
+        return current(activity);
     }
 
     /** The next activity the given one started, or null. */
@@ -116,6 +145,16 @@ public final class TestSupport {
                 collect(group.getChildAt(i), texts);
             }
         }
+    }
+
+    /** The record book helper is a process-wide singleton: after a test, drop it so the next test opens its own app's database. */
+    public static void dropDatabase() throws Exception {
+        java.lang.reflect.Field instance = com.lorvidex.internal.RecordBookDbHelper.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        if (instance.get(null) != null) {
+            ((com.lorvidex.internal.RecordBookDbHelper) instance.get(null)).close();
+        }
+        instance.set(null, null);
     }
 
     /** Draws an activity's window into a PNG file. */

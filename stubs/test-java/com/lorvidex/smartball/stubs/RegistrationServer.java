@@ -63,8 +63,8 @@ public final class RegistrationServer {
     }
 
     /**
-     * Starts the server once per JVM and makes HTTPS connections trust it (JDK TLS, whatever
-     * security provider Robolectric put first). If the port is taken by
+     * Starts the server once per JVM and makes HTTPS connections trust it, with the TLS of the first
+     * security provider (Conscrypt under Robolectric, whose presence breaks the JDK's own TLS). If the port is taken by
      * another run of this stand-in (same certificate), that one serves.
      */
     public static synchronized void start() throws Exception {
@@ -75,14 +75,14 @@ public final class RegistrationServer {
         try (InputStream in = new FileInputStream(DIR + "registration-server.p12")) {
             keys.load(in, PASSWORD);
         }
-        KeyManagerFactory kmf = KeyManagerFactory.getInstance("SunX509", "SunJSSE");
+        KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
         kmf.init(keys, PASSWORD);
         KeyStore trusted = KeyStore.getInstance(KeyStore.getDefaultType());
         trusted.load(null, null);
         trusted.setCertificateEntry("registration", keys.getCertificate("server"));
-        TrustManagerFactory tmf = TrustManagerFactory.getInstance("PKIX", "SunJSSE");
+        TrustManagerFactory tmf = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
         tmf.init(trusted);
-        SSLContext context = SSLContext.getInstance("TLS", "SunJSSE");
+        SSLContext context = SSLContext.getInstance("TLS");
         context.init(kmf.getKeyManagers(), tmf.getTrustManagers(), null);
         SSLContext.setDefault(context);
         HttpsURLConnection.setDefaultSSLSocketFactory(context.getSocketFactory());
