@@ -70,7 +70,7 @@ public class MasterDataTask extends AsyncTask {
 
     @Override
     protected Object doInBackground(Object[] params) {
-        return fetch((Void[]) params);
+        return fetch();
     }
 
     @Override

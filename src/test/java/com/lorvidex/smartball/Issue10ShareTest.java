@@ -98,7 +98,7 @@ public class Issue10ShareTest {
     }
 
     private static void waitFor(Callable<Boolean> condition) throws Exception {
-        for (int i = 0; i < 500 && !condition.call(); i++) {
+        for (int i = 0; i < 200 && !condition.call(); i++) {
             Thread.sleep(10);
             TestSupport.idle(50);
         }

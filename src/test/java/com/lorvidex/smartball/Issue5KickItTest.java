@@ -85,16 +85,16 @@ public class Issue5KickItTest {
 
     /** The kick is saved on a worker thread and the results open from there. */
     private static void waitFor(Callable<Boolean> condition) throws Exception {
-        for (int i = 0; i < 500 && !condition.call(); i++) {
-            Thread.sleep(10);
-            TestSupport.idle(50);
+        for (int i = 0; i < 250 && !condition.call(); i++) {
+            Thread.sleep(20);
+            TestSupport.idle(20);
         }
         assertTrue(condition.call());
     }
 
     private void demoKick() throws Exception {
         view(R.id.ball).performClick();
-        TestSupport.idle(12000);
+        TestSupport.idle(14000);
         waitFor(() -> shown() instanceof KickResultsFragment);
     }
 

@@ -46,8 +46,12 @@ public class Issue7RecordBookScreensTest {
     private void kicks(Foot foot, int count) {
         DemoMode.setFootType(main, foot);
         for (int i = 0; i < count; i++) {
-            TestSupport.openDrawerEntry(main, R.string.kick_it);
-            TestSupport.demoKick(main);
+            long t = System.currentTimeMillis();
+            System.out.println("DBG kick start " + TestSupport.current(main));
+            System.out.println("DBG after kick " + TestSupport.demoKick(main) + " " + (System.currentTimeMillis() - t));
+            main.onBackPressed();
+            TestSupport.idle(500);
+            System.out.println("DBG back " + TestSupport.current(main));
         }
     }
 

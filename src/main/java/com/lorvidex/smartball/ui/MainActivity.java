@@ -246,12 +246,13 @@ public class MainActivity extends FragmentHostActivity {
             return;
         }
         Fragment current = getSupportFragmentManager().findFragmentById(R.id.fragment_container);
-        boolean backButton = current instanceof MainFragment && ((MainFragment) current).showsBackButton();
-        if (backButton || getSupportFragmentManager().getBackStackEntryCount() > 0) {
-            if (getSupportFragmentManager().getBackStackEntryCount() > 0) {
-                getSupportFragmentManager().popBackStack();
-                return;
-            }
+        // The screen may take Back itself, e.g. to cancel an armed kick.
+        if (current instanceof MainFragment && ((MainFragment) current).showsBackButton()) {
+            return;
+        }
+        if (getSupportFragmentManager().getBackStackEntryCount() > 0) {
+            getSupportFragmentManager().popBackStack();
+            return;
         }
         if (!(current instanceof KickItFragment)) {
             showKickScreen();
