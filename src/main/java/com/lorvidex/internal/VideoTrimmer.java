@@ -147,8 +147,9 @@ public class VideoTrimmer {
             }
             previous = timeOfSyncSample;
         }
-        // A cut after the last sync sample returns that sample's time in both directions.
-        return timeOfSyncSamples[timeOfSyncSamples.length - 1];
+        // A cut after the last sync sample returns that sample's time backward, and the track's end
+        // forward, so the end of the clip is not cut away.
+        return next ? currentTime : timeOfSyncSamples[timeOfSyncSamples.length - 1];
     }
 
 }

@@ -23,6 +23,7 @@ import android.widget.ImageView;
 import com.googlecode.mp4parser.authoring.Track;
 import com.googlecode.mp4parser.authoring.container.mp4.MovieCreator;
 import com.lorvidex.internal.KickResultsFragment;
+import com.lorvidex.internal.SampleKickSource;
 import com.lorvidex.internal.SessionPrefs;
 import com.lorvidex.internal.ShareResultsDialog;
 import com.lorvidex.smartball.ui.MainActivity;
@@ -35,7 +36,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
@@ -51,7 +51,6 @@ import java.util.concurrent.ExecutorService;
 public class Issue10ShareTest {
 
     /** As on a device, the public Movies and Pictures directories lie under the external storage and stay put. */
-    private static final File STORAGE = new File(System.getProperty("java.io.tmpdir"), "smartball-storage-" + ProcessHandle.current().pid());
 
     private MainActivity activity;
     private ShareResultsDialog dialog;
@@ -60,9 +59,6 @@ public class Issue10ShareTest {
     public void setUp() throws Exception {
         StandIns.start();
         // The host's part: Robolectric keeps the public directories apart from the external storage.
-        STORAGE.mkdirs();
-        ShadowEnvironment.setExternalStorageDirectory(STORAGE.toPath());
-        ShadowEnvironment.setExternalStoragePublicDirectory(STORAGE.toPath());
         // MediaMetadataRetriever's shadow gives frames only when registered: every video opened shows a green
         // frame at 0 ms and a red one at 1000 ms (its end, as StandIns' MediaPlayer reports).
         DataSource.setFileDescriptorTransform((fd, offset) -> "video");
@@ -71,6 +67,11 @@ public class Issue10ShareTest {
         SessionPrefs.setDemoModeEnabled(true);
         SessionPrefs.setFlagSet("kick_it_tooltip");
         SessionPrefs.setFlagSet("kick_it_first_kick_tips");
+        // Robolectric's frame clock runs away on an animation faster than a frame: kick a demo sample that
+        // spins under 150 rpm, whose spin animation is slow.
+        while (SampleKickSource.getRandomSample(RuntimeEnvironment.getApplication()).spinRate * 60 >= 150) {
+            SampleKickSource.advanceSample();
+        }
         activity = TestSupport.launchMain();
         shadowOf(activity).clickMenuItem(R.id.camera_toggle);
         activity.findViewById(R.id.ball).performClick();
@@ -134,6 +135,13 @@ public class Issue10ShareTest {
         return (VideoFrameSelectorView) view(R.id.frame_selector_view);
     }
 
+    /** Waits for the frame picker's preview to show the frame of the given colour. */
+    private void preview(int color) throws Exception {
+        ImageView preview = (ImageView) view(R.id.current_frame_view);
+        waitFor(() -> preview.getDrawable() instanceof BitmapDrawable
+                && ((BitmapDrawable) preview.getDrawable()).getBitmap().getPixel(0, 0) == color);
+    }
+
     /** The file sent through the chooser: a content Uri of the app's FileProvider that the receiver may read. */
     private Uri sent(String type) {
         Intent send = TestSupport.nextStarted(activity).getParcelableExtra(Intent.EXTRA_INTENT);
@@ -185,11 +193,10 @@ public class Issue10ShareTest {
         waitFor(() -> view(R.id.share_send_whole_video_play_button).getVisibility() == View.VISIBLE);
         done();
         Uri uri = sent("video/mp4");
-        File clip = new File(STORAGE, "Movies/" + uri.getLastPathSegment());
+        File clip = new File(StandIns.STORAGE, "Movies/" + uri.getLastPathSegment());
         Track track = MovieCreator.build(clip.getPath()).getTracks().get(0);
         double seconds = track.getDuration() / (double) track.getTrackMetaData().getTimescale();
-        System.out.println("XXX " + seconds + " " + uri);
-        assertTrue(seconds > 0 && seconds <= 2);
+        assertEquals(0.9, seconds, 0.05);
     }
 
     /** Job 3: pick the frame at the video's end; the card shows it and is sent. */
@@ -198,11 +205,10 @@ public class Issue10ShareTest {
         click(R.id.full_video_button);
         click(R.id.share_video_option_shapshot);
         done();
+        preview(Color.GREEN);
         selector().dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10000, 1, 0));
         selector().dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 10000, 1, 0));
-        TestSupport.idle(300);
-        ImageView preview = (ImageView) view(R.id.current_frame_view);
-        waitFor(() -> preview.getDrawable() instanceof BitmapDrawable);
+        preview(Color.RED);
         done();
         Bitmap card = ((BitmapDrawable) ((ImageView) view(R.id.share_img_single_view)).getDrawable()).getBitmap();
         assertEquals(Color.RED, card.getPixel(0, 0));

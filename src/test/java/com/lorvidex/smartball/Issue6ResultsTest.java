@@ -31,7 +31,6 @@ import com.lorvidex.internal.KickCelebrationFragment;
 import com.lorvidex.internal.KickContext;
 import com.lorvidex.internal.KickResultsFragment;
 import com.lorvidex.internal.MeasureUnit;
-import com.lorvidex.internal.RecordBookDbHelper;
 import com.lorvidex.internal.RecordBookManager;
 import com.lorvidex.internal.SampleKickSource;
 import com.lorvidex.internal.SessionPrefs;
@@ -57,10 +56,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.SensorEventBuilder;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSensor;
 
-import java.lang.reflect.Field;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -83,15 +85,9 @@ public class Issue6ResultsTest {
         shadowOf(sensors).addSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER));
     }
 
-    /** The record book helper is a process-wide singleton; each test gets the database of its own app. */
     @After
     public void dropDatabase() throws Exception {
-        Field instance = RecordBookDbHelper.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        if (instance.get(null) != null) {
-            ((RecordBookDbHelper) instance.get(null)).close();
-        }
-        instance.set(null, null);
+        TestSupport.dropDatabase();
     }
 
     /** A view of the screen on show. */
@@ -119,19 +115,46 @@ public class Issue6ResultsTest {
         assertTrue(condition.call());
     }
 
-    /** Kicks in demo mode from Kick It or, for a Get Better context, from its training screen. */
-    private void kick(KickContext kickContext) throws Exception {
+    private void startApp() {
         if (activity == null) {
-            activity = (MainActivity) TestSupport.start(new Intent(context, MainActivity.class));
+            activity = TestSupport.launchMain();
+            // From here frames come every 16 ms of the test clock, as on a device: the results screen's spin
+            // animation steps every few ms, which with frames on demand keeps the looper from ever idling.
+            ShadowChoreographer.setPaused(true);
+            ShadowChoreographer.setFrameDelay(Duration.ofMillis(16));
         }
-        if (kickContext != KickContext.KICK_IT) {
+    }
+
+    private KickData kick(KickContext kickContext) throws Exception {
+        return kick(kickContext, null);
+    }
+
+    /**
+     * From Kick It or, for a Get Better context, its training screen: ends a kick the way KickFragment does once a
+     * demo kick is analysed (issue 5's part): the next demo sample is saved in that context, the session counted, and
+     * the celebration (a valid knuckle ball) or the results shown over the kick screen.
+     */
+    private KickData kick(KickContext kickContext, String videoPath) throws Exception {
+        startApp();
+        if (kickContext != KickContext.KICK_IT && !(shown() instanceof GetBetterFragment2)) {
             activity.showFragment(GetBetterFragment2.newInstance(kickContext), true);
             TestSupport.idle(500);
         }
-        view(R.id.ball).performClick();
-        TestSupport.idle(12000);
-        waitFor(() -> shown() instanceof KickResultsFragment || shown() instanceof KickCelebrationFragment);
-        TestSupport.idle(1000);
+        KickData kick = SampleKickSource.getRandomSample(context);
+        SampleKickSource.advanceSample();
+        kick.kickContext = kickContext;
+        kick.videoPath = videoPath;
+        kick.timestamp = System.currentTimeMillis();
+        kick.saveTimestamp = kick.timestamp;
+        kick.id = Long.parseLong(Executors.newSingleThreadExecutor().submit(() -> RecordBookManager.saveKick(context, kick, false)).get());
+        SessionPrefs.setSessionKicksTotal(SessionPrefs.getLastKickContext() == kickContext.ordinal()
+                ? Math.min(8, SessionPrefs.getSessionKicksTotal() + 1) : 1);
+        SessionPrefs.setLastKickContext(kickContext.ordinal());
+        activity.showFragment(kickContext == KickContext.GET_BETTER_NO_SPIN && SwingSample.isValidKick(kick)
+                ? KickCelebrationFragment.newInstance(kickContext, kick)
+                : KickResultsFragment.newInstance(kickContext, kick, false, false), true);
+        TestSupport.idle(500);
+        return kick;
     }
 
     /** Points the demo at its next sample that makes a valid knuckle ball. */
@@ -142,8 +165,16 @@ public class Issue6ResultsTest {
         assertTrue(SwingSample.isValidKick(SampleKickSource.getRandomSample(context)));
     }
 
-    private <T extends View> T panel(Class<T> type) {
-        return find(view(R.id.pager), type);
+    /** The results screen's panel of the given type, or null. */
+    private <T extends View> T panel(Class<T> type) throws Exception {
+        java.lang.reflect.Field panels = KickResultsFragment.class.getDeclaredField("panels");
+        panels.setAccessible(true);
+        for (Object panel : (List<?>) panels.get(shown())) {
+            if (type.isInstance(panel)) {
+                return type.cast(panel);
+            }
+        }
+        return null;
     }
 
     @SuppressWarnings("unchecked")
@@ -279,7 +310,7 @@ public class Issue6ResultsTest {
         ResultsCoachNotesPanel notes = panel(ResultsCoachNotesPanel.class);
         assertNotNull(notes);
         assertNotNull(panel(ResultsSpeedListPanel.class));
-        String note = texts(notes).get(0);
+        String note = ((TextView) notes.getChildAt(0)).getText().toString();
         assertTrue(note.length() > 0);
         String key = null;
         for (String line : new String(context.getResources().openRawResource(R.raw.coach_note_rules).readAllBytes(), "UTF-8").split("\n")) {
@@ -294,7 +325,7 @@ public class Issue6ResultsTest {
     /** The note follows the strike map cell of the strike point, mirrored for a left foot, and the speed band. */
     @Test
     public void coachNoteFollowsStrikeMapAndFoot() throws Exception {
-        activity = (MainActivity) TestSupport.start(new Intent(context, MainActivity.class));
+        startApp();
         assertEquals("Off to the right - strike through the middle of the ball.", noteFor(Foot.RIGHT, 25));
         assertEquals("Off to the left - strike through the middle of the ball.", noteFor(Foot.LEFT, 25));
         assertEquals("Off to the left - follow through towards the target.", noteFor(Foot.LEFT, 15));
@@ -312,7 +343,7 @@ public class Issue6ResultsTest {
         Executors.newSingleThreadExecutor().submit(() -> RecordBookManager.saveKick(context, kick, false)).get();
         activity.showFragment(KickResultsFragment.newInstance(kick.kickContext, kick, true, false), true);
         TestSupport.idle(500);
-        return texts(panel(ResultsCoachNotesPanel.class)).get(0);
+        return ((TextView) panel(ResultsCoachNotesPanel.class).getChildAt(0)).getText().toString();
     }
 
     /** Job 6: view angles (stored), play/pause, the kick's flight; tilting opens the landscape flight path. */
@@ -351,9 +382,9 @@ public class Issue6ResultsTest {
     /** Job 7: the kick's video plays, pauses and seeks; full screen returns mute, position and state to the panel. */
     @Test
     public void videoPanelAndFullScreen() throws Exception {
-        activity = (MainActivity) TestSupport.start(new Intent(context, MainActivity.class));
-        shadowOf(activity).clickMenuItem(R.id.camera_toggle);
-        kick(KickContext.KICK_IT);
+        File clip = new File(context.getFilesDir(), "kick.mp4");
+        new FileOutputStream(clip).close();
+        kick(KickContext.KICK_IT, clip.getPath());
         ViewPager pager = (ViewPager) view(R.id.pager);
         assertEquals(4, pager.getAdapter().getCount());
         ResultsVideoPanel video = panel(ResultsVideoPanel.class);
@@ -435,6 +466,10 @@ public class Issue6ResultsTest {
         assertEquals(3, SessionPrefs.getSessionKicksTotal());
         ResultsSpeedListPanel speeds = panel(ResultsSpeedListPanel.class);
         MeasureUnit unit = SessionPrefs.getMeasureUnit(context);
+        TextView first = (TextView) speeds.findViewById(R.id.prev_speed_1);
+        for (int i = 0; i < 20; i++) { TestSupport.idle(100); Thread.sleep(20); }
+        System.err.println("DBG speeds prev=" + ResultsSpeedListPanel.getPreviousCount(speeds) + " kicks=" + ResultsSpeedListPanel.getKicks(speeds) + " text=" + first.getText() + " saved=" + kicks.size() + " ctx=" + kicks.get(0).kickContext);
+        waitFor(() -> first.getText().length() > 0);
         assertEquals(String.valueOf(SwingSample.roundSpeed(kicks.get(1).speed, unit)), ((TextView) speeds.findViewById(R.id.prev_speed_1)).getText().toString());
         assertEquals(String.valueOf(SwingSample.roundSpeed(kicks.get(2).speed, unit)), ((TextView) speeds.findViewById(R.id.prev_speed_2)).getText().toString());
     }

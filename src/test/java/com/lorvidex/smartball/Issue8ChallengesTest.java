@@ -30,7 +30,6 @@ import com.lorvidex.internal.ProChallengeFragment;
 import com.lorvidex.internal.ProResultsFragment;
 import com.lorvidex.internal.ProShareFragment;
 import com.lorvidex.internal.VideoFragment;
-import com.lorvidex.internal.SampleKickSource;
 import com.lorvidex.internal.SessionPrefs;
 import com.lorvidex.smartball.ui.MainActivity;
 import com.lorvidex.smartball.ui.views.FiveStarRatingView;
@@ -81,9 +80,7 @@ public class Issue8ChallengesTest {
 
     /** The next demo kick is in the chosen range or not; returns the results screen after it. */
     private Fragment kick(boolean inRange) {
-        while (KickSession.getInstance().isInRange(SampleKickSource.getRandomSample(main), MeasureUnit.IMPERIAL) != inRange) {
-            SampleKickSource.advanceSample();
-        }
+        TestSupport.nextDemoSample(main, kick -> KickSession.getInstance().isInRange(kick, MeasureUnit.IMPERIAL) == inRange);
         Fragment results = TestSupport.demoKick(main);
         assertTrue(results instanceof PowerChallengeResultsFragment);
         return results;

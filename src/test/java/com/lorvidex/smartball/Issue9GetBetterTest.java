@@ -21,7 +21,6 @@ import com.lorvidex.internal.GetBetterFragment2;
 import com.lorvidex.internal.KickCelebrationFragment;
 import com.lorvidex.internal.KickContext;
 import com.lorvidex.internal.KickResultsFragment;
-import com.lorvidex.internal.SampleKickSource;
 import com.lorvidex.internal.SwingSample;
 import com.lorvidex.internal.SessionPrefs;
 import com.lorvidex.internal.TipsDetailFragment;
@@ -175,9 +174,7 @@ public class Issue9GetBetterTest {
     public void aValidKnuckleBallIsCelebrated() {
         SessionPrefs.setDemoModeEnabled(true);
         SessionPrefs.setFlagSet("knuckle_ball_first_kick_tips");
-        while (!SwingSample.isValidKick(SampleKickSource.getRandomSample(main))) {
-            SampleKickSource.advanceSample();
-        }
+        TestSupport.nextDemoSample(main, SwingSample::isValidKick);
         tap(R.id.get_better_knuckle_ball);
         assertTrue(TestSupport.demoKick(main) instanceof KickCelebrationFragment);
     }

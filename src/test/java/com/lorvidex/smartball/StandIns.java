@@ -1,16 +1,19 @@
 package com.lorvidex.smartball;
 
-import com.lorvidex.internal.RecordBookDbHelper;
 import com.lorvidex.smartball.stubs.RegistrationServer;
 import com.lorvidex.smartball.stubs.StandInBall;
 
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
-import java.lang.reflect.Field;
+import java.io.File;
 
 /** Starts the stand-ins of what can't be had here (see stubs/ and the README); the host's part. */
 public final class StandIns {
+
+    static final File STORAGE =
+            new File(System.getProperty("java.io.tmpdir"), "smartball-storage-" + ProcessHandle.current().pid());
 
     private StandIns() {
     }
@@ -18,12 +21,12 @@ public final class StandIns {
     public static void start() throws Exception {
         // Each test is a fresh process with fresh app files: drop the record book helper a former
         // test left open on its own (now deleted) database.
-        Field instance = RecordBookDbHelper.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        if (instance.get(null) != null) {
-            ((RecordBookDbHelper) instance.get(null)).close();
-        }
-        instance.set(null, null);
+        TestSupport.dropDatabase();
+        // One external storage for the whole run: the FileProvider and some paths the app keeps in
+        // static fields are set up once per process, as on a device.
+        STORAGE.mkdirs();
+        ShadowEnvironment.setExternalStorageDirectory(STORAGE.toPath());
+        ShadowEnvironment.setExternalStoragePublicDirectory(STORAGE.toPath());
         // Under Robolectric MediaPlayer knows no media unless told: every sound and video plays for a second.
         ShadowMediaPlayer.setMediaInfoProvider((DataSource source) -> new ShadowMediaPlayer.MediaInfo(1000, 0));
         // The registration service (stubs/test-java/.../RegistrationServer, reached through stubs/hosts).

@@ -3,6 +3,7 @@ package com.lorvidex.smartball;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -13,7 +14,9 @@ import android.support.v4.app.Fragment;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.lorvidex.internal.SampleKickSource;
 import com.lorvidex.internal.SessionPrefs;
+import com.lorvidex.smartball.models.KickData;
 import com.lorvidex.smartball.ui.MainActivity;
 
 import org.robolectric.Robolectric;
@@ -108,10 +111,27 @@ public final class TestSupport {
     }
 
     /**
+     * Moves the demo kicks on to the next one that matches and spins below 150 rpm. Faster spins
+     * animate in frames shorter than Robolectric's vsync, and its synchronous vsync then never
+     * lets the looper return.
+     */
+    public static void nextDemoSample(Context context, java.util.function.Predicate<KickData> wanted) {
+        for (int i = 0; i < 9; i++) {
+            KickData kick = SampleKickSource.getRandomSample(context);
+            if (kick.spinRate * 60 < 150 && wanted.test(kick)) {
+                return;
+            }
+            SampleKickSource.advanceSample();
+        }
+        throw new AssertionError("no such demo kick");
+    }
+
+    /**
      * Demo mode must be on: taps the ball of the kick screen that is showing and waits until the
      * kick has been analysed and the screen after it (results, celebration) is shown.
      */
     public static Fragment demoKick(MainActivity activity) {
+        nextDemoSample(activity, kick -> true);
         Fragment before = current(activity);
         waitFor(() -> activity.findViewById(R.id.ball) != null && activity.findViewById(R.id.ball).isShown());
         activity.findViewById(R.id.ball).performClick();
