@@ -36,10 +36,9 @@ public class KickDataLoader extends AsyncTask<Void, Void, Void> {
 	// Computes the period start times and resets the counters chosen by the fragment's periodType
 	protected Void loadStatistics(final Void... params) {
 		try {
-			// Which Monday is picked depends on the default locale's first day of the week; with a
-			// Sunday-first week, running on a Sunday gives the following Monday.
 			Calendar c2 = new GregorianCalendar();
-			// Start of the week is Monday
+			// Start of the week is Monday, whatever the locale's first day of the week
+			c2.setFirstDayOfWeek(Calendar.MONDAY);
 			c2.set(Calendar.DAY_OF_WEEK, 2);
 			c2.set(Calendar.HOUR_OF_DAY, 0);
 			c2.set(Calendar.MINUTE, 0);

@@ -1269,8 +1269,12 @@ public class KickFragment extends Fragment
         
         if (getActivity() != null)
         {
-    		new BaseDialogFragment()
-    		{
+    		new TimeoutDialog().show(getActivity().getSupportFragmentManager(), "KickTimeoutDialog");
+        }      
+	}
+
+	public static class TimeoutDialog extends BaseDialogFragment
+	{
     			@Override
     			public Dialog onCreateDialog(Bundle savedInstanceState) 
     			{
@@ -1299,8 +1303,6 @@ public class KickFragment extends Fragment
     		    	
     		    	return dialog;
     			}
-    		}.show(getActivity().getSupportFragmentManager(), "KickTimeoutDialog");
-        }      
 	}
 
 	public void onBallDisconnected()
@@ -1417,8 +1419,11 @@ public class KickFragment extends Fragment
 	
 	final BaseDialogFragment createConnectingDialog()
 	{
-		return new BaseDialogFragment()
-		{
+		return new ConnectingDialog();
+	}
+
+	public static class ConnectingDialog extends BaseDialogFragment
+	{
 			@Override
 			public Dialog onCreateDialog(Bundle savedInstanceState) 
 			{
@@ -1446,13 +1451,19 @@ public class KickFragment extends Fragment
 		    	
 		    	return dialog;
 			}
-		};
 	}
 	
 	final BaseDialogFragment createPairingDialog()
 	{
-		return new BaseDialogFragment()
-		{
+		PairingPromptDialog dialog = new PairingPromptDialog();
+		dialog.kick = this;
+		return dialog;
+	}
+
+	public static class PairingPromptDialog extends BaseDialogFragment
+	{
+		KickFragment kick;
+
 			@Override
 			public Dialog onCreateDialog(Bundle savedInstanceState) 
 			{
@@ -1476,19 +1487,9 @@ public class KickFragment extends Fragment
 					@Override
 					public void onClick(DialogInterface dialogInterface, int which) 
 					{
-						new BallPairingDialog()
-						{
-							@Override
-							public void onDismiss(DialogInterface dialog) 
-							{
-								super.onDismiss(dialog);	
-								
-								if (ballService.isBallConnected())
-								{
-									setState(BallState.TAP_WHEN_READY);
-								}
-							}
-						}.show(getActivity().getSupportFragmentManager(), "KickitPairingDialog");
+						KickPairingDialog pairing = new KickPairingDialog();
+						pairing.kick = kick;
+						pairing.show(getActivity().getSupportFragmentManager(), "KickitPairingDialog");
 					}
 				});
 		        Dialog dialog = super.onCreateDialog(savedInstanceState);
@@ -1498,7 +1499,7 @@ public class KickFragment extends Fragment
                     @Override
                     public void onCancel(DialogInterface dialog) 
                     {
-                        setState(BallState.TAP_WHEN_READY);
+                        kick.setState(BallState.TAP_WHEN_READY);
                     }
                 });
 		        positiveButton.setTextColor(getResources().getColor(R.color.colorPrimary));
@@ -1508,13 +1509,37 @@ public class KickFragment extends Fragment
 		    	
 		    	return dialog;
 			}
-		};
+	}
+
+	public static class KickPairingDialog extends BallPairingDialog
+	{
+		KickFragment kick;
+
+		@Override
+		public void onDismiss(DialogInterface dialog)
+		{
+			super.onDismiss(dialog);
+
+			if (kick.ballService.isBallConnected())
+			{
+				kick.setState(BallState.TAP_WHEN_READY);
+			}
+		}
 	}
 	
     private BaseDialogFragment createErrorDialog(final ErrorCode errorCode)
     {
-        return new BaseDialogFragment()
-        {
+        ErrorDialog dialog = new ErrorDialog();
+        dialog.kick = this;
+        dialog.errorCode = errorCode;
+        return dialog;
+    }
+
+    public static class ErrorDialog extends BaseDialogFragment
+    {
+        KickFragment kick;
+        ErrorCode errorCode;
+
             @Override
             public Dialog onCreateDialog(Bundle savedInstanceState) 
             {
@@ -1535,7 +1560,7 @@ public class KickFragment extends Fragment
                 setTitle(R.string.oops);
                 setPositiveButton(R.string.ok, null);
 
-                playSound(R.raw.alert);
+                kick.playSound(R.raw.alert);
                 
                 Analytics.trackEventWithValue("kick_oops_error_code", errorCode.toString());
                 
@@ -1615,7 +1640,6 @@ public class KickFragment extends Fragment
                 positiveButton.setTextColor(getResources().getColor(R.color.colorPrimary));
                 return dialog;
             }
-        };
     }
 	
 	private void setState(BallState state)

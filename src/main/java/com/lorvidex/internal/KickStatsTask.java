@@ -69,6 +69,7 @@ public class KickStatsTask extends AsyncTask<Void, Void, Void> {
             // current, in the default time zone. For example, on a Wednesday at 15:20 the fields
             // become that week's Monday at 00:00:00.000.
             Calendar cal = new GregorianCalendar();
+            cal.setFirstDayOfWeek(Calendar.MONDAY);
             cal.set(Calendar.DAY_OF_WEEK, Calendar.MONDAY);
             cal.set(Calendar.HOUR_OF_DAY, 0);
             cal.set(Calendar.MINUTE, 0);

@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.Spinner;
@@ -41,7 +40,7 @@ public class Issue2RegistrationTest {
         StandIns.start();
         activity = (SetupActivity) TestSupport.start(
                 new Intent(RuntimeEnvironment.getApplication(), SetupActivity.class));
-        ((View) find(activity.getWindow().getDecorView(), "English").getParent()).performClick();
+        ((View) TestSupport.find(activity, "English").getParent()).performClick();
         TestSupport.idle(500);
         // The countries come from the master data call.
         await(() -> shown() instanceof ProfileFragment && spinner().getCount() > 0);
@@ -106,18 +105,4 @@ public class Issue2RegistrationTest {
         assertTrue(done.getAsBoolean());
     }
 
-    private static View find(View view, String text) {
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
 }

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
@@ -50,9 +49,9 @@ public class Issue2SetupTest {
     public void languagePickStoresAndAppliesItThenShowsProfile() {
         SetupActivity activity = startSetup();
         // The device language (English) carries the check mark.
-        assertTrue(((ViewGroup) find(activity, "English").getParent()).getChildAt(0) instanceof ImageView);
+        assertTrue(((ViewGroup) TestSupport.find(activity, "English").getParent()).getChildAt(0) instanceof ImageView);
 
-        ((View) find(activity, "Deutsch").getParent()).performClick();
+        ((View) TestSupport.find(activity, "Deutsch").getParent()).performClick();
         TestSupport.idle(500);
 
         assertEquals("de", SessionPrefs.getLanguage());
@@ -103,7 +102,7 @@ public class Issue2SetupTest {
         TestSupport.idle(500);
         assertTrue(shown(activity) instanceof BallChargingHelpFragment);
         assertEquals(4, ((ViewPager) shown(activity).getView().findViewById(R.id.pager)).getAdapter().getCount());
-        assertNotNull(find(activity, activity.getString(R.string.help_bc_step_1)));
+        assertNotNull(TestSupport.find(activity, activity.getString(R.string.help_bc_step_1)));
         assertEquals(activity.getString(R.string.ball_charging),
                 ((TextView) activity.getToolbar().getChildAt(0)).getText().toString());
 
@@ -125,13 +124,13 @@ public class Issue2SetupTest {
         activity.addFragment(LanguageFragment.newInstance(code -> picked[0] = code), true);
         TestSupport.idle(500);
 
-        ((View) find(activity, "Italiano").getParent()).performClick();
+        ((View) TestSupport.find(activity, "Italiano").getParent()).performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
         dialog.findViewById(R.id.dialog_button_negative).performClick();
         assertFalse(dialog.isShowing());
         assertEquals("en", SessionPrefs.getLanguage());
 
-        ((View) find(activity, "Italiano").getParent()).performClick();
+        ((View) TestSupport.find(activity, "Italiano").getParent()).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.dialog_button_positive).performClick();
         assertEquals("it", SessionPrefs.getLanguage());
         assertEquals("it", picked[0]);
@@ -146,24 +145,5 @@ public class Issue2SetupTest {
 
     private static Fragment shown(android.support.v4.app.FragmentActivity activity) {
         return activity.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
-    }
-
-    private static View find(Activity activity, String text) {
-        return find(activity.getWindow().getDecorView(), text);
-    }
-
-    private static View find(View view, String text) {
-        if (view instanceof TextView && view.isShown() && text.equals(((TextView) view).getText().toString())) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 }

@@ -16,7 +16,6 @@ import org.robolectric.RuntimeEnvironment;
 import com.lorvidex.internal.CounterType;
 import com.lorvidex.internal.Foot;
 import com.lorvidex.internal.KickContext;
-import com.lorvidex.internal.RecordBookDbHelper;
 import com.lorvidex.internal.RecordBookManager;
 import com.lorvidex.internal.SampleKickSource;
 import com.lorvidex.internal.SessionPrefs;
@@ -30,11 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.lang.reflect.Field;
 import java.util.List;
-import java.util.concurrent.Callable;
-import java.util.concurrent.ExecutorService;
-import java.util.concurrent.Executors;
 
 /** Issue 3: kick data, the record book database, the kick counter indicator and demo mode. */
 @RunWith(RobolectricTestRunner.class)
@@ -46,22 +41,7 @@ public class Issue3RecordBookTest {
     @Before
     @After
     public void dropDatabase() throws Exception {
-        Field instance = RecordBookDbHelper.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        if (instance.get(null) != null) {
-            ((RecordBookDbHelper) instance.get(null)).close();
-        }
-        instance.set(null, null);
-    }
-
-    /** The record book refuses the UI thread, so the app (and the test) calls it from a worker. */
-    private static <T> T worker(Callable<T> call) throws Exception {
-        ExecutorService executor = Executors.newSingleThreadExecutor();
-        try {
-            return executor.submit(call).get();
-        } finally {
-            executor.shutdown();
-        }
+        TestSupport.dropDatabase();
     }
 
     private KickData kick(KickContext kickContext, long timestamp, boolean favorite) {
@@ -83,7 +63,7 @@ public class Issue3RecordBookTest {
     }
 
     private long save(final KickData kick, final boolean disableCounter) throws Exception {
-        return worker(() -> Long.parseLong(RecordBookManager.saveKick(context, kick, disableCounter)));
+        return TestSupport.worker(() -> Long.parseLong(RecordBookManager.saveKick(context, kick, disableCounter)));
     }
 
     private static void assertSameKick(KickData expected, KickData actual) {
@@ -119,15 +99,15 @@ public class Issue3RecordBookTest {
         KickData kick = kick(KickContext.KICK_IT, System.currentTimeMillis(), false);
         kick.id = save(kick, false);
 
-        List<KickData> all = worker(() -> RecordBookManager.getAllKicks(context));
+        List<KickData> all = TestSupport.worker(() -> RecordBookManager.getAllKicks(context));
         assertEquals(1, all.size());
         assertSameKick(kick, all.get(0));
 
         KickData copy = throughParcel(all.get(0));
         assertSameKick(kick, copy);
         copy.favorite = true;
-        worker(() -> { RecordBookManager.updateKick(context, copy); return null; });
-        assertSameKick(copy, worker(() -> RecordBookManager.getFavoriteKicks(context)).get(0));
+        TestSupport.worker(() -> { RecordBookManager.updateKick(context, copy); return null; });
+        assertSameKick(copy, TestSupport.worker(() -> RecordBookManager.getFavoriteKicks(context)).get(0));
     }
 
     /** Job 2: favourites, soft delete, kicks by context. */
@@ -137,14 +117,14 @@ public class Issue3RecordBookTest {
         long favourite = save(kick(KickContext.KICK_IT, now, true), false);
         save(kick(KickContext.GET_BETTER_NO_SPIN, now + 1, false), false);
 
-        assertEquals(favourite, worker(() -> RecordBookManager.getFavoriteKicks(context)).get(0).id);
-        List<KickData> noSpin = worker(() -> RecordBookManager.getKicksByKickContext(context, KickContext.GET_BETTER_NO_SPIN));
+        assertEquals(favourite, TestSupport.worker(() -> RecordBookManager.getFavoriteKicks(context)).get(0).id);
+        List<KickData> noSpin = TestSupport.worker(() -> RecordBookManager.getKicksByKickContext(context, KickContext.GET_BETTER_NO_SPIN));
         assertEquals(1, noSpin.size());
         assertEquals(KickContext.GET_BETTER_NO_SPIN, noSpin.get(0).kickContext);
 
-        worker(() -> { RecordBookManager.deleteKick(context, favourite); return null; });
-        assertTrue(worker(() -> RecordBookManager.getFavoriteKicks(context)).isEmpty());
-        assertEquals(1, worker(() -> RecordBookManager.getAllKicks(context)).size());
+        TestSupport.worker(() -> { RecordBookManager.deleteKick(context, favourite); return null; });
+        assertTrue(TestSupport.worker(() -> RecordBookManager.getFavoriteKicks(context)).isEmpty());
+        assertEquals(1, TestSupport.worker(() -> RecordBookManager.getAllKicks(context)).size());
     }
 
     /** Job 2: each counter counts the kicks since its period start, leaves out challenges and what a reset flagged. */
@@ -156,14 +136,14 @@ public class Issue3RecordBookTest {
         save(kick(KickContext.CHALLENGE_POWER, start + 2, false), false);
         save(kick(KickContext.KICK_IT, start + 3, false), true);
         for (final CounterType type : CounterType.values()) {
-            assertEquals(type.name(), 1, worker(() -> RecordBookManager.getKicksSince(context, start, type)).size());
+            assertEquals(type.name(), 1, TestSupport.worker(() -> RecordBookManager.getKicksSince(context, start, type)).size());
         }
 
-        worker(() -> { RecordBookManager.resetCounter(context, 0, CounterType.WEEK); return null; });
+        TestSupport.worker(() -> { RecordBookManager.resetCounter(context, 0, CounterType.WEEK); return null; });
         save(kick(KickContext.GET_BETTER_BALL_STRIKE, start + 4, false), false);
-        assertEquals(1, worker(() -> RecordBookManager.getKicksSince(context, start, CounterType.WEEK)).size());
-        assertEquals(2, worker(() -> RecordBookManager.getKicksSince(context, start, CounterType.MONTH)).size());
-        assertEquals(3, worker(() -> RecordBookManager.getKicksSince(context, 0, CounterType.LIFETIME)).size());
+        assertEquals(1, TestSupport.worker(() -> RecordBookManager.getKicksSince(context, start, CounterType.WEEK)).size());
+        assertEquals(2, TestSupport.worker(() -> RecordBookManager.getKicksSince(context, start, CounterType.MONTH)).size());
+        assertEquals(3, TestSupport.worker(() -> RecordBookManager.getKicksSince(context, 0, CounterType.LIFETIME)).size());
     }
 
     /** Job 3: the kick counter indicator shows the chosen counter's count, updated from a worker thread. */
@@ -177,8 +157,8 @@ public class Issue3RecordBookTest {
         save(kick(KickContext.KICK_IT, now - 3L * 24 * 3600 * 1000 - 1, false), false);
 
         final TextView indicator = new TextView(activity);
-        worker(() -> { activity.updateKickIndicator(indicator); return null; });
-        waitFor(() -> indicator.getText().length() > 0);
+        TestSupport.worker(() -> { activity.updateKickIndicator(indicator); return null; });
+        TestSupport.waitFor(() -> indicator.getText().length() > 0);
         assertEquals("1", indicator.getText().toString());
         assertEquals(1, SessionPrefs.getKickCountIndicator());
     }
@@ -203,22 +183,15 @@ public class Issue3RecordBookTest {
         assertNotNull(ShadowDialog.getLatestDialog());
 
         save(SampleKickSource.getRandomSample(activity), false);
-        List<KickData> demoKicks = worker(() -> RecordBookManager.getAllKicks(context));
+        List<KickData> demoKicks = TestSupport.worker(() -> RecordBookManager.getAllKicks(context));
         assertEquals(1, demoKicks.size());
         assertTrue(demoKicks.get(0).isDemoKick);
 
         toggle.performClick();
         TestSupport.idle(500);
         assertFalse(SessionPrefs.isDemoModeEnabled());
-        List<KickData> kicks = worker(() -> RecordBookManager.getAllKicks(context));
+        List<KickData> kicks = TestSupport.worker(() -> RecordBookManager.getAllKicks(context));
         assertEquals(1, kicks.size());
         assertFalse(kicks.get(0).isDemoKick);
-    }
-
-    private static void waitFor(Callable<Boolean> condition) throws Exception {
-        for (int i = 0; i < 500 && !condition.call(); i++) {
-            Thread.sleep(10);
-            TestSupport.idle(10);
-        }
     }
 }

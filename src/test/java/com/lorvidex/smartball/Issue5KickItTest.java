@@ -10,6 +10,7 @@ import android.app.Dialog;
 import android.bluetooth.BluetoothAdapter;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.GravityCompat;
 import android.support.v4.widget.DrawerLayout;
@@ -37,6 +38,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.util.List;
@@ -105,14 +107,18 @@ public class Issue5KickItTest {
 
     /**
      * Runs the kick screen for the given time (until the kick data came), then waits for the results,
-     * which open after the kick is saved on a worker thread. Small steps: the results screen's spin
-     * animation (2 ms frames) makes each looper millisecond there costly.
+     * which open after the kick is saved on a worker thread. Only the tasks that are due run then: the
+     * results screen's spin animation makes each looper millisecond there costly.
      */
     private void awaitResults(long millis) throws Exception {
         TestSupport.idle(millis);
-        for (int i = 0; i < 500 && !(shown() instanceof KickResultsFragment); i++) {
-            Thread.sleep(20);
-            TestSupport.idle(10);
+        ShadowLooper looper = shadowOf(Looper.getMainLooper());
+        for (int i = 0; i < 3000 && !(shown() instanceof KickResultsFragment); i++) {
+            if (looper.isIdle()) {
+                Thread.sleep(10);
+            } else {
+                looper.runOneTask();
+            }
         }
         assertTrue(shown() instanceof KickResultsFragment);
     }
@@ -212,21 +218,25 @@ public class Issue5KickItTest {
         assertTrue(dialogShows(activity.getString(R.string.error_ball_not_connected)));
     }
 
-    /** Job 4: a ball with too old firmware is refused; a low battery shows its banner and, once per run, its dialog. */
+    /** Job 4: a ball with too old firmware is refused. */
     @Test
-    public void oldFirmwareAndLowBattery() throws Exception {
+    public void oldFirmwareIsRefused() throws Exception {
         SessionPrefs.setFlagSet("kick_it_first_kick_tips");
         SessionPrefs.setPairedBallId(context, StandInBall.ADDRESS);
         StandInBall.start().firmwareMinor = 4;
         startKickIt(true, false);
         assertTrue(dialogShows(activity.getString(R.string.ball_version_too_old)));
         assertEquals(activity.getString(R.string.connecting_to_ball), text(R.id.centered_ball_text));
+    }
 
-        ball.firmwareMinor = 5;
-        ball.battery = 5;
-        ball.switchOff();
-        ball.switchOn();
-        TestSupport.idle(3000);
+    /** Job 4: a low battery shows its banner and, once per run, its dialog before the kick is armed. */
+    @Test
+    public void lowBatteryPromptOncePerRun() throws Exception {
+        SessionPrefs.setFlagSet("kick_it_first_kick_tips");
+        SessionPrefs.setPairedBallId(context, StandInBall.ADDRESS);
+        StandInBall.start().battery = 5;
+        startKickIt(true, false);
+        TestSupport.idle(2000);
         assertEquals(View.VISIBLE, view(R.id.low_battery_layout).getVisibility());
         tapBall();
         assertTrue(dialogShows(activity.getString(R.string.low_battery_title)));

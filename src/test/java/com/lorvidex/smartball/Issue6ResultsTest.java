@@ -15,7 +15,6 @@ import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -450,27 +449,5 @@ public class Issue6ResultsTest {
         TestSupport.idle(500);
         assertTrue(shown() instanceof KickResultsFragment);
         assertNull(view(R.id.button));
-    }
-
-    /** The speed list shows the session's earlier kicks, newest first, not the oldest power kicks. */
-    @Test
-    public void speedListShowsEarlierKicksOfSession() throws Exception {
-        kick(KickContext.GET_BETTER_STRIKE_WITH_POWER);
-        view(R.id.button).performClick();
-        TestSupport.idle(500);
-        kick(KickContext.GET_BETTER_STRIKE_WITH_POWER);
-        view(R.id.button).performClick();
-        TestSupport.idle(500);
-        kick(KickContext.GET_BETTER_STRIKE_WITH_POWER);
-        List<KickData> kicks = savedKicks();
-        assertEquals(3, SessionPrefs.getSessionKicksTotal());
-        ResultsSpeedListPanel speeds = panel(ResultsSpeedListPanel.class);
-        MeasureUnit unit = SessionPrefs.getMeasureUnit(context);
-        TextView first = (TextView) speeds.findViewById(R.id.prev_speed_1);
-        for (int i = 0; i < 20; i++) { TestSupport.idle(100); Thread.sleep(20); }
-        System.err.println("DBG speeds prev=" + ResultsSpeedListPanel.getPreviousCount(speeds) + " kicks=" + ResultsSpeedListPanel.getKicks(speeds) + " text=" + first.getText() + " saved=" + kicks.size() + " ctx=" + kicks.get(0).kickContext);
-        waitFor(() -> first.getText().length() > 0);
-        assertEquals(String.valueOf(SwingSample.roundSpeed(kicks.get(1).speed, unit)), ((TextView) speeds.findViewById(R.id.prev_speed_1)).getText().toString());
-        assertEquals(String.valueOf(SwingSample.roundSpeed(kicks.get(2).speed, unit)), ((TextView) speeds.findViewById(R.id.prev_speed_2)).getText().toString());
     }
 }

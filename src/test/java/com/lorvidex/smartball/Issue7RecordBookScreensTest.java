@@ -24,7 +24,6 @@ import com.lorvidex.internal.KickResultsFragment;
 import com.lorvidex.internal.KickStatsFragment;
 import com.lorvidex.internal.RecordBookFragment;
 import com.lorvidex.internal.RecordBookManager;
-import com.lorvidex.internal.SampleKickSource;
 import com.lorvidex.internal.SessionPrefs;
 import com.lorvidex.smartball.models.KickData;
 import com.lorvidex.smartball.ui.MainActivity;
@@ -37,9 +36,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPopupMenu;
 
 import java.util.List;
-import java.util.concurrent.Callable;
-import java.util.concurrent.ExecutorService;
-import java.util.concurrent.Executors;
 
 /** Issue 7: the record book screens, from the drawer's Record Book entry, with demo kicks made on the Kick It screen. */
 @RunWith(RobolectricTestRunner.class)
@@ -56,25 +52,11 @@ public class Issue7RecordBookScreensTest {
         main = TestSupport.launchMain();
     }
 
-    /** The record book refuses the UI thread; the app and the test use it from a worker. */
-    private static <T> T worker(Callable<T> call) throws Exception {
-        ExecutorService executor = Executors.newSingleThreadExecutor();
-        try {
-            return executor.submit(call).get();
-        } finally {
-            executor.shutdown();
-        }
-    }
-
     /** A demo kick with the given foot on the Kick It screen; returns its results screen. */
     private Fragment kick(Foot foot) {
         DemoMode.setFootType(main, foot);
         if (!(TestSupport.current(main) instanceof KickItFragment)) {
             TestSupport.openDrawerEntry(main, R.string.kick_it);
-        }
-        // A slow-spinning sample: the results screen's spin animation of a fast one keeps Robolectric's frames busy.
-        for (int i = 0; i < 9 && SampleKickSource.getRandomSample(main).spinRate > 2.5; i++) {
-            SampleKickSource.advanceSample();
         }
         return TestSupport.demoKick(main);
     }
@@ -165,12 +147,12 @@ public class Issue7RecordBookScreensTest {
     }
 
     private List<KickData> saved() throws Exception {
-        return worker(() -> RecordBookManager.getAllKicks(main));
+        return TestSupport.worker(() -> RecordBookManager.getAllKicks(main));
     }
 
     /** Saves demo kicks the way the app does, in the given context and foot, at the given times. */
     private void save(KickContext context, Foot foot, double speed, long... times) throws Exception {
-        worker(() -> {
+        TestSupport.worker(() -> {
             for (long time : times) {
                 KickData kick = new KickData();
                 kick.kickContext = context;
@@ -290,7 +272,7 @@ public class Issue7RecordBookScreensTest {
         view(R.id.favorite_layout).performClick();
         TestSupport.waitFor(() -> {
             try {
-                return worker(() -> RecordBookManager.getFavoriteKicks(main)).size() == 1;
+                return TestSupport.worker(() -> RecordBookManager.getFavoriteKicks(main)).size() == 1;
             } catch (Exception e) {
                 throw new IllegalStateException(e);
             }
@@ -309,7 +291,7 @@ public class Issue7RecordBookScreensTest {
         assertEquals(View.VISIBLE, view(R.id.no_kicks_overlay).getVisibility());
         TestSupport.waitFor(() -> {
             try {
-                return worker(() -> RecordBookManager.getFavoriteKicks(main)).isEmpty();
+                return TestSupport.worker(() -> RecordBookManager.getFavoriteKicks(main)).isEmpty();
             } catch (Exception e) {
                 throw new IllegalStateException(e);
             }

@@ -187,6 +187,7 @@ public class MainActivity extends FragmentHostActivity {
         }
         Calendar start = Calendar.getInstance();
         if (type == CounterType.WEEK) {
+            start.setFirstDayOfWeek(Calendar.MONDAY);
             start.set(Calendar.DAY_OF_WEEK, Calendar.MONDAY);
         } else if (type == CounterType.MONTH) {
             start.set(Calendar.DAY_OF_MONTH, 1);
