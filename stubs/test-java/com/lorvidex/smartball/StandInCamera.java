@@ -1,3 +1,4 @@
+// Stand-in for the phone's camera, a device that can't be had here (see the class comment).
 package com.lorvidex.smartball;
 
 import android.media.MediaRecorder;

@@ -10,7 +10,6 @@ import android.app.Dialog;
 import android.bluetooth.BluetoothAdapter;
 import android.content.Context;
 import android.content.Intent;
-import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.GravityCompat;
 import android.support.v4.widget.DrawerLayout;
@@ -36,11 +35,12 @@ import com.lorvidex.smartball.ui.MainActivity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
+import java.time.Duration;
 import java.util.List;
 import java.util.concurrent.Executors;
 
@@ -64,6 +64,7 @@ public class Issue5KickItTest {
         ball = StandInBall.start();
         activity = (MainActivity) TestSupport.start(new Intent(context, MainActivity.class));
         TestSupport.idle(1000);
+        TestSupport.nextDemoSample(context, kick -> true);
     }
 
     private View view(int id) {
@@ -106,19 +107,15 @@ public class Issue5KickItTest {
     }
 
     /**
-     * Runs the kick screen for the given time (until the kick data came), then waits for the results,
-     * which open after the kick is saved on a worker thread. Only the tasks that are due run then: the
-     * results screen's spin animation makes each looper millisecond there costly.
+     * Runs the kick screen for the given time (until the kick data came), then waits in small steps for
+     * the results, which open after the kick is saved on a worker thread: the results screen's spin
+     * animation makes idling there costly.
      */
     private void awaitResults(long millis) throws Exception {
         TestSupport.idle(millis);
-        ShadowLooper looper = shadowOf(Looper.getMainLooper());
-        for (int i = 0; i < 3000 && !(shown() instanceof KickResultsFragment); i++) {
-            if (looper.isIdle()) {
-                Thread.sleep(10);
-            } else {
-                looper.runOneTask();
-            }
+        for (int i = 0; i < 1500 && !(shown() instanceof KickResultsFragment); i++) {
+            Thread.sleep(20);
+            TestSupport.idle(20);
         }
         assertTrue(shown() instanceof KickResultsFragment);
     }
@@ -148,6 +145,10 @@ public class Issue5KickItTest {
         assertEquals(View.VISIBLE, view(R.id.kick_arrow).getVisibility());
         assertEquals(DrawerLayout.LOCK_MODE_LOCKED_CLOSED,
                 ((DrawerLayout) view(R.id.drawer_layout)).getDrawerLockMode(GravityCompat.START));
+        // Frames every 16 ms of test time: the results screen animates this spin faster than
+        // Robolectric's synchronous vsync can finish (see TestSupport.nextDemoSample).
+        ShadowChoreographer.setPaused(true);
+        ShadowChoreographer.setFrameDelay(Duration.ofMillis(16));
         assertTrue(ball.kick(25, 8));
         awaitResults(3000);
 
@@ -164,9 +165,8 @@ public class Issue5KickItTest {
         SessionPrefs.setFlagSet("kick_it_first_kick_tips");
         startKickIt(true, false);
         tapBall();
-        assertTrue(ball.kick(2, 0));
-        TestSupport.idle(3000);
-        assertTrue(dialogShows("(" + activity.getString(R.string.error) + " "));
+        assertTrue(ball.kick(6, 0));
+        TestSupport.waitFor(() -> dialogShows("(" + activity.getString(R.string.error) + " "));
         assertReady();
 
         ShadowDialog.getLatestDialog().dismiss();
@@ -289,7 +289,6 @@ public class Issue5KickItTest {
         tapBall();
         assertEquals(1, ((ViewGroup) view(R.id.camera_preview_box)).getChildCount());
         awaitResults(15000);
-
         KickData kick = savedKicks().get(0);
         assertNotNull(kick.videoPath);
         assertTrue(new File(kick.videoPath).exists());

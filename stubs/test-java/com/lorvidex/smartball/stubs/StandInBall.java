@@ -1,3 +1,4 @@
+// Stand-in for the ball, a device that can't be had here (see the class comment).
 package com.lorvidex.smartball.stubs;
 
 import static org.robolectric.Shadows.shadowOf;
