@@ -126,14 +126,7 @@ public class VideoRecorder
             return;
         }
         int duration = (int) (System.currentTimeMillis() - startTime);
-        try
-        {
-            mediaRecorder.stop();
-        }
-        catch (RuntimeException e)
-        {
-            Log.e(getClass().getSimpleName(), "Recording held no data", e);
-        }
+        stopRecorder();
         releaseRecorder();
         if (camera != null)
         {
@@ -147,6 +140,19 @@ public class VideoRecorder
         context.sendBroadcast(intent);
     }
 
+    /** Ends the recording; a recording stopped before it held any data leaves no file. */
+    private void stopRecorder()
+    {
+        try
+        {
+            mediaRecorder.stop();
+        }
+        catch (RuntimeException e)
+        {
+            Log.e(getClass().getSimpleName(), "Recording held no data", e);
+        }
+    }
+
     /**
      * Drops a running recording and closes the camera and its preview.
      */
@@ -154,14 +160,7 @@ public class VideoRecorder
     {
         if (recording)
         {
-            try
-            {
-                mediaRecorder.stop();
-            }
-            catch (RuntimeException e)
-            {
-                Log.e(getClass().getSimpleName(), "Recording held no data", e);
-            }
+            stopRecorder();
         }
         releaseRecorder();
         if (camera != null)
