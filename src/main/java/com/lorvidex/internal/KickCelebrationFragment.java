@@ -130,8 +130,6 @@ public class KickCelebrationFragment extends MainFragment {
 			else {
 				radius = maxRadius * 1.0;
 			}
-			// Only this band scales by screen density; the higher spin bands keep the raw values.
-			radius *= getResources().getDisplayMetrics().density;
 		}
 		else if (spin <= 2.0) {
 			if(speed < 25) {
@@ -156,6 +154,7 @@ public class KickCelebrationFragment extends MainFragment {
 			// Spin above 2.5 leaves the ball still.
 			radius = 0;
 		}
+		radius *= getResources().getDisplayMetrics().density;
 
 		// The first move waits 600 ms; later moves run every 60 ms until onDestroy removes them.
 		handler.postDelayed(moveTask, 600);

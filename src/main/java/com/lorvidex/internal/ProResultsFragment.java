@@ -9,7 +9,6 @@ import android.hardware.SensorManager;
 import android.os.Bundle;
 import android.os.Handler;
 import android.view.LayoutInflater;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -148,10 +147,10 @@ public class ProResultsFragment extends MainFragment implements SensorEventListe
 		trajectoryView = (TrajectoryTextureView) findView(R.id.trajectory_view);
 		playButton = (ImageView) findView(R.id.pro_challenge_flight_play);
 		playButton.setImageResource(R.drawable.media_play);
-		playButton.setOnTouchListener(new View.OnTouchListener() {
+		playButton.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public boolean onTouch(View arg0, MotionEvent arg1) {
+			public void onClick(View arg0) {
 				if (trajectoryView.isPlaying()) {
 					trajectoryView.pause();
 					playButton.setImageResource(R.drawable.media_play);
@@ -159,9 +158,6 @@ public class ProResultsFragment extends MainFragment implements SensorEventListe
 					trajectoryView.play();
 					playButton.setImageResource(R.drawable.kickcounter_pause);
 				}
-				// Returning false leaves the touch unconsumed. Both the down and the up event can
-				// then reach this listener, and each one toggles play.
-				return false;
 			}
 		});
 

@@ -1272,7 +1272,7 @@ public class SwingSample {
             if (spinAxis < 90.0d) {
                 angleDegrees = 90.0d - spinAxis;
             } else if (spinAxis > 270.0d) {
-                angleDegrees = 360.0d - spinAxis;
+                angleDegrees = spinAxis - 270.0d;
             } else {
                 angleDegrees = 90.0d;
             }
@@ -1604,7 +1604,7 @@ public class SwingSample {
                     double first = sourceValues[0];
                     double last = sourceValues[sourceValues.length - 1 - rollingAverageWindow / 5 / 2];
                     ClassifiedSample sample = new ClassifiedSample();
-                    if (first > last) {
+                    if (searchMode == 0 ? first < last : first > last) {
                         sample.index = 0;
                         sample.value = comparisonValues[0];
                     } else {
@@ -1638,9 +1638,7 @@ public class SwingSample {
         final int zResultantEndIndex = sampleMaxZ.index + cleanOffset;
 
         double resultantAmp = Math.sqrt(xResultantAmp * xResultantAmp + yResultantAmp * yResultantAmp + zResultantAmp * zResultantAmp);
-        // This is integer division, so the mean index is truncated before being stored as a
-        // double.
-        double totalCentersIndex = (xResultantStartIndex + xResultantEndIndex + yResultantStartIndex + yResultantEndIndex + zResultantStartIndex + zResultantEndIndex) / 6;
+        double totalCentersIndex = (xResultantStartIndex + xResultantEndIndex + yResultantStartIndex + yResultantEndIndex + zResultantStartIndex + zResultantEndIndex) / 6.0d;
         return new double[]{resultantAmp, totalCentersIndex, cleanDataOffset};
     }
 
@@ -2575,7 +2573,7 @@ public class SwingSample {
                     context.getResources().getIdentifier("knuckle_rating_five_speed", "string", context.getPackageName())
             );
         } else if (spinRating >= 5.0d) {
-            ratingText = localizedDecreaseSpin + "\n\n" + context.getString(
+            ratingText = localizedIncreaseSpeed + "\n\n" + context.getString(
                     context.getResources().getIdentifier("knuckle_rating_five_spin", "string", context.getPackageName())
             );
         } else {

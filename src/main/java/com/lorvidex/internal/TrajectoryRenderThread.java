@@ -2046,7 +2046,7 @@ public class TrajectoryRenderThread extends Thread {
             short afterArcIndex = 0;
 
             // Each pass handles the segment from sample i to sample i + 1.
-            for (int i = maxDistanceIndex; i < afterPoints; i++) {
+            for (int i = maxDistanceIndex; i < trajectoryPoints.size() - 1; i++) {
                 Bounds previous = trajectoryPoints.get(i);
                 Bounds current = trajectoryPoints.get(i + 1);
                 Bounds next = null;
@@ -2104,7 +2104,7 @@ public class TrajectoryRenderThread extends Thread {
                     nextNormalRight = direction;
                 }
 
-                if (i == afterPoints) {
+                if (i == trajectoryPoints.size() - 2) {
                     // Left side
                     afterImpactVertices[afterArcOffset + 0] = ((float) previous.minY + previousNormalLeft[0]) * scale;
                     afterImpactVertices[afterArcOffset + 1] = 0;
@@ -2768,8 +2768,8 @@ public class TrajectoryRenderThread extends Thread {
 
     /**
      * Builds a sphere from a latitudes × longitudes grid of points on the unit sphere scaled by
-     * radius, using the unit position as the normal. For 20 × 20 that is 400 vertices, 2 400
-     * indices and 800 triangles. Its material comes from the texture loader with fixed lighting
+     * radius, using the unit position as the normal. For 20 × 20 that is 400 vertices, 2 166
+     * indices and 722 triangles. Its material comes from the texture loader with fixed lighting
      * values.
      */
     public Visual createSphere(float radius, int latitudes, int longitudes) {
@@ -2802,11 +2802,11 @@ public class TrajectoryRenderThread extends Thread {
                 index += 8;
             }
         }
-        // Six indices, two triangles, per grid cell, counted over every row and column.
-        short[] indices = new short[latitudes * longitudes * 6];
+        // Six indices, two triangles, per grid cell, between neighbouring rows and columns.
+        short[] indices = new short[(latitudes - 1) * (longitudes - 1) * 6];
         index = 0;
-        for (int i = 0; i < latitudes; i++) {
-            for (int j = 0; j < longitudes; j++) {
+        for (int i = 0; i < latitudes - 1; i++) {
+            for (int j = 0; j < longitudes - 1; j++) {
                 // First triangle of the cell is listed as this point, next row's next column, next
                 // column; the second as this point, next row, next row's next column.
                 indices[index] = (short) ((i * longitudes) + j);
@@ -2832,7 +2832,7 @@ public class TrajectoryRenderThread extends Thread {
         layout.addAttribute("TEXCOORD0", 4, 2, "float");
         layout.addAttribute("NORMAL", 4, 3, "float");
         // Two triangles per counted cell, matching the index array size.
-        GLMesh mesh = new GLMesh(layout, vertexBuffer, indexBuffer, latitudes * longitudes * 2, 0);
+        GLMesh mesh = new GLMesh(layout, vertexBuffer, indexBuffer, (latitudes - 1) * (longitudes - 1) * 2, 0);
         Visual object = new Visual();
         object.setMesh(mesh);
         // Lazy load in case the sphere is built before run's own loader setup.

@@ -90,7 +90,7 @@ public class VisualAsset
 
         //new texture
         int[] texId = new int[1];
-        GLES20.glGenBuffers(1, texId, 0);
+        GLES20.glGenTextures(1, texId, 0);
         textureId = texId[0];
 
 

@@ -23,6 +23,7 @@ import android.widget.TextView;
 
 import org.robolectric.RuntimeEnvironment;
 
+import com.lorvidex.internal.Bounds;
 import com.lorvidex.internal.CoachNoteSettings;
 import com.lorvidex.internal.Foot;
 import com.lorvidex.internal.GetBetterFragment2;
@@ -31,7 +32,6 @@ import com.lorvidex.internal.KickContext;
 import com.lorvidex.internal.KickResultsFragment;
 import com.lorvidex.internal.MeasureUnit;
 import com.lorvidex.internal.RecordBookManager;
-import com.lorvidex.internal.SampleKickSource;
 import com.lorvidex.internal.SessionPrefs;
 import com.lorvidex.internal.SwingSample;
 import com.lorvidex.internal.TrajectorySimulator;
@@ -59,8 +59,6 @@ import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSensor;
 
-import java.io.File;
-import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -124,44 +122,24 @@ public class Issue6ResultsTest {
         }
     }
 
-    private KickData kick(KickContext kickContext) throws Exception {
-        return kick(kickContext, null);
+    private void kick(KickContext kickContext) throws Exception {
+        kick(kickContext, false);
     }
 
     /**
-     * From Kick It or, for a Get Better context, its training screen: ends a kick the way KickFragment does once a
-     * demo kick is analysed (issue 5's part): the next demo sample is saved in that context, the session counted, and
-     * the celebration (a valid knuckle ball) or the results shown over the kick screen.
+     * From Kick It or, for a Get Better context, its training screen (with the camera on if asked): the ball is
+     * tapped and the demo kick runs through KickFragment, which saves it and shows the celebration or the results.
      */
-    private KickData kick(KickContext kickContext, String videoPath) throws Exception {
+    private void kick(KickContext kickContext, boolean camera) throws Exception {
         startApp();
         if (kickContext != KickContext.KICK_IT && !(shown() instanceof GetBetterFragment2)) {
             activity.showFragment(GetBetterFragment2.newInstance(kickContext), true);
             TestSupport.idle(500);
         }
-        KickData kick = SampleKickSource.getRandomSample(context);
-        SampleKickSource.advanceSample();
-        kick.kickContext = kickContext;
-        kick.videoPath = videoPath;
-        kick.timestamp = System.currentTimeMillis();
-        kick.saveTimestamp = kick.timestamp;
-        kick.id = Long.parseLong(Executors.newSingleThreadExecutor().submit(() -> RecordBookManager.saveKick(context, kick, false)).get());
-        SessionPrefs.setSessionKicksTotal(SessionPrefs.getLastKickContext() == kickContext.ordinal()
-                ? Math.min(8, SessionPrefs.getSessionKicksTotal() + 1) : 1);
-        SessionPrefs.setLastKickContext(kickContext.ordinal());
-        activity.showFragment(kickContext == KickContext.GET_BETTER_NO_SPIN && SwingSample.isValidKick(kick)
-                ? KickCelebrationFragment.newInstance(kickContext, kick)
-                : KickResultsFragment.newInstance(kickContext, kick, false, false), true);
-        TestSupport.idle(500);
-        return kick;
-    }
-
-    /** Points the demo at its next sample that makes a valid knuckle ball. */
-    private void nextDemoKickIsKnuckleBall() {
-        for (int i = 0; i < 9 && !SwingSample.isValidKick(SampleKickSource.getRandomSample(context)); i++) {
-            SampleKickSource.advanceSample();
+        if (camera) {
+            shadowOf(activity).clickMenuItem(R.id.camera_toggle);
         }
-        assertTrue(SwingSample.isValidKick(SampleKickSource.getRandomSample(context)));
+        TestSupport.demoKick(activity);
     }
 
     /** The results screen's panel of the given type, or null. */
@@ -285,7 +263,7 @@ public class Issue6ResultsTest {
 
         view(R.id.button).performClick();
         TestSupport.idle(500);
-        nextDemoKickIsKnuckleBall();
+        TestSupport.nextDemoSample(context, SwingSample::isValidKick);
         kick(KickContext.GET_BETTER_NO_SPIN);
         view(R.id.button).performClick();
         TestSupport.idle(1000);
@@ -350,7 +328,20 @@ public class Issue6ResultsTest {
     public void flightPath() throws Exception {
         kick(KickContext.KICK_IT);
         KickData kick = savedKicks().get(0);
-        assertTrue(new TrajectorySimulator(kick.speed, kick.launchAngle, kick.spinRate, kick.spinAxis).simulate(0).first.size() > 1);
+        // Carry and peak height from the kick's speed and launch angle: for this slow-spinning kick, drag keeps them
+        // under those of a flight without air, but not under half of them.
+        List<Bounds> path = new TrajectorySimulator(kick.speed, kick.launchAngle, kick.spinRate, kick.spinAxis).simulate(0).first;
+        double angle = Math.toRadians(kick.launchAngle);
+        double carry = path.get(path.size() - 1).minY;
+        double height = 0;
+        for (Bounds point : path) {
+            height = Math.max(height, point.maxX);
+        }
+        double vacuumCarry = kick.speed * kick.speed * Math.sin(2 * angle) / 9.81;
+        double vacuumHeight = Math.pow(kick.speed * Math.sin(angle), 2) / (2 * 9.81);
+        assertEquals(0, path.get(path.size() - 1).maxX, 1e-9);
+        assertTrue(carry < vacuumCarry && carry > vacuumCarry / 2);
+        assertTrue(height < vacuumHeight && height > vacuumHeight / 2);
         view(R.id.right_arrow).performClick();
         view(R.id.right_arrow).performClick();
         TestSupport.idle(500);
@@ -381,9 +372,7 @@ public class Issue6ResultsTest {
     /** Job 7: the kick's video plays, pauses and seeks; full screen returns mute, position and state to the panel. */
     @Test
     public void videoPanelAndFullScreen() throws Exception {
-        File clip = new File(context.getFilesDir(), "kick.mp4");
-        new FileOutputStream(clip).close();
-        kick(KickContext.KICK_IT, clip.getPath());
+        kick(KickContext.KICK_IT, true);
         ViewPager pager = (ViewPager) view(R.id.pager);
         assertEquals(4, pager.getAdapter().getCount());
         ResultsVideoPanel video = panel(ResultsVideoPanel.class);
@@ -423,7 +412,7 @@ public class Issue6ResultsTest {
     /** Job 8: a valid knuckle ball in Get Better shows the celebration, then its results. */
     @Test
     public void knuckleBallCelebration() throws Exception {
-        nextDemoKickIsKnuckleBall();
+        TestSupport.nextDemoSample(context, SwingSample::isValidKick);
         kick(KickContext.GET_BETTER_NO_SPIN);
         assertTrue(shown() instanceof KickCelebrationFragment);
         KickData kick = savedKicks().get(0);

@@ -320,9 +320,8 @@ public class ResultsSpinPanel extends BaseResultsPanel {
 
         } else {
             int resource = 0;
-            // Spin axis in degrees picks the indicator image and its labels. Ranges are checked in
-            // order, so 200–219 falls into the 140–220 branch. Values below 20 or 340 and above
-            // use ballspin_2.
+            // Spin axis in degrees picks the indicator image and its labels. Values below 20 or
+            // 340 and above use ballspin_2.
             if (20 <= kickData2.spinAxis && kickData2.spinAxis < 90) {
                 resource = R.drawable.ballspin_1;
                 topSpinLabel.setVisibility(View.VISIBLE);
@@ -331,7 +330,7 @@ public class ResultsSpinPanel extends BaseResultsPanel {
                 resource = R.drawable.ballspin_6;
                 backSpinLabel.setVisibility(View.VISIBLE);
                 aroundWallRightLabel.setVisibility(View.VISIBLE);
-            } else if (140 <= kickData2.spinAxis && kickData2.spinAxis < 220) {
+            } else if (140 <= kickData2.spinAxis && kickData2.spinAxis < 200) {
                 resource = R.drawable.ballspin_5;
                 backSpinLabel.setVisibility(View.VISIBLE);
             } else if (200 <= kickData2.spinAxis && kickData2.spinAxis < 270) {

@@ -264,7 +264,7 @@ public class ResultsStrikePanel extends BaseResultsPanel {
                     view.setTranslationY(y + ballImage.getTranslationY());
 
                     // In kick it mode the blue hit marker is removed, otherwise it is placed at the adjusted point
-                    if (kickList.get(0).kickContext == KickContext.KICK_IT) {
+                    if (kickData3.kickContext == KickContext.KICK_IT) {
                         removeView(hitImage);
                         hitImage = null;
                     } else {

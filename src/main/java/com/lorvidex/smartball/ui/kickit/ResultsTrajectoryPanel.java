@@ -147,11 +147,9 @@ public class ResultsTrajectoryPanel extends BaseResultsPanel {
 
         playLayoutParams.setMargins(left, top, angleMargin, angleMargin);
         playButton.setLayoutParams(playLayoutParams);
-        // The toggle runs on every touch event, both DOWN and UP, so a single tap can toggle
-        // twice. Returning false lets the event go on.
-        playButton.setOnTouchListener(new View.OnTouchListener() {
+        playButton.setOnClickListener(new View.OnClickListener() {
             @Override
-            public boolean onTouch(View v, MotionEvent event) {
+            public void onClick(View v) {
                 if (trajectoryView.isPlaying()) {
                     trajectoryView.pause();
                     playButton.setImageResource(R.drawable.media_play);
@@ -159,9 +157,6 @@ public class ResultsTrajectoryPanel extends BaseResultsPanel {
                     trajectoryView.play();
                     playButton.setImageResource(R.drawable.kickcounter_pause);
                 }
-
-
-                return false;
             }
         });
 

@@ -137,15 +137,12 @@ public class ResultsVideoPanel extends BaseResultsPanel {
                     // If the video is playing currently, it is paused.
                     if (videoView.getMediaPlayer().isPlaying()) {
                         videoView.getMediaPlayer().pause();
-                        // The pause drawable is shown after pausing and the play drawable after
-                        // starting; progressUpdater sets the icon the other way round on its next
-                        // tick.
-                        playButton.setImageDrawable(getResources().getDrawable(R.drawable.kickcounter_pause));
+                        playButton.setImageDrawable(getResources().getDrawable(R.drawable.media_play));
                     } else {
                         // Otherwise it starts from the saved position.
                         videoView.getMediaPlayer().seekTo(videoPosition);
                         videoView.getMediaPlayer().start();
-                        playButton.setImageDrawable(getResources().getDrawable(R.drawable.media_play));
+                        playButton.setImageDrawable(getResources().getDrawable(R.drawable.kickcounter_pause));
                     }
 
                     break;
