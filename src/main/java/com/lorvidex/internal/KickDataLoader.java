@@ -8,6 +8,8 @@ package com.lorvidex.internal;
 
 import android.os.AsyncTask;
 
+import com.lorvidex.smartball.ui.MainActivity;
+
 import java.util.Calendar;
 import java.util.GregorianCalendar;
 
@@ -67,8 +69,8 @@ public class KickDataLoader extends AsyncTask<Void, Void, Void> {
 			fragment.todayStartMillis = todayCal.getTimeInMillis();
 
 			// WEEK and MONTH also store a reset time that the fragment's onClick compares with the
-			// period start. ALL stores both reset times and resets every counter type: CUSTOM from
-			// the month start and LIFETIME from 0.
+			// period start. ALL stores both reset times and resets every counter type: CUSTOM and
+			// LIFETIME from 0.
 			if (fragment.periodType == KickStatsFragment.TODAY) {
 				RecordBookManager.resetCounter(fragment.getActivity(), fragment.todayStartMillis, CounterType.TODAY);
 			} else if (fragment.periodType == KickStatsFragment.WEEK) {
@@ -83,7 +85,7 @@ public class KickDataLoader extends AsyncTask<Void, Void, Void> {
 				RecordBookManager.resetCounter(fragment.getActivity(), fragment.todayStartMillis, CounterType.TODAY);
 				RecordBookManager.resetCounter(fragment.getActivity(), fragment.weekStartMillis, CounterType.WEEK);
 				RecordBookManager.resetCounter(fragment.getActivity(), fragment.monthStartMillis, CounterType.MONTH);
-				RecordBookManager.resetCounter(fragment.getActivity(), fragment.monthStartMillis, CounterType.CUSTOM);
+				RecordBookManager.resetCounter(fragment.getActivity(), 0, CounterType.CUSTOM);
 				RecordBookManager.resetCounter(fragment.getActivity(), 0, CounterType.LIFETIME);
 			} else if (fragment.periodType == KickStatsFragment.SESSION) {
 				// A stored session time of -1 means no session start is known, so the session reset
@@ -102,11 +104,14 @@ public class KickDataLoader extends AsyncTask<Void, Void, Void> {
 
 	/**
 	 * Runs on the main thread through onPostExecute; the new KickStatsTask redraws the counters
-	 * after the reset.
+	 * and the kick indicator is counted again after the reset. The activity may be gone by then.
 	 */
 	protected void finishLoad(final Void v) {
 		super.onPostExecute(v);
 		new KickStatsTask(fragment).execute();
+		if (fragment.getActivity() != null) {
+			((MainActivity) fragment.getActivity()).updateKickIndicator(null);
+		}
 	}
 
 }

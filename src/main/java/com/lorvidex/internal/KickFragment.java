@@ -1670,7 +1670,7 @@ public class KickFragment extends Fragment
 	private void playCrowdClip(int res)
 	{
 		mediaPlayer = MediaPlayer.create(getActivity(), res);
-		mediaPlayer.setVolume(0.0f, 0.7f);
+		mediaPlayer.setVolume(0.7f, 0.7f);
 		mediaPlayer.start();
 	}
 	

@@ -84,9 +84,13 @@ public class KickRecordAdapter extends BaseAdapter {
         }
         if (SessionPrefs.isDemoModeEnabled()) {
             holder.demoModeFlag.setVisibility(View.VISIBLE);
+        } else {
+            holder.demoModeFlag.setVisibility(View.GONE);
         }
         if (!TextUtils.isEmpty(k.videoPath)) {
             holder.recordingIcon.setVisibility(View.VISIBLE);
+        } else {
+            holder.recordingIcon.setVisibility(View.GONE);
         }
         // A training mode not listed leaves the previous row's text and icon in a recycled view.
         if (k.kickContext == KickContext.KICK_IT){
@@ -113,14 +117,14 @@ public class KickRecordAdapter extends BaseAdapter {
         }
         if (k.foot == Foot.LEFT) {
             holder.foot.setImageDrawable(convertView.getResources().getDrawable(R.drawable.results_foot_white));
-            // The shared foot image is mirrored for the left foot, but scale is not reset for
-            // right-foot rows, so a recycled view can stay mirrored.
+            // The shared foot image is mirrored for the left foot.
             holder.foot.setScaleX(-1);
             String left = convertView.getResources().getString(R.string.left);
             String l = left.toLowerCase();
             holder.footLabel.setText(l);
         } else if (k.foot == Foot.RIGHT) {
             holder.foot.setImageDrawable(convertView.getResources().getDrawable(R.drawable.results_foot_white));
+            holder.foot.setScaleX(1);
             String right = convertView.getResources().getString(R.string.right);
             String r = right.toLowerCase();
             holder.footLabel.setText(r);
@@ -170,12 +174,12 @@ public class KickRecordAdapter extends BaseAdapter {
                 String yesterdayTextOut = yesterdayToText + ", ";
                 String yesterdayTime = formatterTime.format(new Date(k.timestamp));
                 holder.kickDate.setText(yesterdayTextOut + yesterdayTime);
-                // The today branch sets the accent colour, so other branches must set colour too;
-                // the full-date branch does not and can inherit the accent from a reused row.
+                // The today branch sets the accent colour, so other branches must set colour too.
                 holder.kickDate.setTextColor(convertView.getResources().getColor(android.R.color.white));
             } else {
                 SimpleDateFormat formatter = new SimpleDateFormat("MMM d, yyyy h:mm a", Locale.getDefault());
                 holder.kickDate.setText("" + formatter.format(new Date(k.timestamp)));
+                holder.kickDate.setTextColor(convertView.getResources().getColor(android.R.color.white));
             }
         }
 

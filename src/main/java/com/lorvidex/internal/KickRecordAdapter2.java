@@ -90,15 +90,15 @@ public class KickRecordAdapter2 extends BaseAdapter {
 
         holder.rank.setText("" + ( position+1));
         
-		// Only ever set to visible, never hidden again, so a recycled row keeps the flag it had
-		// from an earlier item.
 		if (SessionPrefs.isDemoModeEnabled()) {
 			holder.demoFlag.setVisibility(View.VISIBLE);
+		} else {
+			holder.demoFlag.setVisibility(View.GONE);
 		}
-        // Same as the demo flag: a recycled row may still show the recording icon from an earlier
-        // item.
         if (item.videoPath != null)
             holder.recording.setVisibility(View.VISIBLE);
+        else
+            holder.recording.setVisibility(View.GONE);
             
         // A mode outside these branches leaves the type label and icon from whatever item the row
         // showed before.
@@ -166,15 +166,13 @@ public class KickRecordAdapter2 extends BaseAdapter {
   		 SimpleDateFormat sdf1 = new SimpleDateFormat("d", Locale.getDefault());        
           SimpleDateFormat sdf2 = new SimpleDateFormat("MMM", Locale.getDefault());
         
-			// Only the day of month is parsed, so a kick on the 5th of any earlier month also
-			// counts as today.
 			int dayNow = Integer.valueOf(sdf1.format(new Date(timeNow)));
 			int dayKick = Integer.valueOf(sdf1.format(new Date(item.timestamp)));
 			String monthNow = sdf2.format(new Date(timeNow));
 			String monthKick = sdf2.format(new Date(item.timestamp));
 		 
 			// Only day of month and month name are compared to pick "today" / "yesterday"
-			if (dayNow == dayKick)
+			if (dayNow == dayKick && monthNow.equals(monthKick))
 			{  
  			 SimpleDateFormat sdf = new SimpleDateFormat("h:mm a", Locale.getDefault());
  			 String today = view.getResources().getString(R.string.today) +", ";

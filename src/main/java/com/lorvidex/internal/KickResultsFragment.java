@@ -174,7 +174,7 @@ public class KickResultsFragment extends MainFragment implements SensorEventList
 
 		speedValue.setText("" + SwingSample.roundSpeed(kickData.speed, SessionPrefs.getMeasureUnit(getActivity())));
 		spinValue.setText("" + SwingSample.toRpm(kickData.spinRate, SessionPrefs.getMeasureUnit(getActivity())));
-		if (SessionPrefs.getFootType(getActivity()) == Foot.LEFT) {
+		if (kickData.foot == Foot.LEFT) {
 			footDescription.setText(getString(R.string.left).toLowerCase());
 			// A scale of -1 mirrors the foot image horizontally, so one drawable serves both feet.
 			footImage.setScaleX(-1);

@@ -480,14 +480,9 @@ public class KickStatsFragment extends MainFragment implements View.OnClickListe
 				// Must be set before the loader starts, since loadStatistics reads it on the
 				// background thread.
 				periodType = i;
-				// Resets the selected counters in the background, then reloads the statistics
+				// Resets the selected counters in the background, then reloads the statistics and
+				// the kick indicator
 				new KickDataLoader(KickStatsFragment.this).execute();
-
-				// The activity may be gone once the dialog is answered, so the cast to
-				// MainActivity is guarded.
-				if(getActivity()!=null){
-					((MainActivity) getActivity()).updateKickIndicator((TextView) null);
-				}
 
 			}
 

@@ -6,8 +6,8 @@ import android.graphics.Canvas;
 import android.graphics.drawable.BitmapDrawable;
 
 /**
- * Draws the bitmap with the canvas scaled by scaleX and scaleY about the canvas origin. A negative
- * factor mirrors across that axis.
+ * Draws the bitmap with the canvas scaled by scaleX and scaleY about the centre of its bounds. A
+ * negative factor mirrors across that axis.
  */
 public class MirroredDrawable extends BitmapDrawable {
 	
@@ -26,7 +26,7 @@ public class MirroredDrawable extends BitmapDrawable {
 	public void draw(Canvas canvas) {
 		// save and restore keep the scale from leaking into later drawing.
 		canvas.save();
-		canvas.scale(scaleX, scaleY);
+		canvas.scale(scaleX, scaleY, getBounds().exactCenterX(), getBounds().exactCenterY());
         super.draw(canvas);
         canvas.restore();
 	}

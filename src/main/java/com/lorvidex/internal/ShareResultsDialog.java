@@ -875,7 +875,7 @@ public class ShareResultsDialog extends DialogFragment {
         ImageView footImageView = (ImageView) shareView.findViewById(R.id.share_img_foot_img);
         TextView footUnitView = (TextView) shareView.findViewById(R.id.share_img_foot_unit);
 
-        if (SessionPrefs.getFootType(getActivity()) == Foot.LEFT) {
+        if (kickData.foot == Foot.LEFT) {
             footUnitView.setText(getString(R.string.left).toLowerCase(locale));
             footImageView.setScaleX(-1f);
         } else {
@@ -1342,7 +1342,7 @@ public class ShareResultsDialog extends DialogFragment {
         DrawableCompat.setTint(drawable, Color.BLACK);
         footImage.setImageDrawable(drawable);
 
-        if (SessionPrefs.getFootType(getActivity()) == Foot.LEFT) {
+        if (kickData.foot == Foot.LEFT) {
             footUnit.setText(getString(R.string.left).toLowerCase(locale));
             footImage.setScaleX(-1f);
         } else {

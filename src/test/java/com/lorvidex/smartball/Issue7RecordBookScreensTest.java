@@ -16,6 +16,7 @@ import android.widget.ListView;
 import android.widget.PopupMenu;
 import android.widget.TextView;
 
+import com.lorvidex.internal.CounterType;
 import com.lorvidex.internal.DemoMode;
 import com.lorvidex.internal.Foot;
 import com.lorvidex.internal.KickContext;
@@ -146,6 +147,25 @@ public class Issue7RecordBookScreensTest {
         assertEquals(0.4f, view(R.id.session_counter_container).getAlpha(), 0);
     }
 
+    /** Reset all zeroes every counter, a session's kicks before this month too, and the kick indicator counts after it. */
+    @Test
+    public void resetAllThenKickIndicator() throws Exception {
+        SessionPrefs.setSessionCounterStatus(true);
+        SessionPrefs.setSessionCounterTime(1000);
+        SessionPrefs.setKickCountIndicatorType(CounterType.CUSTOM);
+        SessionPrefs.setKickCountIndicator(2);
+        save(KickContext.KICK_IT, Foot.LEFT, 20, 2000, System.currentTimeMillis());
+        open(R.id.recordbook_kick_counters);
+        counts("1", "2", "2");
+        shadowOf(main).clickMenuItem(R.id.kick_counter_reset);
+        ShadowPopupMenu.getLatestPopupMenu().getMenu().performIdentifierAction(R.id.kick_counter_reset_all, 0);
+        clickDialog(R.id.dialog_button_positive);
+        counts("0", "0", "0");
+        TestSupport.waitFor(() -> SessionPrefs.getKickCountIndicator() == 0);
+        TestSupport.openDrawerEntry(main, R.string.kick_it);
+        assertEquals("0", ((TextView) view(R.id.kick_indicator_value)).getText().toString());
+    }
+
     private List<KickData> saved() throws Exception {
         return TestSupport.worker(() -> RecordBookManager.getAllKicks(main));
     }
@@ -197,6 +217,9 @@ public class Issue7RecordBookScreensTest {
         TestSupport.idle(500);
         ListView top = list(R.id.top_ten_kick_list);
         assertEquals(3, top.getAdapter().getCount());
+        // Demo kicks without video: the demo flag shows, the video mark doesn't.
+        assertEquals(View.VISIBLE, top.getChildAt(1).findViewById(R.id.demo_mode_flag).getVisibility());
+        assertEquals(View.GONE, top.getChildAt(1).findViewById(R.id.singlerecord_recording).getVisibility());
         assertEquals(made.id, ((KickData) top.getAdapter().getItem(0)).id);
         KickResultsFragment results = openRow(top, 0);
         assertEquals(made.id, ((KickData) results.getArguments().getParcelable("kick_data")).id);
@@ -220,6 +243,7 @@ public class Issue7RecordBookScreensTest {
             open(R.id.recordbook_personal_kicks);
             View page = (View) view(id).getParent();
             TestSupport.waitFor(() -> page.findViewById(R.id.no_kicks_overlay).getVisibility() == View.VISIBLE);
+            assertEquals("125 mph", ((TextView) ((ViewGroup) page.findViewById(id)).getChildAt(1)).getText().toString());
             page.findViewById(R.id.overlay_kick_it).performClick();
             TestSupport.idle(500);
             assertTrue(TestSupport.current(main) instanceof KickItFragment);
@@ -244,6 +268,8 @@ public class Issue7RecordBookScreensTest {
         assertTrue(((TextView) first.findViewById(R.id.singlerecord_kick_date)).getText().toString()
                 .startsWith(main.getString(R.string.today)));
         assertEquals(View.VISIBLE, list.getChildAt(1).findViewById(R.id.record_sep_header).getVisibility());
+        assertEquals(View.VISIBLE, first.findViewById(R.id.demo_mode_flag).getVisibility());
+        assertEquals(View.GONE, first.findViewById(R.id.singlerecord_recording).getVisibility());
 
         shadowOf(main).clickMenuItem(R.id.recent_kicks_calendar);
         PopupMenu calendar = ShadowPopupMenu.getLatestPopupMenu();
@@ -252,7 +278,9 @@ public class Issue7RecordBookScreensTest {
         TestSupport.idle(1000);
         assertEquals(1, list.getFirstVisiblePosition());
 
+        DemoMode.setFootType(main, Foot.RIGHT);
         assertEquals(made.id, ((KickData) openRow(list, 0).getArguments().getParcelable("kick_data")).id);
+        assertEquals(main.getString(R.string.left).toLowerCase(), ((TextView) view(R.id.foot_descrip)).getText().toString());
         main.onBackPressed();
         TestSupport.idle(500);
         ListView shown = list(R.id.recent_kick_list);

@@ -23,6 +23,8 @@ public class PersonalBestSingleView extends LinearLayout {
     private final TextView valueView;
     private final TextView dateView;
     private int type;
+    private double value;
+    private long timestamp;
 
     public PersonalBestSingleView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -39,10 +41,15 @@ public class PersonalBestSingleView extends LinearLayout {
     public void setType(int type) {
         this.type = type;
         titleView.setText(TITLES[type]);
+        if (valueView.length() > 0) {
+            setRecord(value, timestamp);
+        }
     }
 
     /** The record: a spin rate (rev/s) for the spin types, a speed (m/s) for the speed type. */
     public void setRecord(double value, long timestamp) {
+        this.value = value;
+        this.timestamp = timestamp;
         MeasureUnit unit = SessionPrefs.getMeasureUnit(getContext());
         valueView.setText(type == 2
                 ? SwingSample.roundSpeed(value, unit) + " " + getContext().getString(unit == MeasureUnit.METRIC ? R.string.kph : R.string.mph)
