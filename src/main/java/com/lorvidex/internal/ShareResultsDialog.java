@@ -1099,10 +1099,10 @@ public class ShareResultsDialog extends DialogFragment {
         spinStringBuilder.append(String.valueOf(Math.round(kickData.spinRate * 60.0)));
         spinStringBuilder.append(" ");
         spinStringBuilder.append(getString(R.string.rpm).toLowerCase(locale));
-        // The bold span starts just after the label's space and ends one character before the end.
-        // For example, "Spin 510 rpm" (length 12) has bold from 5 to 11.
+        // The bold span starts just after the label's space and runs to the end.
+        // For example, "Spin 510 rpm" (length 12) has bold from 5 to 12.
         spinStringBuilder.setSpan(new StyleSpan(Typeface.BOLD), shareBallSpinTextLength + 1,
-                spinStringBuilder.length() - 1,
+                spinStringBuilder.length(),
                 Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         return spinStringBuilder;
     }

@@ -80,15 +80,15 @@ public class VideoTrimmer {
                 long delta = track.getSampleDurations()[i];
 
 
-                // Holds the last sample starting at or before the cut time; lastTime blocks
+                // Holds the last sample starting at or before the start time; lastTime blocks
                 // zero-duration samples sharing a start time from moving the index.
                 if (currentTime > lastTime && currentTime <= startTime) {
                     // current sample is still before the new starttime
                     startSample1 = currentSample;
                 }
-                if (currentTime > lastTime && currentTime <= endTime) {
-                    // current sample is after the new start time and still before the new endtime
-                    endSample1 = currentSample;
+                if (currentTime < endTime) {
+                    // current sample starts before the new endtime: the (exclusive) end lies after it
+                    endSample1 = currentSample + 1;
                 }
                 lastTime = currentTime;
                 // Durations are in timescale units, e.g. 3000 at 90000 per second adds 0.0333

@@ -2,6 +2,7 @@ package com.lorvidex.smartball;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -17,6 +18,7 @@ import android.support.v4.app.Fragment;
 import android.support.v7.widget.Toolbar;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageButton;
 import android.widget.ImageView;
 
@@ -60,7 +62,7 @@ public class Issue10ShareTest {
         StandIns.start();
         // The host's part: Robolectric keeps the public directories apart from the external storage.
         // MediaMetadataRetriever's shadow gives frames only when registered: every video opened shows a green
-        // frame at 0 ms and a red one at 1000 ms (its end, as StandIns' MediaPlayer reports).
+        // frame at 0 ms and a red one at 1000 ms (the end of the kick's 1 s clip, as StandIns' MediaPlayer reports).
         DataSource.setFileDescriptorTransform((fd, offset) -> "video");
         ShadowMediaMetadataRetriever.addFrame(DataSource.toDataSource("video"), 0, frame(Color.GREEN));
         ShadowMediaMetadataRetriever.addFrame(DataSource.toDataSource("video"), 1000000, frame(Color.RED));
@@ -156,7 +158,7 @@ public class Issue10ShareTest {
         return BitmapFactory.decodeStream(activity.getContentResolver().openInputStream(sent("image/*")));
     }
 
-    /** Job 1 and its rule: one or two stats make the card, sent as a JPEG; none or three give their messages. */
+    /** Job 1 and its rule: one or two stats make the card, whole and with the spin picture, sent as a JPEG; none or three give their messages. */
     @Test
     public void shareImageCard() throws Exception {
         done();
@@ -170,11 +172,21 @@ public class Issue10ShareTest {
         done();
         assertEquals(View.VISIBLE, view(R.id.share_img_double_strike_container).getVisibility());
         assertEquals(View.VISIBLE, view(R.id.share_img_double_ball_spin_container).getVisibility());
+        assertNotNull(((ImageView) view(R.id.share_img_double_ball_spin_imageview)).getDrawable());
+        View card = view(R.id.share_img_root);
+        ViewGroup row = (ViewGroup) view(R.id.share_img_stat_row);
+        for (int i = 0; i < row.getChildCount(); i++) {
+            int right = row.getChildAt(i).getRight();
+            for (View v = row; v != card; v = (View) v.getParent()) {
+                right += v.getLeft();
+            }
+            assertTrue(row.getChildAt(i).getVisibility() != View.VISIBLE || right <= card.getWidth());
+        }
         done();
         assertEquals(620, sentImage().getWidth());
     }
 
-    /** Job 2: the range (the trimmer starts on the first 6 s, here the whole second) is cut, then sent; not before. */
+    /** Job 2: the range (the trimmer starts on the first 6 s, here the whole second) is cut to its end, then sent; not before. */
     @Test
     public void shareTrimmedVideo() throws Exception {
         click(R.id.full_video_button);
@@ -196,7 +208,7 @@ public class Issue10ShareTest {
         File clip = new File(StandIns.STORAGE, "Movies/" + uri.getLastPathSegment());
         Track track = MovieCreator.build(clip.getPath()).getTracks().get(0);
         double seconds = track.getDuration() / (double) track.getTrackMetaData().getTimescale();
-        assertEquals(0.9, seconds, 0.05);
+        assertEquals(1.0, seconds, 0.05);
     }
 
     /** Job 3: pick the frame at the video's end; the card shows it and is sent. */

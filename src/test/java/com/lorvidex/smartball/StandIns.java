@@ -1,5 +1,9 @@
 package com.lorvidex.smartball;
 
+import android.net.Uri;
+
+import com.coremedia.iso.IsoFile;
+import com.coremedia.iso.boxes.MovieHeaderBox;
 import com.lorvidex.smartball.stubs.RegistrationServer;
 import com.lorvidex.smartball.stubs.StandInBall;
 
@@ -8,6 +12,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
+import java.lang.reflect.Field;
 
 /** Starts the stand-ins of what can't be had here (see stubs/ and the README); the host's part. */
 public final class StandIns {
@@ -27,11 +32,27 @@ public final class StandIns {
         STORAGE.mkdirs();
         ShadowEnvironment.setExternalStorageDirectory(STORAGE.toPath());
         ShadowEnvironment.setExternalStoragePublicDirectory(STORAGE.toPath());
-        // Under Robolectric MediaPlayer knows no media unless told: every sound and video plays for a second.
-        ShadowMediaPlayer.setMediaInfoProvider((DataSource source) -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+        // Under Robolectric MediaPlayer knows no media unless told: a video file plays for its own length,
+        // every other sound or video for a second.
+        ShadowMediaPlayer.setMediaInfoProvider((DataSource source) -> new ShadowMediaPlayer.MediaInfo(length(source), 0));
         // The registration service (stubs/test-java/.../RegistrationServer, reached through stubs/hosts).
         RegistrationServer.start();
         // The ball (stubs/test-java/.../StandInBall): Bluetooth on, the ball service bindable, a ball nearby.
         StandInBall.start();
+    }
+
+    /** The duration in ms an MP4 file's movie header gives, for a source naming such a file; else a second. */
+    private static int length(DataSource source) {
+        try {
+            Field name = DataSource.class.getDeclaredField("dataSource");
+            name.setAccessible(true);
+            try (IsoFile mp4 = new IsoFile(Uri.parse((String) name.get(source)).getPath())) {
+                MovieHeaderBox header = mp4.getMovieBox().getMovieHeaderBox();
+                return (int) (header.getDuration() * 1000 / header.getTimescale());
+            }
+        } catch (Exception notAnMp4File) {
+            // A sound or video given as a descriptor or resource, or a file that holds no movie.
+            return 1000;
+        }
     }
 }

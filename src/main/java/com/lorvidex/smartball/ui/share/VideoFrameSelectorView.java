@@ -120,12 +120,10 @@ public class VideoFrameSelectorView extends FrameLayout {
         int width = MeasureSpec.getSize(widthMeasureSpec);
         int height = MeasureSpec.getSize(heightMeasureSpec);
         if (width > 0) {
-            // Reads getWidth(), the last laid-out width, not the measured width, so on the first
-            // pass this can be 0.
-            frameCount = (int) Math.floor((getWidth() - edgeMargin * 2) / frameItemWidth);
+            frameCount = (int) Math.floor((width - edgeMargin * 2) / frameItemWidth);
             // The leftover width is shared out as dividers; with 1000 px usable and 120 px frames,
             // 8 frames leave 40 px, so each divider is 5 px wide.
-            float spare = getRightPictureVisibleEnd() - getLeftPictureVisibleStart() - frameCount * frameItemWidth;
+            float spare = width - edgeMargin * 2 - frameCount * frameItemWidth;
             float dividerWidth = spare / frameCount;
             dividerPaint.setStrokeWidth(dividerWidth);
             frameSpacing = dividerWidth + frameItemWidth;
@@ -517,10 +515,10 @@ public class VideoFrameSelectorView extends FrameLayout {
     }
 
     private float markerX(int index) {
-        int width = getWidth();
-        // Maps the marker's time onto the full view width, not the inset strip; for example 15000
-        // ms of 30000 ms on a 1000 px view gives x = 500.
-        float x = Math.round(((float) markers[index].progress / (float) videoDuration) * width);
+        // Maps the marker's time onto the inset strip, as moveMarker and the time labels do; for
+        // example 15000 ms of 30000 ms on a strip from 10 to 990 px gives x = 500.
+        float x = Math.round(getLeftPictureVisibleStart() + ((float) markers[index].progress / (float) videoDuration)
+                * (getRightPictureVisibleEnd() - getLeftPictureVisibleStart()));
         return x;
     }
 
