@@ -277,29 +277,25 @@ public class ChallengeResultsFragment extends MainFragment {
             player1Name.setHint(getResources().getString(R.string.challenges_player1));
             player2Name.setHint(getResources().getString(R.string.challenges_player2));
 
-            // When more than ten kicks are stored, the row labels count from the later kicks. For
-            // example, with 14 kicks, size/2 is 7, so the rows read 2. to 6.
+            // When more than ten kicks are stored (sudden death), the rows show the last five
+            // rounds. For example, with 14 kicks, size/2 is 7, so the rows read 3. to 7.
+            List<KickData> rows = kicks;
             if (kicks.size() > 10) {
-                kickOneNum.setText(kicks.size()/2 - 5 + ".");
-                kickTwoNum.setText(kicks.size()/2 - 4 + ".");
-                kickThreeNum.setText(kicks.size()/2 - 3 + ".");
-                kickFourNum.setText(kicks.size()/2 - 2 + ".");
-                kickFiveNum.setText(kicks.size()/2 - 1 + ".");
+                kickOneNum.setText(kicks.size()/2 - 4 + ".");
+                kickTwoNum.setText(kicks.size()/2 - 3 + ".");
+                kickThreeNum.setText(kicks.size()/2 - 2 + ".");
+                kickFourNum.setText(kicks.size()/2 - 1 + ".");
+                kickFiveNum.setText(kicks.size()/2 + ".");
 
-                kickOneP2Num.setText(kicks.size()/2 - 5 + ".");
-                kickTwoP2Num.setText(kicks.size()/2 - 4 + ".");
-                kickThreeP2Num.setText(kicks.size()/2 - 3 + ".");
-                kickFourP2Num.setText(kicks.size()/2 - 2 + ".");
-                kickFiveP2Num.setText(kicks.size()/2 - 1 + ".");
+                kickOneP2Num.setText(kicks.size()/2 - 4 + ".");
+                kickTwoP2Num.setText(kicks.size()/2 - 3 + ".");
+                kickThreeP2Num.setText(kicks.size()/2 - 2 + ".");
+                kickFourP2Num.setText(kicks.size()/2 - 1 + ".");
+                kickFiveP2Num.setText(kicks.size()/2 + ".");
 
-                // With i starting at size-1 and the condition i == 0, this loop body runs only
-                // when the list holds exactly one kick.
-                for (int i = kicks.size() - 1; i == 0; i--) {
-                    if (i < kicks.size() - 10) {
-                        kicks.remove(i);
-                        i++;
-                    }
-                }
+                // A view of the last ten kicks: the session's list is not cut, and the winner
+                // below is still counted over all kicks.
+                rows = kicks.subList(kicks.size() - 10, kicks.size());
             }
 
             // Kicks alternate between players. Even indexes belong to player one and odd indexes
@@ -362,14 +358,14 @@ public class ChallengeResultsFragment extends MainFragment {
             }
 
             for (int i = 0; i < textViews.length; i++) {
-                // The rows are filled from indexes 0..9 of the list.
-                textViews[i].setText("" + SwingSample.roundSpeed(kicks.get(i).speed, units));
+                // The rows are filled from indexes 0..9 of the shown kicks.
+                textViews[i].setText("" + SwingSample.roundSpeed(rows.get(i).speed, units));
             }
 
 
             for (int i = 0; i < progressBars.length; i++) {
 
-                if (KickSession.getInstance().isInRange(kicks.get(i), units)) {
+                if (KickSession.getInstance().isInRange(rows.get(i), units)) {
                     progressBars[i].setColor(getResources().getColor(R.color.colorPrimary));
                 }
                 else {
@@ -377,10 +373,10 @@ public class ChallengeResultsFragment extends MainFragment {
                 }
                 if (units == MeasureUnit.IMPERIAL)
                     progressBars[i].setProgress(
-                            SwingSample.roundSpeed(kicks.get(i).speed, units) / 90F);
+                            SwingSample.roundSpeed(rows.get(i).speed, units) / 90F);
                 else
                     progressBars[i].setProgress(
-                            SwingSample.roundSpeed(kicks.get(i).speed, units) / 144F);
+                            SwingSample.roundSpeed(rows.get(i).speed, units) / 144F);
             }
 
             showRange(KickSession.getInstance().getRangeValues()[0],

@@ -23,10 +23,6 @@ public class PowerChallengeFragment extends MainFragment {
 	int lowerBound;
 	int upperBound;
 	MeasureUnit unitSystem;
-	/**
-	 * Starts as single player even when the saved player count is 2, so the first toggle tap after
-	 * opening in versus mode sets 2 players again and shows the versus image.
-	 */
 	boolean singlePlayer = true;
 	int playerMode = 1;
 	
@@ -41,6 +37,7 @@ public class PowerChallengeFragment extends MainFragment {
 			Bundle savedInstanceState) {
 		rootView = inflater.inflate(R.layout.fragment_power_challenge, null);
 		playerMode = SessionPrefs.getNumPlayers();
+		singlePlayer = playerMode == 1;
 		unitSystem = SessionPrefs.getMeasureUnit(getActivity());
 		// Starting bounds, replaced by updateRange as soon as a range option is selected.
 		lowerBound = 45;
@@ -79,12 +76,8 @@ public class PowerChallengeFragment extends MainFragment {
 			
 			@Override
 			public void onClick(View v) {
-				// The range spans its centre angle plus and minus the angular width of the chosen
-				// size, each edge mapped back to a speed value.
-				lowerAngle = rangeView.getRangeAngle() - rangeView.getRangeSize().getAngularWidth(unitSystem);
-				upperAngle = rangeView.getRangeAngle() + rangeView.getRangeSize().getAngularWidth(unitSystem);
-				lowerBound = PowerRangeView.angleToValue(unitSystem, lowerAngle);
-				upperBound = PowerRangeView.angleToValue(unitSystem, upperAngle);
+				// The session is started with the range that is shown.
+				updateRange();
 				// The angle is cast to int before saving, dropping any fraction.
 				SessionPrefs.setSavedRangeAngle((int)rangeView.getRangeAngle());
 				SessionPrefs.setSavedRangeSize(rangeView.getRangeSize().index);
@@ -180,9 +173,9 @@ public class PowerChallengeFragment extends MainFragment {
 	}
 
 	/**
-	 * The shown text always spans exactly the size value: for a positive angle it counts down from
-	 * the upper bound, otherwise up from the lower bound, so rounding in angleToValue cannot
-	 * change the span.
+	 * The bounds always span exactly the size value: for a positive angle they count down from
+	 * the upper edge, otherwise up from the lower edge, so rounding in angleToValue cannot
+	 * change the span. The text shows these bounds, and the session is started with them.
 	 */
 	final void updateRange() {
 		lowerAngle = rangeView.getRangeAngle() - rangeView.getRangeSize().getAngularWidth(unitSystem);
@@ -192,10 +185,11 @@ public class PowerChallengeFragment extends MainFragment {
 		upperBound = PowerRangeView.angleToValue(unitSystem, upperAngle);
 
 		if (rangeView.getRangeAngle() > 0) {
-			rangeView.setRangeText(upperBound - rangeView.getRangeSize().getSizeValue(unitSystem), upperBound);
+			lowerBound = upperBound - rangeView.getRangeSize().getSizeValue(unitSystem);
 		} else {
-			rangeView.setRangeText(lowerBound, lowerBound + rangeView.getRangeSize().getSizeValue(unitSystem));
+			upperBound = lowerBound + rangeView.getRangeSize().getSizeValue(unitSystem);
 		}
+		rangeView.setRangeText(lowerBound, upperBound);
 	}
 	
 	@Override

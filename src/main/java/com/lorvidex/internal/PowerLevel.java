@@ -94,9 +94,8 @@ public enum PowerLevel {
 		return null;
 	}
 	
-	public int getAngularWidth(MeasureUnit measureUnit) {
-		// Maps speed so that 40 (imperial) or 70 (other) equals 90 degrees. Integer division
-		// truncates: imperial Medium 900/40 gives 22, and Large 1800/70 gives 25.
-		return measureUnit == MeasureUnit.IMPERIAL ? getSizeValue(measureUnit) * 90 / 40 : getSizeValue(measureUnit) * 90 / 70;
+	public float getAngularWidth(MeasureUnit measureUnit) {
+		// Maps speed so that 40 (imperial) or 70 (other) equals 90 degrees: imperial Medium gives 22.5.
+		return measureUnit == MeasureUnit.IMPERIAL ? getSizeValue(measureUnit) * 90f / 40 : getSizeValue(measureUnit) * 90f / 70;
 	}
 }

@@ -2,6 +2,7 @@ package com.lorvidex.smartball;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -20,6 +21,7 @@ import com.lorvidex.internal.ChallengeListFragment;
 import com.lorvidex.internal.ChallengeResultsFragment;
 import com.lorvidex.internal.DemoMode;
 import com.lorvidex.internal.Foot;
+import com.lorvidex.internal.KickContext;
 import com.lorvidex.internal.KickFragment;
 import com.lorvidex.internal.KickSession;
 import com.lorvidex.internal.MeasureUnit;
@@ -31,9 +33,13 @@ import com.lorvidex.internal.ProResultsFragment;
 import com.lorvidex.internal.ProShareFragment;
 import com.lorvidex.internal.VideoFragment;
 import com.lorvidex.internal.SessionPrefs;
+import com.lorvidex.internal.SwingSample;
+import com.lorvidex.smartball.models.KickData;
 import com.lorvidex.smartball.ui.MainActivity;
 import com.lorvidex.smartball.ui.views.FiveStarRatingView;
 import com.lorvidex.smartball.views.PowerRangeView;
+
+import java.util.List;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -104,11 +110,14 @@ public class Issue8ChallengesTest {
         assertEquals(45f, dial.getRangeAngle(), 0f);
         tap(R.id.option2);
         tap(R.id.player_selection);
+        // Medium (10 mph) centred at 45 degrees, i.e. 60 mph: the range shown is the range scored.
+        assertNotNull(TestSupport.find(main, "55-65"));
         assertTrue(tap(R.id.button) instanceof KickFragment);
         assertEquals(2, KickSession.getInstance().getPlayerCount());
         assertEquals(PowerLevel.Medium.ordinal(), KickSession.getInstance().getRangeSizeValue());
         int[] range = KickSession.getInstance().getRangeValues();
-        assertEquals(PowerLevel.Medium.getSizeValue(MeasureUnit.IMPERIAL), range[1] - range[0], 1);
+        assertEquals(55, range[0]);
+        assertEquals(65, range[1]);
 
         DemoMode.setMeasureUnit(RuntimeEnvironment.getApplication(), MeasureUnit.METRIC);
         TestSupport.openDrawerEntry(main, R.string.challenges);
@@ -116,6 +125,11 @@ public class Issue8ChallengesTest {
         assertTrue(main.findViewById(R.id.rectangle2).isSelected());
         assertEquals(("15 " + main.getString(R.string.kph)).toLowerCase(), ((TextView) main.findViewById(R.id.text2)).getText().toString());
         assertEquals(2, SessionPrefs.getNumPlayers());
+        assertEquals(R.drawable.challenge_vs, shownMark(R.id.player_selection));
+        // Opened in versus mode, one tap goes back to one player.
+        tap(R.id.player_selection);
+        assertEquals(1, SessionPrefs.getNumPlayers());
+        assertEquals(R.drawable.challenge_single, shownMark(R.id.player_selection));
     }
 
     @Test
@@ -153,6 +167,13 @@ public class Issue8ChallengesTest {
         assertEquals(main.getString(R.string.challenges_player1_wins), ((TextView) main.findViewById(R.id.player_wins)).getText().toString());
 
         assertTrue(tap(R.id.summary) instanceof ChallengeResultsFragment);
+        // The rows show the last five rounds, 2. to 6., ending with player two's missed kick.
+        List<KickData> kicks = KickSession.getInstance().getKicks();
+        assertEquals(12, kicks.size());
+        assertEquals("2.", ((TextView) main.findViewById(R.id.kick_1_num)).getText().toString());
+        assertEquals("6.", ((TextView) main.findViewById(R.id.kick_5_p2_num)).getText().toString());
+        assertEquals("" + SwingSample.roundSpeed(kicks.get(11).speed, SessionPrefs.getMeasureUnit(main)),
+                ((TextView) main.findViewById(R.id.kick_5_speed_value_p2)).getText().toString());
         ((EditText) main.findViewById(R.id.player_1_name)).setText("Ana");
         assertEquals(main.getString(R.string.player_x_wins, "Ana"), ((TextView) main.findViewById(R.id.player_wins_summary)).getText().toString());
     }
@@ -183,6 +204,24 @@ public class Issue8ChallengesTest {
         tap(R.id.summary);
         menu(R.id.kick_results_share);
         assertSharedImage();
+    }
+
+    /** Shows the pro results for a kick against the first pro kick, as KickFragment routes it; returns the stars. */
+    private double proRating(double speed, double launchAngle, double spinRate) {
+        KickData kick = new KickData();
+        kick.speed = speed;
+        kick.launchAngle = launchAngle;
+        kick.spinRate = spinRate;
+        ProResultsFragment results = ProResultsFragment.newInstance(kick, KickContext.CHALLENGE_PRO);
+        results.getArguments().putInt("selectionIndex", 0);
+        main.showFragment(results, true);
+        TestSupport.idle(500);
+        return ((FiveStarRatingView) main.findViewById(R.id.rating_view)).getValue();
+    }
+
+    @Test
+    public void aKickLikeTheProsRatesHigherThanOneFarFromIt() {
+        assertTrue(proRating(24, 15, 8.33f) > proRating(12, 35, 1));
     }
 
     @Test
