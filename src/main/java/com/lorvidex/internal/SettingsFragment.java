@@ -95,7 +95,6 @@ public class SettingsFragment extends MainFragment implements OnClickListener {
         findView(R.id.unit_of_measure).setOnClickListener(this);
         findView(R.id.firmware_section).setOnClickListener(this);
 
-        ballService = mainActivity.getBallConnectionService();
         batteryLevelText = (TextView) findView(R.id.battery_level);
         firmwareText = (TextView) findView(R.id.firmware);
         ballPairTitle = (TextView) findView(R.id.ball_pair_title);
@@ -143,13 +142,7 @@ public class SettingsFragment extends MainFragment implements OnClickListener {
 
         batteryAnimation.setOneShot(false);
 
-        refreshStatus();
-
-        // Periodic status polling is only started when a ball is already connected at view
-        // creation. Later connections are picked up through the broadcast receiver instead.
-        if (ballService != null && ballService.isBallConnected()) {
-            ballService.startRefreshingBallStatus2(ballInfo -> refreshStatus());
-        }
+        setBallService(mainActivity.getBallConnectionService());
 
         IntentFilter filter = new IntentFilter();
         filter.addAction("com.lorvidex.smartball.action.NO_BALLS_FOUND");
@@ -163,6 +156,19 @@ public class SettingsFragment extends MainFragment implements OnClickListener {
         getActivity().registerReceiver(ballStatusReceiver, filter);
 
         return rootView;
+    }
+
+    /**
+     * Takes the ball service (null until MainActivity has bound it, which then hands it on) and
+     * shows the ball. Periodic status polling is only started when a ball is already connected
+     * here. Later connections are picked up through the broadcast receiver instead.
+     */
+    public void setBallService(BallConnectionService service) {
+        ballService = service;
+        refreshStatus();
+        if (ballService != null && ballService.isBallConnected()) {
+            ballService.startRefreshingBallStatus2(ballInfo -> refreshStatus());
+        }
     }
 
     @Override

@@ -11,7 +11,6 @@ import android.app.Dialog;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.content.BroadcastReceiver;
-import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
@@ -45,7 +44,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
@@ -237,14 +238,26 @@ public class Issue4BallTest {
         assertTrue(shown() instanceof LanguageFragment);
     }
 
+    /** Settings, Language, Deutsch: the main screen restarts and restores Settings before it binds the service again. */
     @Test
     public void settingsOpenBeforeTheServiceIsBound() throws Exception {
         start(true);
-        shadowOf(RuntimeEnvironment.getApplication()).declareComponentUnbindable(
-                new ComponentName(context, BallConnectionService.class));
+        SessionPrefs.setFlagSet("kick_it_tooltip");
         openSettings();
-        assertNull(activity.getBallConnectionService());
-        assertEquals(context.getString(R.string.ball_not_connected), text(R.id.battery_level));
+        ActivityController<?> main = ReflectionHelpers.getField(shadowOf(activity), "controller");
+        click(R.id.language);
+        ((View) TestSupport.find(activity, "Deutsch").getParent()).performClick();
+        TestSupport.idle(1000);
+        activity = (MainActivity) main.get();
+        assertTrue(shown() instanceof SettingsFragment);
+        assertEquals("80%", text(R.id.battery_level));
+        ball.battery = 60;
+        TestSupport.idle(5000);
+        assertEquals("60%", text(R.id.battery_level));
+        click(R.id.pair_a_ball);
+        click(dialog("BallPairingDialog"), R.id.dialog_button_positive, 2000);
+        assertNull(SessionPrefs.getPairedBallId(context));
+        assertFalse(ball.isConnected());
     }
 
     // ------------------------------------------------------------------ job 4: forget
@@ -344,6 +357,20 @@ public class Issue4BallTest {
         ball.switchOn();
         TestSupport.idle(2000);
         assertEquals("60%", text(R.id.battery_level));
+    }
+
+    @Test
+    public void bluetoothOffAndOnReconnectsThePairedBall() throws Exception {
+        start(true);
+        openSettings();
+        ball.setPhoneBluetooth(false);
+        TestSupport.idle(1000);
+        assertEquals(context.getString(R.string.ball_not_connected), text(R.id.battery_level));
+
+        ball.setPhoneBluetooth(true);
+        TestSupport.idle(2000);
+        assertTrue(ball.isConnected());
+        assertEquals("80%", text(R.id.battery_level));
     }
     // ------------------------------------------------------------------ the kick file
 

@@ -1,8 +1,13 @@
 package com.lorvidex.smartball;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+
 import com.lorvidex.smartball.stubs.RegistrationServer;
 import com.lorvidex.smartball.stubs.StandInBall;
 
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
@@ -29,6 +34,9 @@ public final class StandIns {
         ShadowEnvironment.setExternalStoragePublicDirectory(STORAGE.toPath());
         // Under Robolectric MediaPlayer knows no media unless told: every sound and video plays for a second.
         ShadowMediaPlayer.setMediaInfoProvider((DataSource source) -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+        // The user has allowed the permissions the main screen asks for (there is no system dialog here).
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.BLUETOOTH_SCAN,
+                Manifest.permission.BLUETOOTH_CONNECT, Manifest.permission.CAMERA, Manifest.permission.ACCESS_FINE_LOCATION);
         // The registration service (stubs/test-java/.../RegistrationServer, reached through stubs/hosts).
         RegistrationServer.start();
         // The ball (stubs/test-java/.../StandInBall): Bluetooth on, the ball service bindable, a ball nearby.

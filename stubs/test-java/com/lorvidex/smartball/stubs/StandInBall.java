@@ -16,6 +16,7 @@ import android.bluetooth.le.ScanCallback;
 import android.bluetooth.le.ScanRecord;
 import android.bluetooth.le.ScanResult;
 import android.content.ComponentName;
+import android.content.Intent;
 import android.os.Handler;
 import android.os.Looper;
 
@@ -133,6 +134,19 @@ public final class StandInBall {
         switchedOn = false;
         advertise(false);
         dropLink();
+    }
+
+    /** The phone's Bluetooth goes off or on, as Android does it: off drops the link, and the new state is broadcast. */
+    public void setPhoneBluetooth(boolean on) {
+        if (!on) {
+            dropLink();
+        }
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(on);
+        if (on && switchedOn && gatt == null) {
+            advertise(true); // the phone hears the ball again
+        }
+        app.sendBroadcast(new Intent(BluetoothAdapter.ACTION_STATE_CHANGED)
+                .putExtra(BluetoothAdapter.EXTRA_STATE, on ? BluetoothAdapter.STATE_ON : BluetoothAdapter.STATE_OFF));
     }
 
     public boolean isConnected() {

@@ -1,14 +1,19 @@
 package com.lorvidex.smartball.ui;
 
+import android.Manifest;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.ServiceConnection;
+import android.content.pm.PackageManager;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.IBinder;
+import android.support.v4.app.ActivityCompat;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
+import android.support.v4.content.ContextCompat;
 import android.support.v4.widget.DrawerLayout;
 import android.support.v7.app.ActionBarDrawerToggle;
 import android.support.v7.widget.Toolbar;
@@ -54,6 +59,11 @@ public class MainActivity extends FragmentHostActivity {
         @Override
         public void onServiceConnected(ComponentName name, IBinder binder) {
             ballConnectionService = (BallConnectionService) ((LocalBinder) binder).getService();
+            // Settings restored with the activity (e.g. by restart) opened before the service was bound.
+            Fragment shown = getSupportFragmentManager().findFragmentById(R.id.fragment_container);
+            if (shown instanceof SettingsFragment) {
+                ((SettingsFragment) shown).setBallService(ballConnectionService);
+            }
         }
 
         @Override
@@ -93,6 +103,24 @@ public class MainActivity extends FragmentHostActivity {
 
         if (savedInstanceState == null) {
             showFragment(KickItFragment.newInstance(), false);
+            askForPermissions();
+        }
+    }
+
+    /**
+     * Asks for the declared runtime permissions this API level needs, unless all are granted:
+     * scanning for the ball needs BLUETOOTH_SCAN and BLUETOOTH_CONNECT from API 31 and location
+     * before; kicks with video need the camera.
+     */
+    private void askForPermissions() {
+        String[] needed = Build.VERSION.SDK_INT >= 31
+                ? new String[] {Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH_CONNECT, Manifest.permission.CAMERA}
+                : new String[] {Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.CAMERA};
+        for (String permission : needed) {
+            if (ContextCompat.checkSelfPermission(this, permission) != PackageManager.PERMISSION_GRANTED) {
+                ActivityCompat.requestPermissions(this, needed, 0);
+                return;
+            }
         }
     }
 
