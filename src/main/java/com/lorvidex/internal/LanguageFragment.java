@@ -94,6 +94,7 @@ public class LanguageFragment extends Fragment implements View.OnClickListener {
         if (!SessionPrefs.isRegistrationCompleted() &&
                 SessionPrefs.isSkipLanguageScreen() &&
                 getActivity() instanceof SetupActivity) {
+            SessionPrefs.setSkipLanguageScreen(false);
             applyLanguage(SessionPrefs.getLanguage());
         } else {
             rootView = inflater.inflate(R.layout.fragment_languages, null);

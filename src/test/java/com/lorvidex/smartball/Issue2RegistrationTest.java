@@ -5,7 +5,10 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.graphics.drawable.ColorDrawable;
+import android.graphics.drawable.GradientDrawable;
 import android.support.v4.app.Fragment;
+import android.support.v4.graphics.ColorUtils;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -72,6 +75,25 @@ public class Issue2RegistrationTest {
         assertEquals("An account with this email already exists.", error().getText().toString());
         assertFalse(SessionPrefs.isRegistrationCompleted());
         assertTrue(shown() instanceof ProfileFragment);
+    }
+
+    @Test
+    public void chosenCountryAndDropDownAreReadable() {
+        spinner().setSelection(0);
+        TestSupport.idle(100);
+        int chosen = ((TextView) spinner().getSelectedView()).getCurrentTextColor();
+        assertTrue(ColorUtils.calculateContrast(chosen, behind(spinner())) >= 4.5);
+        int item = ((TextView) spinner().getAdapter().getDropDownView(0, null, spinner())).getCurrentTextColor();
+        int popup = ((GradientDrawable) spinner().getPopupBackground()).getColor().getDefaultColor();
+        assertTrue(ColorUtils.calculateContrast(item, popup) >= 4.5);
+    }
+
+    /** The solid colour a view is drawn on: its own background's or the nearest one behind it. */
+    private static int behind(View view) {
+        while (!(view.getBackground() instanceof ColorDrawable)) {
+            view = (View) view.getParent();
+        }
+        return ((ColorDrawable) view.getBackground()).getColor();
     }
 
     private void fill(String name, String email, String dateOfBirth) {

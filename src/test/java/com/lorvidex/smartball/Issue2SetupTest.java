@@ -66,6 +66,29 @@ public class Issue2SetupTest {
     }
 
     @Test
+    public void backFromTheFormAfterARestartShowsTheLanguages() {
+        SessionPrefs.setLanguage("de");
+        SetupActivity activity = startSetup();
+        assertTrue(shown(activity) instanceof ProfileFragment);
+
+        activity.onBackPressed();
+        TestSupport.idle(500);
+        assertTrue(shown(activity) instanceof LanguageFragment);
+        assertNotNull(TestSupport.find(activity, "Deutsch"));
+    }
+
+    @Test
+    public void registeredUserGoesFromTheLanguagesToTheChargingPages() {
+        SessionPrefs.setLanguage("en");
+        SessionPrefs.setRegistrationCompleted();
+        SetupActivity activity = startSetup();
+
+        ((View) TestSupport.find(activity, "English").getParent()).performClick();
+        TestSupport.idle(500);
+        assertTrue(shown(activity) instanceof SetupChargingFragment);
+    }
+
+    @Test
     public void lastChargingPageCompletesSetupAndOpensMain() {
         SetupActivity activity = startSetup();
         activity.showFragment(SetupChargingFragment.newInstance(), true);

@@ -15,6 +15,8 @@ import com.lorvidex.internal.FragmentHostActivity;
 import com.lorvidex.internal.LanguageFragment;
 import com.lorvidex.internal.LanguageSelectListener;
 import com.lorvidex.internal.ProfileFragment;
+import com.lorvidex.internal.SessionPrefs;
+import com.lorvidex.internal.SetupChargingFragment;
 import com.lorvidex.smartball.R;
 
 /** Displays setup views (profile creation and language selection). */
@@ -68,11 +70,11 @@ public class SetupActivity extends FragmentHostActivity {
                 new ColorDrawable(getResources().getColor(R.color.background)));
 
         // The language fragment is shown first, with no back-stack entry; picking a language
-        // pushes the profile fragment onto the back stack.
+        // pushes the profile fragment (the charging pages once registered) onto the back stack.
         showFragment(LanguageFragment.newInstance(new LanguageSelectListener() {
             @Override
             public void onLanguageSelected(String languageTag) {
-                showFragment(ProfileFragment.newInstance(), true);
+                showFragment(SessionPrefs.isRegistrationCompleted() ? SetupChargingFragment.newInstance() : ProfileFragment.newInstance(), true);
             }
         }), false);
     }
