@@ -26,7 +26,7 @@ public class SwingSampleTest {
 
     /**
      * A kick as the ball records it (interleaved int16 x,y,z, 512 per g): at rest with gravity along
-     * up (ball frame), an 8 ms kick at sample kickAt, then the air's drag (k = 0.0133/m) turning with
+     * up (ball frame), an 8 ms kick at sample kickAt, then the air's drag (k = 0.025/m) turning with
      * the spin. The axis is as SwingSample reports it: 180 backspin, 90 curving right.
      */
     static short[] kick(int rate, int kickAt, int count, double speed, double angle, double spin, double axis,
@@ -46,9 +46,9 @@ public class SwingSampleTest {
                 f = scale(unit(v), 3125 / 9.81 * 512 * Math.sin(Math.PI * t / 0.008));
             } else if (t >= 0) {
                 double s = Math.sqrt(dot(v, v));
-                f = scale(v, -0.0133 * s / 9.81 * 512);
-                v = new double[]{v[0] - 0.0133 * s * v[0] / rate, v[1] - 0.0133 * s * v[1] / rate,
-                        v[2] - (0.0133 * s * v[2] + 9.81) / rate};
+                f = scale(v, -0.025 * s / 9.81 * 512);
+                v = new double[]{v[0] - 0.025 * s * v[0] / rate, v[1] - 0.025 * s * v[1] / rate,
+                        v[2] - (0.025 * s * v[2] + 9.81) / rate};
                 f = times(rotation(w, -2 * Math.PI * spin * t), f);
             }
             f = times(rest, f);
@@ -100,12 +100,12 @@ public class SwingSampleTest {
         expect(ErrorCode.NO_GRAVITY_VECTOR, kick(1000, 150, 1000, 25, 20, 8, 180, UP), 1000);
         expect(ErrorCode.NOT_ENOUGH_ACC_SAMPLES_KICK_TO_END, kick(1000, 300, 640, 25, 20, 8, 180, UP), 1000);
         expect(ErrorCode.GROUNDER_DETECTED, grounder, 1000);
-        expect(ErrorCode.SPIN_RATE_TOO_FAST, kick(1000, 25, 20, 18, 180), 1000);
+        expect(ErrorCode.SPIN_RATE_TOO_FAST, kick(1000, 22, 20, 18, 180), 1000);
         expect(ErrorCode.CANT_CALC_CLEAN_INDEX, kick(500, 300, 800, 25, 20, 3, 180, UP), 500);
         // Drag above the sensor limit (3.5 g on an axis) keeps the data unclean past 0.4 s, or up to the end.
         expect(ErrorCode.CLEAN_DATA_TOO_FAR_FROM_KICK, kick(1000, 80, 20, 3, 180), 1000);
-        expect(ErrorCode.NOT_ENOUGH_CLEAN_DATA, kick(1000, 300, 670, 75, 20, 3, 180, UP), 1000);
-        expect(ErrorCode.SPEED_TOO_FAST, kick(1000, 45, 20, 8, 180), 1000);
+        expect(ErrorCode.NOT_ENOUGH_CLEAN_DATA, kick(1000, 300, 670, 60, 20, 3, 180, UP), 1000);
+        expect(ErrorCode.SPEED_TOO_FAST, kick(1000, 50, 20, 8, 180), 1000);
         expect(ErrorCode.SPEED_TOO_SLOW, kick(1000, 7, 20, 8, 180), 1000);
         expect(ErrorCode.CANT_CALC_BALL_TO_GROUND_FRAME_OF_REF_ROTATION,
                 kick(1000, 300, 1070, 25, 20, 8, 180, 0.6, 0, 0.8), 1000);

@@ -393,22 +393,26 @@ public class Issue4BallTest {
         }, filter);
 
         assertFalse(ball.kick(25, 5)); // not armed: nothing recorded
-        activity.getBallConnectionService().prepareKick();
-        TestSupport.idle(100);
-        assertTrue(ball.kick(25, 5));
-        KickData kick = null;
-        for (int i = 0; i < 400 && kick == null; i++) {
+        // speed (m/s), spin (rev/s): above 250 rpm the regression measures the speed, below it the amplitude fit
+        for (double[] kicked : new double[][] {{25, 5}, {18, 2}}) {
+            heard.clear();
+            activity.getBallConnectionService().prepareKick();
             TestSupport.idle(100);
-            Thread.sleep(10); // the analysis runs on its own thread
-            Intent last = heard.get(heard.size() - 1);
-            assertFalse(last.getAction().endsWith("KICK_FAILED"));
-            kick = last.getParcelableExtra("EXTRA_KICK_DATA");
+            assertTrue(ball.kick(kicked[0], kicked[1]));
+            KickData kick = null;
+            for (int i = 0; i < 400 && kick == null; i++) {
+                TestSupport.idle(100);
+                Thread.sleep(10); // the analysis runs on its own thread
+                Intent last = heard.get(heard.size() - 1);
+                assertFalse(last.getAction().endsWith("KICK_FAILED"));
+                kick = last.getParcelableExtra("EXTRA_KICK_DATA");
+            }
+            assertTrue(heard.get(0).getAction().endsWith("READY_TO_KICK"));
+            assertTrue(heard.get(1).getAction().endsWith("KICK_DETECTED"));
+            assertEquals(1f, heard.get(heard.size() - 2).getFloatExtra("EXTRA_DOWNLOAD_PROGRESS", 0), 0);
+            assertEquals(kicked[0], kick.speed, 1);
+            assertEquals(kicked[1], kick.spinRate, 0.5);
         }
-        assertTrue(heard.get(0).getAction().endsWith("READY_TO_KICK"));
-        assertTrue(heard.get(1).getAction().endsWith("KICK_DETECTED"));
-        assertEquals(1f, heard.get(heard.size() - 2).getFloatExtra("EXTRA_DOWNLOAD_PROGRESS", 0), 0);
-        assertEquals(25, kick.speed, 1);
-        assertEquals(5, kick.spinRate, 0.5);
     }
 
     /** The filter's masked UUID and device address survive a parcel and still pick out the ball. */

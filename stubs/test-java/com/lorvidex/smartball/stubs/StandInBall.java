@@ -51,7 +51,7 @@ import java.util.zip.CRC32;
 public final class StandInBall {
 
     public static final String ADDRESS = "5B:A1:10:00:00:01";
-    private static final double DRAG = 0.0133; // 0.5 * air density * drag coefficient * area / mass of a size-5 ball
+    private static final double DRAG = 0.025; // 0.5 * air density * drag coefficient (0.46) * area / mass of a size-5 ball
     private static StandInBall ball;
 
     public int battery = 80;
