@@ -59,6 +59,8 @@ public class Issue2SetupTest {
         assertEquals("de", activity.getResources().getConfiguration().locale.getLanguage());
         assertEquals(MeasureUnit.METRIC, SessionPrefs.getMeasureUnit(activity));
         assertTrue(shown(activity) instanceof ProfileFragment);
+        // The registration form speaks German.
+        assertNotNull(TestSupport.find(activity, "Registrieren"));
 
         // A later start before registration skips the language screen.
         SetupActivity again = startSetup();
