@@ -18,7 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.List;
 import java.util.Random;
 
-/** Issue 5 job 8: the kick analysis from the ball's samples, its rejections, the demo samples and the flight model. */
+/** The kick analysis from the ball's samples, its rejections, the demo samples and the flight model. */
 @RunWith(RobolectricTestRunner.class)
 public class SwingSampleTest {
 

@@ -38,9 +38,9 @@ import org.robolectric.shadows.ShadowPopupMenu;
 
 import java.util.List;
 
-/** Issue 7: the record book screens, from the drawer's Record Book entry, with demo kicks made on the Kick It screen. */
+/** The record book screens, from the drawer's Record Book entry, with demo kicks made on the Kick It screen. */
 @RunWith(RobolectricTestRunner.class)
-public class Issue7RecordBookScreensTest {
+public class RecordBookTest {
 
     private MainActivity main;
 
@@ -102,7 +102,7 @@ public class Issue7RecordBookScreensTest {
         clickDialog(R.id.dialog_button_positive);
     }
 
-    /** Job 1: counts per period and foot; reset today from the popup; paused kicks aren't counted; sessions. */
+    /** Counts per period and foot; reset today from the popup; paused kicks aren't counted; sessions. */
     @Test
     public void kickCounters() {
         kick(Foot.LEFT);
@@ -198,7 +198,7 @@ public class Issue7RecordBookScreensTest {
         return (KickResultsFragment) TestSupport.current(main);
     }
 
-    /** Job 2: personal bests per foot and record type, their top ten, opening a kick's results. */
+    /** Personal bests per foot and record type, their top ten, opening a kick's results. */
     @Test
     public void personalBestAndTopTen() throws Exception {
         kick(Foot.RIGHT);
@@ -250,7 +250,7 @@ public class Issue7RecordBookScreensTest {
         }
     }
 
-    /** Job 3: recent kicks by month with the calendar, open one, delete one (cancel, then confirm). */
+    /** Recent kicks by month with the calendar, open one, delete one (cancel, then confirm). */
     @Test
     public void recentKicks() throws Exception {
         kick(Foot.LEFT);
@@ -293,7 +293,7 @@ public class Issue7RecordBookScreensTest {
         assertEquals(30, saved().size() - 1);
     }
 
-    /** Job 4: a kick starred on its results is listed and opens in favourites mode; removed, the empty list offers kick it. */
+    /** A kick starred on its results is listed and opens in favourites mode; removed, the empty list offers kick it. */
     @Test
     public void favourites() throws Exception {
         kick(Foot.LEFT);
@@ -343,7 +343,7 @@ public class Issue7RecordBookScreensTest {
         assertEquals("1000", ((TextView) view(R.id.lifetime_total_left_foot_value)).getText().toString());
     }
 
-    /** Job 5: the record book tooltip shows on the first visit only. */
+    /** The record book tooltip shows on the first visit only. */
     @Test
     public void tooltipOnce() {
         TestSupport.openDrawerEntry(main, R.string.record_book);

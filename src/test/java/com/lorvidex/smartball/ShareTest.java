@@ -48,9 +48,9 @@ import java.util.concurrent.Callable;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.ExecutorService;
 
-/** Issue 10: sharing a kick from the results screen's share menu (jobs 1-4), on a demo kick filmed by the stand-in camera. */
+/** Sharing a kick from the results screen's share menu, on a demo kick filmed by the stand-in camera. */
 @RunWith(RobolectricTestRunner.class)
-public class Issue10ShareTest {
+public class ShareTest {
 
     /** As on a device, the public Movies and Pictures directories lie under the external storage and stay put. */
 
@@ -158,7 +158,7 @@ public class Issue10ShareTest {
         return BitmapFactory.decodeStream(activity.getContentResolver().openInputStream(sent("image/*")));
     }
 
-    /** Job 1 and its rule: one or two stats make the card, whole and with the spin picture, sent as a JPEG; none or three give their messages. */
+    /** The card and its rule: one or two stats make the card, whole and with the spin picture, sent as a JPEG; none or three give their messages. */
     @Test
     public void shareImageCard() throws Exception {
         done();
@@ -186,7 +186,7 @@ public class Issue10ShareTest {
         assertEquals(620, sentImage().getWidth());
     }
 
-    /** Job 2: the range (the trimmer starts on the first 6 s, here the whole second) is cut to its end, then sent; not before. */
+    /** The range (the trimmer starts on the first 6 s, here the whole second) is cut to its end, then sent; not before. */
     @Test
     public void shareTrimmedVideo() throws Exception {
         click(R.id.full_video_button);
@@ -211,7 +211,7 @@ public class Issue10ShareTest {
         assertEquals(1.0, seconds, 0.05);
     }
 
-    /** Job 3: pick the frame at the video's end; the card shows it and is sent. */
+    /** Pick the frame at the video's end; the card shows it and is sent. */
     @Test
     public void shareSnapshot() throws Exception {
         click(R.id.full_video_button);
@@ -241,7 +241,7 @@ public class Issue10ShareTest {
         assertArrayEquals(new int[]{0, 1000}, selector().getSelectedRange());
     }
 
-    /** Job 4: with no player app, the kick's video plays in the app's full-screen player. */
+    /** With no player app, the kick's video plays in the app's full-screen player. */
     @Test
     public void playVideo() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);

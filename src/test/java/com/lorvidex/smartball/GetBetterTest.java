@@ -35,9 +35,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Issue 9: the Get Better hub, its drills, training screens and tips, from the app's start. */
+/** The Get Better hub, its drills, training screens and tips, from the app's start. */
 @RunWith(RobolectricTestRunner.class)
-public class Issue9GetBetterTest {
+public class GetBetterTest {
 
     private MainActivity main;
 

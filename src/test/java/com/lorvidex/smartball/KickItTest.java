@@ -44,9 +44,9 @@ import java.time.Duration;
 import java.util.List;
 import java.util.concurrent.Executors;
 
-/** Issue 5: the Kick It screen (jobs 1-7), from MainActivity where Kick It is the default screen. */
+/** The Kick It screen, from MainActivity where Kick It is the default screen. */
 @RunWith(RobolectricTestRunner.class)
-public class Issue5KickItTest {
+public class KickItTest {
 
     private final Context context = RuntimeEnvironment.getApplication();
     private MainActivity activity;
@@ -127,7 +127,7 @@ public class Issue5KickItTest {
                 ((DrawerLayout) view(R.id.drawer_layout)).getDrawerLockMode(GravityCompat.START));
     }
 
-    /** Job 1: first-kick tips, armed and locked, the stand-in ball kicked, the kick analysed, saved and shown. */
+    /** First-kick tips, armed and locked, the stand-in ball kicked, the kick analysed, saved and shown. */
     @Test
     public void kickWithTheBall() throws Exception {
         startKickIt(true, false);
@@ -159,7 +159,7 @@ public class Issue5KickItTest {
         assertFalse(kick.isDemoKick);
     }
 
-    /** Job 2: a kick the analysis rejects, and a timeout, show the error dialog; the screen resets. */
+    /** A kick the analysis rejects, and a timeout, show the error dialog; the screen resets. */
     @Test
     public void failedKickAndTimeoutShowErrors() throws Exception {
         SessionPrefs.setFlagSet("kick_it_first_kick_tips");
@@ -177,7 +177,7 @@ public class Issue5KickItTest {
         assertTrue(savedKicks().isEmpty());
     }
 
-    /** Job 3: the cancel button, or Back, cancels an armed kick and the screen is ready again. */
+    /** The cancel button, or Back, cancels an armed kick and the screen is ready again. */
     @Test
     public void cancelArmedKick() throws Exception {
         SessionPrefs.setFlagSet("kick_it_first_kick_tips");
@@ -197,7 +197,7 @@ public class Issue5KickItTest {
         assertFalse(ball.kick(25, 8));
     }
 
-    /** Job 4: no paired ball (Bluetooth off, then on) and a paired ball out of reach each show their prompt. */
+    /** No paired ball (Bluetooth off, then on) and a paired ball out of reach each show their prompt. */
     @Test
     public void statesWithoutABall() throws Exception {
         startKickIt(false, false);
@@ -218,7 +218,7 @@ public class Issue5KickItTest {
         assertTrue(dialogShows(activity.getString(R.string.error_ball_not_connected)));
     }
 
-    /** Job 4: a ball with too old firmware is refused. */
+    /** A ball with too old firmware is refused. */
     @Test
     public void oldFirmwareIsRefused() throws Exception {
         SessionPrefs.setFlagSet("kick_it_first_kick_tips");
@@ -229,7 +229,7 @@ public class Issue5KickItTest {
         assertEquals(activity.getString(R.string.connecting_to_ball), text(R.id.centered_ball_text));
     }
 
-    /** Job 4: a low battery shows its banner and, once per run, its dialog before the kick is armed. */
+    /** A low battery shows its banner and, once per run, its dialog before the kick is armed. */
     @Test
     public void lowBatteryPromptOncePerRun() throws Exception {
         SessionPrefs.setFlagSet("kick_it_first_kick_tips");
@@ -248,7 +248,7 @@ public class Issue5KickItTest {
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
-    /** Job 5: touching the left half of the foot indicator stores the left foot; the saved kick carries it. */
+    /** Touching the left half of the foot indicator stores the left foot; the saved kick carries it. */
     @Test
     public void footIndicatorStoresKickingFoot() throws Exception {
         SessionPrefs.setFlagSet("kick_it_first_kick_tips");
@@ -261,7 +261,7 @@ public class Issue5KickItTest {
         assertEquals(Foot.LEFT, savedKicks().get(0).foot);
     }
 
-    /** Job 6: in demo mode no ball is needed; a demo sample is analysed, shown and saved as a demo kick. */
+    /** In demo mode no ball is needed; a demo sample is analysed, shown and saved as a demo kick. */
     @Test
     public void demoModeKick() throws Exception {
         SessionPrefs.setFlagSet("kick_it_first_kick_tips");
@@ -278,7 +278,7 @@ public class Issue5KickItTest {
         assertEquals(KickContext.KICK_IT, kicks.get(0).kickContext);
     }
 
-    /** Job 7: with the camera toggled on in the menu, the trimmed clip of the kick is saved with it. */
+    /** With the camera toggled on in the menu, the trimmed clip of the kick is saved with it. */
     @Test
     public void kickVideoIsTrimmedAndSaved() throws Exception {
         SessionPrefs.setFlagSet("kick_it_first_kick_tips");

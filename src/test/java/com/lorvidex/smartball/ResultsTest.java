@@ -65,9 +65,9 @@ import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.concurrent.Executors;
 
-/** Issue 6: the results screen after a demo-mode kick, its panels, the flight path and the full-screen views (jobs 1-9). */
+/** The results screen after a demo-mode kick, its panels, the flight path and the full-screen views. */
 @RunWith(RobolectricTestRunner.class)
-public class Issue6ResultsTest {
+public class ResultsTest {
 
     private final Context context = RuntimeEnvironment.getApplication();
     private MainActivity activity;
@@ -191,7 +191,7 @@ public class Issue6ResultsTest {
         TestSupport.idle(100);
     }
 
-    /** Job 1: the kick's values in the chosen unit, its context's panels, arrows, and the last panel reopened. */
+    /** The kick's values in the chosen unit, its context's panels, arrows, and the last panel reopened. */
     @Test
     public void resultsAfterKick() throws Exception {
         SessionPrefs.setMeasureUnit(context, MeasureUnit.IMPERIAL);
@@ -218,7 +218,7 @@ public class Issue6ResultsTest {
         assertEquals(1, ((ViewPager) view(R.id.pager)).getCurrentItem());
     }
 
-    /** Job 2: the star toggles the kick's favourite flag in the record book. */
+    /** The star toggles the kick's favourite flag in the record book. */
     @Test
     public void toggleFavourite() throws Exception {
         kick(KickContext.KICK_IT);
@@ -232,7 +232,7 @@ public class Issue6ResultsTest {
         assertEquals(R.drawable.star_empty, shadowOf(star.getDrawable()).getCreatedFromResId());
     }
 
-    /** Job 3: tapping the ball shows the session's kick cloud and the info text; tapping again resets it. */
+    /** Tapping the ball shows the session's kick cloud and the info text; tapping again resets it. */
     @Test
     public void strikePanelKickCloud() throws Exception {
         kick(KickContext.KICK_IT);
@@ -251,7 +251,7 @@ public class Issue6ResultsTest {
         assertEquals(1f, ball.getAlpha(), 0.001);
     }
 
-    /** Job 4: rpm and the direction label from the spin axis; a knuckle ball shows its two ratings and the comment. */
+    /** Rpm and the direction label from the spin axis; a knuckle ball shows its two ratings and the comment. */
     @Test
     public void spinPanel() throws Exception {
         kick(KickContext.KICK_IT);
@@ -280,7 +280,7 @@ public class Issue6ResultsTest {
                         SwingSample.rateSpinRate(kick.spinRate))));
     }
 
-    /** Job 5: a Get Better kick gets a coach note from the rules for its strike type, counted per note. */
+    /** A Get Better kick gets a coach note from the rules for its strike type, counted per note. */
     @Test
     public void coachNote() throws Exception {
         kick(KickContext.GET_BETTER_STRIKE_WITH_POWER);
@@ -323,7 +323,7 @@ public class Issue6ResultsTest {
         return ((TextView) panel(ResultsCoachNotesPanel.class).getChildAt(0)).getText().toString();
     }
 
-    /** Job 6: view angles (stored), play/pause, the kick's flight; tilting opens the landscape flight path. */
+    /** View angles (stored), play/pause, the kick's flight; tilting opens the landscape flight path. */
     @Test
     public void flightPath() throws Exception {
         kick(KickContext.KICK_IT);
@@ -369,7 +369,7 @@ public class Issue6ResultsTest {
         assertFalse(SessionPrefs.isViewingTraj());
     }
 
-    /** Job 7: the kick's video plays, pauses and seeks; full screen returns mute, position and state to the panel. */
+    /** The kick's video plays, pauses and seeks; full screen returns mute, position and state to the panel. */
     @Test
     public void videoPanelAndFullScreen() throws Exception {
         kick(KickContext.KICK_IT, true);
@@ -409,7 +409,7 @@ public class Issue6ResultsTest {
         assertTrue(result.getBooleanExtra("videoPlaybackState", false));
     }
 
-    /** Job 8: a valid knuckle ball in Get Better shows the celebration, then its results. */
+    /** A valid knuckle ball in Get Better shows the celebration, then its results. */
     @Test
     public void knuckleBallCelebration() throws Exception {
         TestSupport.nextDemoSample(context, SwingSample::isValidKick);
@@ -425,7 +425,7 @@ public class Issue6ResultsTest {
         assertNotNull(panel(ResultsCoachNotesPanel.class));
     }
 
-    /** Job 9: the results button returns to kicking; the review mode has none. */
+    /** The results button returns to kicking; the review mode has none. */
     @Test
     public void continueReturnsToKicking() throws Exception {
         kick(KickContext.KICK_IT);

@@ -31,9 +31,9 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
 
-/** Issue 3: kick data, the record book database, the kick counter indicator and demo mode. */
+/** Kick data, the record book database, the kick counter indicator and demo mode. */
 @RunWith(RobolectricTestRunner.class)
-public class Issue3RecordBookTest {
+public class KickDataTest {
 
     private final Context context = RuntimeEnvironment.getApplication();
 
@@ -93,7 +93,7 @@ public class Issue3RecordBookTest {
         return copy;
     }
 
-    /** Job 1: a saved kick reads back whole through the provider, and a parcelled copy updates it whole. */
+    /** A saved kick reads back whole through the provider, and a parcelled copy updates it whole. */
     @Test
     public void savedKickReadsBackWholeAlsoThroughParcel() throws Exception {
         KickData kick = kick(KickContext.KICK_IT, System.currentTimeMillis(), false);
@@ -110,7 +110,7 @@ public class Issue3RecordBookTest {
         assertSameKick(copy, TestSupport.worker(() -> RecordBookManager.getFavoriteKicks(context)).get(0));
     }
 
-    /** Job 2: favourites, soft delete, kicks by context. */
+    /** Favourites, soft delete, kicks by context. */
     @Test
     public void favouritesDeleteAndKicksByContext() throws Exception {
         long now = System.currentTimeMillis();
@@ -127,7 +127,7 @@ public class Issue3RecordBookTest {
         assertEquals(1, TestSupport.worker(() -> RecordBookManager.getAllKicks(context)).size());
     }
 
-    /** Job 2: each counter counts the kicks since its period start, leaves out challenges and what a reset flagged. */
+    /** Each counter counts the kicks since its period start, leaves out challenges and what a reset flagged. */
     @Test
     public void countersPerTypeIgnoreKicksBeforeTheirReset() throws Exception {
         long start = System.currentTimeMillis() - 60000;
@@ -146,7 +146,7 @@ public class Issue3RecordBookTest {
         assertEquals(3, TestSupport.worker(() -> RecordBookManager.getKicksSince(context, 0, CounterType.LIFETIME)).size());
     }
 
-    /** Job 3: the kick counter indicator shows the chosen counter's count, updated from a worker thread. */
+    /** The kick counter indicator shows the chosen counter's count, updated from a worker thread. */
     @Test
     public void kickIndicatorShowsChosenCounter() throws Exception {
         StandIns.start();
@@ -163,7 +163,7 @@ public class Issue3RecordBookTest {
         assertEquals(1, SessionPrefs.getKickCountIndicator());
     }
 
-    /** Job 4: Demo Mode from the drawer stores the switch, shows the banner, and demo kicks stay apart. */
+    /** Demo Mode from the drawer stores the switch, shows the banner, and demo kicks stay apart. */
     @Test
     public void demoModeFromDrawer() throws Exception {
         StandIns.start();

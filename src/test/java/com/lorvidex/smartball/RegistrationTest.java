@@ -32,9 +32,9 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.function.BooleanSupplier;
 
-/** Job 4 (issue 2): registration in setup against the stand-in registration server. */
+/** Registration in setup against the stand-in registration server. */
 @RunWith(RobolectricTestRunner.class)
-public class Issue2RegistrationTest {
+public class RegistrationTest {
 
     private SetupActivity activity;
 

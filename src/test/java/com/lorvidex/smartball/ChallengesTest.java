@@ -48,9 +48,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenuItem;
 
-/** Issue 8: the power and pro challenges, from the app's start. */
+/** The power and pro challenges, from the app's start. */
 @RunWith(RobolectricTestRunner.class)
-public class Issue8ChallengesTest {
+public class ChallengesTest {
 
     private MainActivity main;
 

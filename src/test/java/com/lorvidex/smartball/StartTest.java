@@ -29,9 +29,9 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.Locale;
 
-/** Issue 2: the app's start, the splash's routing and the main screen. */
+/** The app's start, the splash's routing and the main screen. */
 @RunWith(RobolectricTestRunner.class)
-public class Issue2StartTest {
+public class StartTest {
 
     private final Locale locale = Locale.getDefault();
 

@@ -54,9 +54,9 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.UUID;
 
-/** Issue 4: the ball (jobs 1-6), with the stand-in ball, from MainActivity and Settings in the drawer. */
+/** The ball (pairing, Bluetooth, Settings, forgetting, firmware, the connection), with the stand-in ball, from MainActivity and Settings in the drawer. */
 @RunWith(RobolectricTestRunner.class)
-public class Issue4BallTest {
+public class BallTest {
 
     private final Context context = RuntimeEnvironment.getApplication();
     private MainActivity activity;
@@ -110,7 +110,7 @@ public class Issue4BallTest {
         return ((TextView) ((ViewGroup) dialog.findViewById(R.id.dialog_scrollview)).getChildAt(0)).getText().toString();
     }
 
-    // ------------------------------------------------------------------ job 1: pairing
+    // ------------------------------------------------------------------ pairing
 
     @Test
     public void pairsTheBallFoundNearby() throws Exception {
@@ -183,7 +183,7 @@ public class Issue4BallTest {
         assertNull(SessionPrefs.getPairedBallId(context));
     }
 
-    // ------------------------------------------------------------------ job 2: Bluetooth off
+    // ------------------------------------------------------------------ Bluetooth off
 
     @Test
     public void bluetoothRequiredDialogTurnsItOnAndPairs() throws Exception {
@@ -201,7 +201,7 @@ public class Issue4BallTest {
         assertEquals(StandInBall.ADDRESS, SessionPrefs.getPairedBallId(context));
     }
 
-    // ------------------------------------------------------------------ job 3: Settings
+    // ------------------------------------------------------------------ Settings
 
     @Test
     public void settingsShowTheBallAndStoreTheUnit() throws Exception {
@@ -260,7 +260,7 @@ public class Issue4BallTest {
         assertFalse(ball.isConnected());
     }
 
-    // ------------------------------------------------------------------ job 4: forget
+    // ------------------------------------------------------------------ forget
 
     @Test
     public void forgettingTheBallClosesTheLink() throws Exception {
@@ -278,7 +278,7 @@ public class Issue4BallTest {
         assertEquals(context.getString(R.string.settings_no_paired_ball), text(R.id.battery_level));
     }
 
-    // ------------------------------------------------------------------ job 5: firmware
+    // ------------------------------------------------------------------ firmware
 
     private Dialog openFirmwareUpdate(int battery) throws Exception {
         start(true);
@@ -341,7 +341,7 @@ public class Issue4BallTest {
                 message(ShadowDialog.getLatestDialog()));
     }
 
-    // ------------------------------------------------------------------ job 6: connection state
+    // ------------------------------------------------------------------ connection state
 
     @Test
     public void disconnectAndReconnectReachTheScreens() throws Exception {

@@ -24,7 +24,7 @@ import java.lang.reflect.Field;
 
 /** The ids the code hard-codes name the right resources; AdineueTextView picks its font from its attributes. */
 @RunWith(RobolectricTestRunner.class)
-public class Issue2ResourcesTest {
+public class ResourcesTest {
 
     @Test
     public void hardCodedIdsNameTheirResources() throws Exception {

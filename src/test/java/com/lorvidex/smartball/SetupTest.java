@@ -36,9 +36,9 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Locale;
 
-/** Jobs 3, 5 and 7 (issue 2): language pick, charging pages in setup, Help from the drawer. */
+/** Setup: language pick, charging pages in setup, Help from the drawer. */
 @RunWith(RobolectricTestRunner.class)
-public class Issue2SetupTest {
+public class SetupTest {
 
     @Before
     public void standIns() throws Exception {
