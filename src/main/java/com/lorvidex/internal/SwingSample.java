@@ -790,9 +790,9 @@ public class SwingSample {
                 int expectedDistance = (int) ((sampleRate / axisSpinRates[axisIndex]) * 2.0d);
                 int tolerance = Math.max(10, (int) (expectedDistance * 0.4d));
                 ClassifiedSample firstSample = samples[0];
-                // The axis is dropped if its first Good extremum comes well after the kick,
+                // The axis is dropped if its first Good extremum comes well after the search starts,
                 // meaning oscillation was missing early on.
-                if (firstSample.index - expectedDistance - tolerance > startOffset && firstSample.quality == Quality.Good) {
+                if (firstSample.index - expectedDistance - tolerance > trimmedStart && firstSample.quality == Quality.Good) {
                     axisSpinRates[axisIndex] = -1.0d;
                 }
 

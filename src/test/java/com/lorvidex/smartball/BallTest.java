@@ -393,8 +393,9 @@ public class BallTest {
         }, filter);
 
         assertFalse(ball.kick(25, 5)); // not armed: nothing recorded
-        // speed (m/s), spin (rev/s): above 250 rpm the regression measures the speed, below it the amplitude fit
-        for (double[] kicked : new double[][] {{25, 5}, {18, 2}}) {
+        // speed (m/s), spin (rev/s): above 250 rpm the regression measures the speed, below it the amplitude fit;
+        // 14 rev/s: the first extremum comes late after the kick, but early in the search
+        for (double[] kicked : new double[][] {{25, 5}, {18, 2}, {25, 14}}) {
             heard.clear();
             activity.getBallConnectionService().prepareKick();
             TestSupport.idle(100);
