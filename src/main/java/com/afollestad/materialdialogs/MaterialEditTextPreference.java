@@ -22,6 +22,12 @@ public class MaterialEditTextPreference extends EditTextPreference {
   EditText editText;
   private final Context context;
 
+  public MaterialEditTextPreference(Context context, AttributeSet attrs) {
+    super(context, attrs);
+    this.context = context;
+    editText = new EditText(context, attrs);
+  }
+
   public MaterialEditTextPreference(Context context, AttributeSet attrs, int defStyle) {
     super(context, attrs, defStyle);
     this.context = context;
