@@ -224,7 +224,8 @@ class ConnectionReader extends NamedRunnable implements FrameHandler {
         for (Http2Stream http2Stream : streamsCopy) {
             // Streams above lastGoodStreamId were not processed by the peer, so they are refused
             // and dropped.
-            if (http2Stream.getId() > lastGoodStreamId && http2Stream.isOpen()) {
+            if (http2Stream.getId() > lastGoodStreamId
+                    && http2Stream.getId() % 2 == connection.nextStreamId % 2) {
                 http2Stream.receiveReset(ErrorCode2.REFUSED_STREAM);
                 connection.removeStream(http2Stream.getId());
             }
