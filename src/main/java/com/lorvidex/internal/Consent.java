@@ -59,7 +59,7 @@ public class Consent extends Model implements Parsable {
             this.granted = Utils.getStringOrEmpty(consent, "consentValue").equals("Y");
             type = ConsentType.valueOf(Utils.getStringOrEmpty(consent, "consentType"));
 
-        } catch (JSONException e) {
+        } catch (JSONException | IllegalArgumentException e) {
             type = ConsentType.NONE;
             granted = false;
         }
