@@ -27,7 +27,7 @@ public class DeleteKickTask extends AsyncTask
     @Override
     protected Object doInBackground(Object[] params)
     {
-        return runDelete((Void[])params);
+        return runDelete();
     }
 
     @Override
