@@ -131,6 +131,10 @@ public class FavoriteKicksFragment extends MainFragment {
             }
         }
 
+        if(favoriteKicks.size() == 0) {
+            noKicksOverlay.setVisibility(View.VISIBLE);
+        }
+
         // displayedKicks is appended to, not cleared, so calling populateList twice on the same
         // lists duplicates every entry.
         for (int i = 0; i < favoriteKicks.size(); i++) {
