@@ -45,14 +45,17 @@ public class FileUtils {
 
     /**
      * Replaces any existing file. Closing the writer flushes the buffered text, so it must come
-     * before the stream close; nothing is closed if write throws.
+     * before the stream close; the stream is still closed if write throws.
      */
     public static void writeFile(String fileName, String text) throws IOException {
         File file = new File(fileName);
         FileOutputStream outputStream = new FileOutputStream(file);
-        BufferedWriter writer = new BufferedWriter(new OutputStreamWriter(outputStream, "UTF8"));
-        writer.write(text);
-        writer.close();
-        outputStream.close();
+        try {
+            BufferedWriter writer = new BufferedWriter(new OutputStreamWriter(outputStream, "UTF8"));
+            writer.write(text);
+            writer.close();
+        } finally {
+            outputStream.close();
+        }
     }
 }
