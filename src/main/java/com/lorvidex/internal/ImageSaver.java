@@ -66,7 +66,7 @@ public class ImageSaver {
 			
 			if (tempBitmap == null) return false;
 			
-			tempBitmap = scaleBitmapToWidth(tempBitmap, 620);
+			tempBitmap = scaleBitmapToWidth(tempBitmap.copy(tempBitmap.getConfig(), false), 620);
 			
 			if (tempBitmap == null) return false;
             
@@ -83,15 +83,16 @@ public class ImageSaver {
 				// JPEG at quality 95.
 				tempBitmap.compress(Bitmap.CompressFormat.JPEG, 95, fos);
 				fos.flush();
+				result = true;
 			} catch (Exception ignore) {
 				result = false;
 			} finally {
 				if (fos != null) {
 					try {
 						fos.close();
-						// The result is only decided here: whether the file exists after the
+						// The result also requires that the file exists after the
 						// stream closes cleanly.
-						result = file.exists();
+						result = result && file.exists();
 					} catch (IOException ignore) {
 						// Nothing here
 					}
