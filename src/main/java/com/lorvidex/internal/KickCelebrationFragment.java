@@ -156,10 +156,17 @@ public class KickCelebrationFragment extends MainFragment {
 		}
 		radius *= getResources().getDisplayMetrics().density;
 
-		// The first move waits 600 ms; later moves run every 60 ms until onDestroy removes them.
+		// The first move waits 600 ms; later moves run every 60 ms until onDestroyView removes them.
 		handler.postDelayed(moveTask, 600);
 
 		return rootView;
+	}
+
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		// Stops moveTask so it no longer runs once this view is gone.
+		handler.removeCallbacksAndMessages(null);
 	}
 
 	@Override
