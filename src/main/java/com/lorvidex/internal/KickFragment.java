@@ -132,6 +132,7 @@ public class KickFragment extends Fragment
                                     setState(BallState.CONNECTING);
                                 }
                                 
+                                handler.postDelayed(this, 500);
                                 return;
                             }
                             else 
@@ -596,6 +597,19 @@ public class KickFragment extends Fragment
 	    super.onDestroyView();
 	    
 	    videoRecorder.release();
+	    
+	    try
+	    {
+	        getActivity().unregisterReceiver(kickReceiver);
+	    }
+	    catch (Exception e)
+	    {
+	    }
+	    
+	    if (handler != null)
+	    {
+	        handler.removeCallbacksAndMessages(null);
+	    }
 	}
 	
 	@Override
@@ -1240,7 +1254,7 @@ public class KickFragment extends Fragment
 	        setState(BallState.DOWNLOADING);
 	    }
 	    
-	    float value = Math.min(99, progress);
+	    float value = Math.min(0.99f, progress);
         progressIndicator.setProgress(value);
         progressText.setText(String.valueOf(Math.round(value * 100)));        
 	}
@@ -1669,6 +1683,10 @@ public class KickFragment extends Fragment
 	
 	private void playCrowdClip(int res)
 	{
+		if (mediaPlayer != null)
+		{
+			mediaPlayer.release();
+		}
 		mediaPlayer = MediaPlayer.create(getActivity(), res);
 		mediaPlayer.setVolume(0.7f, 0.7f);
 		mediaPlayer.start();
