@@ -131,10 +131,10 @@ public class KickRecordAdapter extends BaseAdapter {
         }
         long today = System.currentTimeMillis();
 
-        // Day-of-month and month name are compared separately, so the year is ignored: the same
-        // day and month of an earlier year also reads as today.
+        // Day-of-month and month name with year are compared separately, so the same day and
+        // month of an earlier year does not read as today.
         SimpleDateFormat formatterToDay = new SimpleDateFormat("d", Locale.getDefault());
-        SimpleDateFormat formatterMonth = new SimpleDateFormat("MMM", Locale.getDefault());
+        SimpleDateFormat formatterMonth = new SimpleDateFormat("MMM yyyy", Locale.getDefault());
         int todayDay = Integer.valueOf(formatterToDay.format(new Date(today)));
         int kickDay = Integer.valueOf(formatterToDay.format(new Date(k.timestamp)));
         String todayMonth = formatterMonth.format(new Date(today));
