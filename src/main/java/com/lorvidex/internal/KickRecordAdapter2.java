@@ -13,6 +13,7 @@ import com.lorvidex.smartball.R;
 import com.lorvidex.smartball.models.KickData;
 
 import java.text.SimpleDateFormat;
+import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
 import java.util.Locale;
@@ -164,14 +165,17 @@ public class KickRecordAdapter2 extends BaseAdapter {
 
           long timeNow = System.currentTimeMillis();
   		 SimpleDateFormat sdf1 = new SimpleDateFormat("d", Locale.getDefault());        
-          SimpleDateFormat sdf2 = new SimpleDateFormat("MMM", Locale.getDefault());
+          SimpleDateFormat sdf2 = new SimpleDateFormat("MMM yyyy", Locale.getDefault());
         
 			int dayNow = Integer.valueOf(sdf1.format(new Date(timeNow)));
 			int dayKick = Integer.valueOf(sdf1.format(new Date(item.timestamp)));
 			String monthNow = sdf2.format(new Date(timeNow));
 			String monthKick = sdf2.format(new Date(item.timestamp));
 		 
-			// Only day of month and month name are compared to pick "today" / "yesterday"
+			Calendar dayBefore = Calendar.getInstance();
+			dayBefore.setTimeInMillis(timeNow);
+			dayBefore.add(Calendar.DAY_OF_MONTH, -1);
+			// Day of month and month with year are compared to pick "today" / "yesterday"
 			if (dayNow == dayKick && monthNow.equals(monthKick))
 			{  
  			 SimpleDateFormat sdf = new SimpleDateFormat("h:mm a", Locale.getDefault());
@@ -179,7 +183,7 @@ public class KickRecordAdapter2 extends BaseAdapter {
 			 String timeFormat = sdf.format(new Date(item.timestamp));
  				 holder.kickDate.setText(today+timeFormat);
  				 holder.kickDate.setTextColor(view.getResources().getColor(R.color.colorAccent));
-			} else if(((dayNow - dayKick == 1) && monthNow.equals(monthKick))||((dayNow - dayKick < 0) && (!monthNow.equals(monthKick))))
+			} else if(Integer.valueOf(sdf1.format(dayBefore.getTime())) == dayKick && sdf2.format(dayBefore.getTime()).equals(monthKick))
   		    {
   		  	  SimpleDateFormat sdf = new SimpleDateFormat("h:mm a", Locale.getDefault());
 	  		 String yesterday = view.getResources().getString(R.string.yesterday) +", ";
