@@ -205,6 +205,21 @@ public class KickStatsFragment extends MainFragment implements View.OnClickListe
 	}
 
 	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		if (rootView != null && rootView.findViewById(R.id.session_counter_text) == sessionCounterText) {
+			context = null;
+			sessionCounterContainer = null;
+			sessionCounterText = null;
+			sessionLeftCounterValue = null;
+			sessionRightCounterValue = null;
+			sessionLeftCounterText = null;
+			sessionRightCounterText = null;
+			sessionDigitViews = null;
+		}
+	}
+
+	@Override
 	public String getTitle2() {
 		return getResources().getString(R.string.kick_counters);
 	}
@@ -218,6 +233,10 @@ public class KickStatsFragment extends MainFragment implements View.OnClickListe
 		SessionPrefs.setSessionCounterName(name);
 		SessionPrefs.setSessionCounterTime(startTime);
 		SessionPrefs.setSessionCounterStatus(true);
+		if (sessionCounterText == null) {
+			sessionStarted = true;
+			return;
+		}
 		sessionCounterText.setText(name);
 		sessionLeftCounterValue.setText("0");
 		sessionRightCounterValue.setText("0");
@@ -307,6 +326,10 @@ public class KickStatsFragment extends MainFragment implements View.OnClickListe
 		SessionPrefs.setSessionCounterStatus(false);
 		SessionPrefs.setSessionCounterName(defaultSessionName);
 		SessionPrefs.setSessionKicksTotal(0);
+		if (sessionCounterText == null) {
+			sessionStarted = true;
+			return;
+		}
 		sessionCounterText.setText(defaultSessionName);
 		sessionLeftCounterValue.setText("0");
 		sessionRightCounterValue.setText("0");
@@ -516,19 +539,11 @@ public class KickStatsFragment extends MainFragment implements View.OnClickListe
 	public void onPause() {
 		super.onPause();
 		// The indicator is updated only after a session was started or reset in this view and only
-		// for the custom counter type; the work runs on a new thread.
+		// for the custom counter type; the work runs on the main thread.
 		if (sessionStarted && SessionPrefs.getKickCountIndicatorType() == CounterType.CUSTOM) {
-			new Thread(new Runnable() {
-
-				@Override
-				public void run() {
-					if(getActivity() !=null){
-						((MainActivity)getActivity()).updateKickIndicator((TextView) getActivity().findViewById(R.id.fragment_container).findViewById(R.id.kick_indicator_value));
-					}
-					
-				}
-			}).start();
-			
+			if(getActivity() !=null){
+				((MainActivity)getActivity()).updateKickIndicator((TextView) getActivity().findViewById(R.id.fragment_container).findViewById(R.id.kick_indicator_value));
+			}
 		}
 
 		// Cleared so the next pause skips the update unless startSession or resetSession sets the
