@@ -29,6 +29,9 @@ public class PersonalBestLoadTask extends AsyncTask<Void, Void, Void> {
     @Override
     protected void onPostExecute(Void result) {
         super.onPostExecute(result);
+        if (!fragment.isAdded()) {
+            return;
+        }
         fragment.updateRecords();
     }
 }
