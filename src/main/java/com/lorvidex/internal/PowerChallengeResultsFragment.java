@@ -349,10 +349,9 @@ public class PowerChallengeResultsFragment extends MainFragment {
             // Scores stay 0 before the tenth kick, so the branches below that end the game can
             // only run once regulation is complete.
             int p1score = 0, p2score = 0;
-            // The winner is decided only after all ten regulation kicks; the flag is cleared even
-            // on a tie, although sudden death continues.
+            // The winner is decided only after all ten regulation kicks; the flag is cleared only
+            // when a player is ahead, since sudden death continues on a tie.
             if(kicks.size() == 10){
-                SessionPrefs.setStartedPowerChallenge(false);
 
                 for(int i = 0; i < kicks.size(); i++) {
                     // it is player 1's turn
@@ -372,9 +371,11 @@ public class PowerChallengeResultsFragment extends MainFragment {
                 }
                 playerWins.setVisibility(View.VISIBLE);
                 if(p1score > p2score) {
+                    SessionPrefs.setStartedPowerChallenge(false);
                     // player 1 wins
                     playerWins.setText(getResources().getString(R.string.challenges_player1_wins));
                 }else if(p1score < p2score) {
+                    SessionPrefs.setStartedPowerChallenge(false);
                     // player 2 wins
                     playerWins.setText(getResources().getString(R.string.challenges_player2_wins));
                 }else {
@@ -559,7 +560,7 @@ public class PowerChallengeResultsFragment extends MainFragment {
                 }
             }
 
-            // Unlike the regulation branch, this clears the in-progress flag only once a winner
+            // As in the regulation branch, this clears the in-progress flag only once a winner
             // exists.
             if (p1score > p2score) {
                 SessionPrefs.setStartedPowerChallenge(false);
