@@ -241,7 +241,7 @@ public class RecentKicksFragment extends MainFragment implements PopupMenu.OnMen
 		switch (item.getItemId()) {
 		case R.id.recent_kicks_calendar:
 			// With nothing to list the calendar popup would be empty, so a toast is shown instead.
-			if (this.visibleKicks.size() > 0) {
+			if (this.monthTitles.size() > 0) {
 				showCalendarMenu(getActivity().findViewById(R.id.recent_kicks_calendar));
 			}
 			else {
