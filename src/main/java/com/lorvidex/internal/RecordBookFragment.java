@@ -86,6 +86,13 @@ public class RecordBookFragment extends MainFragment implements View.OnClickList
 	}
 
 
+	@Override
+	public void onStop() {
+		super.onStop();
+		this.handler.removeCallbacksAndMessages(null);
+	}
+
+
 	private Handler handler;
 	private LinearLayout personalKicksButton;
 	private LinearLayout favoriteKicksButton;
