@@ -5,6 +5,7 @@ import android.content.Context;
 import com.lorvidex.smartball.models.KickData;
 
 import java.io.BufferedReader;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 
@@ -51,16 +52,18 @@ public class SampleKickSource {
     private static SwingSample parseSampleFile(Context context, int resourceId) {
 
         SwingSample sample = null;
+        BufferedReader reader = null;
 
         try {
             InputStream inputStream = context.getResources().openRawResource(resourceId);
-            BufferedReader reader = new BufferedReader(new InputStreamReader(inputStream, "UTF-8"));
+            reader = new BufferedReader(new InputStreamReader(inputStream, "UTF-8"));
             // Starts at -1 because the header line is not a sample; a 101-line file gives 100
             // rows.
             int lineCount = -1;
             while (reader.readLine() != null) {
                 lineCount += 1;
             }
+            reader.close();
 
             double[] gyroX = new double[lineCount];
             double[] gyroY = new double[lineCount];
@@ -86,6 +89,13 @@ public class SampleKickSource {
         } catch (Exception e) {
             ErrorLog.debug("", "Error parsing sample data.");
             e.printStackTrace();
+        } finally {
+            if (reader != null) {
+                try {
+                    reader.close();
+                } catch (IOException ignored) {
+                }
+            }
         }
 
         return sample;
