@@ -248,8 +248,12 @@ public class SettingsFragment extends MainFragment implements OnClickListener {
                 //refresh firmware version text
                 if (ballInfo.getTitle() != null) {
                     // The title is parsed as a decimal version number, so "3.2" becomes 3.2. Text
-                    // that is not numeric throws NumberFormatException here.
-                    version = Double.valueOf(ballService.getBallInfo().getTitle());
+                    // that is not numeric leaves the version at 0.
+                    try {
+                        version = Double.valueOf(ballService.getBallInfo().getTitle());
+                    } catch (NumberFormatException e) {
+                        version = 0;
+                    }
                 }
 
                 // A missing title leaves the version at 0, which is shown as unknown ("--") and
@@ -306,7 +310,9 @@ public class SettingsFragment extends MainFragment implements OnClickListener {
                         public void onClick(DialogInterface dialog, int which) {
                             // Closes the connection before removing the stored id. The UI rows are
                             // then reset directly, without going through refreshStatus.
-                            ballService.closeBallConnection2();
+                            if (ballService != null) {
+                                ballService.closeBallConnection2();
+                            }
                             SessionPrefs.removePairedBallId(getActivity());
 
                             batteryLevelText.setText(R.string.settings_no_paired_ball);
@@ -424,7 +430,7 @@ public class SettingsFragment extends MainFragment implements OnClickListener {
 
     /**
      * Drives the upgrade dialog through the service callbacks. Screen-on is held from the start
-     * until onReset, and a missing service goes straight to the generic error.
+     * until onReset or the error callback, and a missing service goes straight to the generic error.
      */
     private void startFirmwareUpdate(Dialog dialog) {
         if (ballService != null) {
@@ -437,6 +443,9 @@ public class SettingsFragment extends MainFragment implements OnClickListener {
             ballService.startFirmwareUpgrade2(new TrainingListener() {
                 @Override
                 public void onKickCounted(int speedRecorded) {
+                    if (getActivity() != null) {
+                        getActivity().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+                    }
                     loadingIndicatorBg.setAlpha(0);
                     showFirmwareError(dialog, speedRecorded);
                 }
@@ -652,7 +661,9 @@ public class SettingsFragment extends MainFragment implements OnClickListener {
         public void onDismiss(DialogInterface dialog) {
             super.onDismiss(dialog);
             // Refreshes after any pairing outcome, including cancel.
-            settings.refreshStatus();
+            if (settings != null) {
+                settings.refreshStatus();
+            }
         }
     }
 }
