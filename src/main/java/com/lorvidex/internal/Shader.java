@@ -43,11 +43,19 @@ public class Shader
         if (!compileShader(vHandle, GLES20.GL_VERTEX_SHADER, shaderName + ".vsh", context))
         {
             Log.e("VFGLShader", "Failed to compile vertex shader");
+            GLES20.glDeleteProgram(programId);
+            programId = 0;
         }
         // compile the fragment shader from the file
         else if (!compileShader(fHandle, GLES20.GL_FRAGMENT_SHADER, shaderName + ".fsh", context))
         {
             Log.e("VFGLShader", "Failed to compile fragment shader");
+            if (vHandle[0] != 0)
+            {
+                GLES20.glDeleteShader(vHandle[0]);
+            }
+            GLES20.glDeleteProgram(programId);
+            programId = 0;
         }
         else
         {
