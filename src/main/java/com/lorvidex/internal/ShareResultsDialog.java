@@ -20,6 +20,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.support.v4.graphics.drawable.DrawableCompat;
 import android.support.v4.app.DialogFragment;
+import android.support.v4.content.FileProvider;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v7.widget.Toolbar;
@@ -110,6 +111,9 @@ public class ShareResultsDialog extends DialogFragment {
      */
     Handler mainHandler = new Handler(Looper.getMainLooper());
     boolean trimInProgress = false;
+    // pendingTrims and trimFailed are only read and written on the main thread.
+    private int pendingTrims;
+    private boolean trimFailed;
     private boolean videoOpenFailed;
 
     // frame selector shown in the edit and choose-frame screens
@@ -686,7 +690,7 @@ public class ShareResultsDialog extends DialogFragment {
                                 break;
                             case STATE_SEND_FULL:
                                 // check that the video is done trimming
-                                if (trimInProgress) {
+                                if (trimInProgress || trimFailed) {
                                     Toast.makeText(getActivity(), getString(R.string.share_trim_video_not_ready_warning),
                                             Toast.LENGTH_SHORT).show();
                                     break;
@@ -1166,17 +1170,20 @@ public class ShareResultsDialog extends DialogFragment {
                 // After both viewer intents fail, this flag stops further external attempts, and
                 // no viewer is launched at all, until onResume resets it.
                 if (!videoOpenFailed) {
-                    Uri uri = Uri.parse(videoPath);
+                    Uri uri = FileProvider.getUriForFile(getActivity(), "com.lorvidex.smartball.fileprovider", new File(videoPath));
                     Intent intent = new Intent(Intent.ACTION_VIEW);
                     intent.setDataAndType(uri, "video/*");
+                    intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                     startActivity(intent);
                 }
             } catch (ActivityNotFoundException e) {
                 // Second attempt: the URI is also passed to the constructor before the data and
                 // type are set again. If this also finds no activity, the in-app player is used.
                 try {
-                    Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(videoPath));
-                    intent.setDataAndType(Uri.parse(videoPath), "video/*");
+                    Uri uri = FileProvider.getUriForFile(getActivity(), "com.lorvidex.smartball.fileprovider", new File(videoPath));
+                    Intent intent = new Intent(Intent.ACTION_VIEW, uri);
+                    intent.setDataAndType(uri, "video/*");
+                    intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                     startActivity(intent);
                 } catch (ActivityNotFoundException e2) {
                     // The flag is set before falling back, so later taps skip the external viewers
@@ -1248,10 +1255,12 @@ public class ShareResultsDialog extends DialogFragment {
         });
 
         // start trimming the video
+        pendingTrims++;
         trimInProgress = true;
         executor.submit(new Runnable() {
             @Override
             public void run() {
+                boolean trimmed = false;
                 try {
                     final File destination = new File(sharedVideoPath);
                     // delete the file if it already exists
@@ -1264,6 +1273,7 @@ public class ShareResultsDialog extends DialogFragment {
                     // The trim uses frameRange as it was when this screen opened. Edits only take
                     // effect after going back through the trimmer.
                     VideoTrimmer.trimVideo(kickData.videoPath, destination, (frameRange[0]), (frameRange[1]));
+                    trimmed = true;
                     mainHandler.post(new Runnable() {
                         @Override
                         public void run() {
@@ -1272,20 +1282,28 @@ public class ShareResultsDialog extends DialogFragment {
                         }
                     });
                 } catch (IOException e) {
-                    // On a trim failure the play button is still shown. Tapping it then opens
-                    // whatever is at sharedVideoPath, which may be nothing.
+                    // On a trim failure the play button stays hidden.
                     mainHandler.post(new Runnable() {
                         @Override
                         public void run() {
                             progressWheel.setVisibility(View.GONE);
-                            playButton.setVisibility(View.VISIBLE);
                         }
                     });
                     Log.e(tag, "Unable to trim video", e);
                 } finally {
-                    // Clearing the flag in finally ends the "not ready" state on success, on
-                    // IOException and on any unchecked exception alike.
-                    trimInProgress = false;
+                    // The completion is handed to the main thread, which ends the "not ready"
+                    // state only once every queued trim has finished.
+                    final boolean succeeded = trimmed;
+                    mainHandler.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            pendingTrims--;
+                            trimFailed = !succeeded;
+                            if (pendingTrims == 0) {
+                                trimInProgress = false;
+                            }
+                        }
+                    });
                 }
             }
         });
@@ -1392,6 +1410,8 @@ public class ShareResultsDialog extends DialogFragment {
             result = true;
         } catch (IOException e) {
             // On an IOException the result stays false, so no video option is offered.
+            Log.e(tag, "", e);
+        } catch (RuntimeException e) {
             Log.e(tag, "", e);
         } finally {
             if (fileInputStream != null) {
