@@ -36,9 +36,9 @@ public class StringListAdapter extends JsonTypeAdapter {
             reader.nextName();      // name
 
             reader.beginArray();
-            do{
+            while(reader.hasNext()){
                 errors.add(reader.nextString());
-            }while(reader.hasNext());
+            }
             reader.endArray();
             reader.endObject();
         }
