@@ -1191,9 +1191,9 @@ public class SwingSample {
             seedRotatedX = alternateRotations[0];
             seedRotatedY = alternateRotations[1];
             seedRotatedZ = alternateRotations[2];
-            chosenAxisX = alternateRotations[3][0];
-            chosenAxisY = alternateRotations[3][1];
-            chosenAxisZ = alternateRotations[3][2];
+            double candidateAxisX = alternateRotations[3][0];
+            double candidateAxisY = alternateRotations[3][1];
+            double candidateAxisZ = alternateRotations[3][2];
 
             directionInfo = this.evaluateSpinDirection(
                     spinAxisVector[0],
@@ -1202,16 +1202,22 @@ public class SwingSample {
                     seedRotatedX,
                     seedRotatedY,
                     seedRotatedZ,
-                    chosenAxisX,
-                    chosenAxisY,
-                    chosenAxisZ
+                    candidateAxisX,
+                    candidateAxisY,
+                    candidateAxisZ
             );
 
             rotationStep = (int) directionInfo[0];
             requiresRotation = directionInfo[1] == 1.0d ? 1 : 0;
-            improvedAngle = directionInfo[2];
 
-            if (requiresRotation == 0 || improvedAngle > previousAngle) {
+            if (directionInfo[2] > previousAngle) {
+                break;
+            }
+            improvedAngle = directionInfo[2];
+            chosenAxisX = candidateAxisX;
+            chosenAxisY = candidateAxisY;
+            chosenAxisZ = candidateAxisZ;
+            if (requiresRotation == 0) {
                 break;
             }
             iterations++;
