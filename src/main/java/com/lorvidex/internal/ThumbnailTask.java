@@ -36,6 +36,7 @@ public class ThumbnailTask implements Runnable {
         if (retriever == null || cancelled) return;
 
         final Bitmap frame = this.retriever.getFrameAtTime(frameTimeUs);
+        if (frame == null) return;
         if(cancelled) {
             frame.recycle();
         } else {
