@@ -23,7 +23,7 @@ public class TipsFragment extends MainFragment implements View.OnTouchListener {
     int mXML;
     /**
      * Static view references allow scrollToSelectedTip to be called without an instance; they
-     * point at the most recently created view.
+     * point at the most recently created view until that view is destroyed.
      */
     static ScrollView tipsScrollView;
     static ExpandableLinearLayout tipOne;
@@ -77,6 +77,18 @@ public class TipsFragment extends MainFragment implements View.OnTouchListener {
             }
         }
         return rootView;
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (rootView != null && tipsScrollView != null
+                && rootView.findViewById(R.id.tips_scroll_view) == tipsScrollView) {
+            tipsScrollView = null;
+            tipOne = null;
+            tipTwo = null;
+            tipThree = null;
+        }
+        super.onDestroyView();
     }
 
     @Override
