@@ -23,6 +23,9 @@ public class TooltipDialogFragment extends DialogFragment {
 	private DismissListener dismissListener;
 	private String message;
 
+	public TooltipDialogFragment() {
+	}
+
 	public TooltipDialogFragment(int resId) {
 		this.messageResId = resId;
 	}
@@ -34,9 +37,18 @@ public class TooltipDialogFragment extends DialogFragment {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		// Neither messageResId nor dismissListener is saved, so both survive configuration changes
-		// only through retention.
+		if (savedInstanceState != null) {
+			messageResId = savedInstanceState.getInt("messageResId", messageResId);
+		}
+		// dismissListener is not saved, so it survives configuration changes only through
+		// retention.
 		setRetainInstance(true);
+	}
+
+	@Override
+	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putInt("messageResId", messageResId);
 	}
 	
 	@Override
