@@ -84,6 +84,7 @@ public class TrajectoryRenderThread extends Thread {
      */
     private float mCurrentAngle;
     private volatile float mTargetAngle;
+    private final Object mAngleLock = new Object();
     /**
      * Set initially and by preset 0 only; when a first trajectory arrives while it is set,
      * applyKick re-runs preset 0 so the angle can react to the new path. Manual rotation and the
@@ -272,13 +273,14 @@ public class TrajectoryRenderThread extends Thread {
         switch(mode){
             case 0:
                 mViewSwitch = true;
-                if (mTrajectoryPoints != null){
+                List<Bounds> points = mTrajectoryPoints;
+                if (points != null){
                     // Samples the point halfway to the farthest index; for example
                     // mMaxDistanceIndex 121 gives (int) 60.5 = 60.
-                    int index = (int) (mMaxDistanceIndex*0.5f);
+                    int index = Math.min((int) (mMaxDistanceIndex*0.5f), points.size() - 1);
                     // A positive sideways coordinate at that midpoint keeps -93.5 degrees; zero or
                     // negative turns the view 7 degrees the other way, to -86.5.
-                    if (mTrajectoryPoints.get(index).maxY > 0){
+                    if (points.get(index).maxY > 0){
                         setTargetAngle(-93.5f);
                     } else {
                         setTargetAngle(-93.5f +7);
@@ -335,8 +337,10 @@ public class TrajectoryRenderThread extends Thread {
      * clears the adaptive flag so a later first kick does not override the chosen angle.
      */
     public void rotateBy(float deltaAngle) {
-        mTargetAngle += deltaAngle;
-        mCurrentAngle += deltaAngle;
+        synchronized (mAngleLock) {
+            mTargetAngle += deltaAngle;
+            mCurrentAngle += deltaAngle;
+        }
         mViewSwitch = false;
     }
 
@@ -357,12 +361,15 @@ public class TrajectoryRenderThread extends Thread {
     /**
      * Thread body: sets up EGL, the renderer and shared matrix set, camera defaults, shader and
      * texture bindings and the static scene, then loops until stopRendering. If initEgl fails it
-     * returns straight away, so no scene is built and no cleanup runs.
+     * releases whatever EGL state was created and returns, so no scene is built.
      */
     @Override
     public void run() {
         Log.d("GLRenderThread", "Starting GLThread");
-        if (!initEgl()) return;
+        if (!initEgl()) {
+            destroyEgl();
+            return;
+        }
         // Renderer and matrix set are created only after the context is current on this thread.
         mRenderEngineController = new VisualRenderer();
         mMatrixSet = new MatrixSet();
@@ -445,18 +452,20 @@ public class TrajectoryRenderThread extends Thread {
                 }
                 // Brings a runaway angle back by one full turn per frame: 725 becomes 365 here and
                 // 5 on the next frame. Values within ±360 are left as they are.
-                if (Math.abs(mCurrentAngle) > 360) {
-                    if (mCurrentAngle > 0) {
-                        mCurrentAngle -= 360;
-                    } else {
-                        mCurrentAngle += 360;
+                synchronized (mAngleLock) {
+                    if (Math.abs(mCurrentAngle) > 360) {
+                        if (mCurrentAngle > 0) {
+                            mCurrentAngle -= 360;
+                        } else {
+                            mCurrentAngle += 360;
+                        }
                     }
-                }
-                if (Math.abs(mTargetAngle) > 360) {
-                    if (mTargetAngle > 0) {
-                        mTargetAngle -= 360;
-                    } else {
-                        mTargetAngle += 360;
+                    if (Math.abs(mTargetAngle) > 360) {
+                        if (mTargetAngle > 0) {
+                            mTargetAngle -= 360;
+                        } else {
+                            mTargetAngle += 360;
+                        }
                     }
                 }
                 // Recomputed every frame from the fixed surface size; a 1080 × 1920 surface gives
@@ -474,24 +483,26 @@ public class TrajectoryRenderThread extends Thread {
                 // degrees a step, so going from -70 to -93.5 takes about 15 frames. An overshoot
                 // is clamped to the target exactly, which ends the movement through the inequality
                 // test.
-                if (mCurrentAngle != mTargetAngle) {
-                    if (mTargetAngle - mCurrentAngle > 0) {
-                        mCurrentAngle += 65 * alpha;
-                        if (mTargetAngle - mCurrentAngle < 0) {
-                            mCurrentAngle = mTargetAngle;
-                        }
-                    } else {
-                        mCurrentAngle -= 65 * alpha;
+                synchronized (mAngleLock) {
+                    if (mCurrentAngle != mTargetAngle) {
                         if (mTargetAngle - mCurrentAngle > 0) {
-                            mCurrentAngle = mTargetAngle;
+                            mCurrentAngle += 65 * alpha;
+                            if (mTargetAngle - mCurrentAngle < 0) {
+                                mCurrentAngle = mTargetAngle;
+                            }
+                        } else {
+                            mCurrentAngle -= 65 * alpha;
+                            if (mTargetAngle - mCurrentAngle > 0) {
+                                mCurrentAngle = mTargetAngle;
+                            }
                         }
                     }
-                }
-                // Spin adds 5 degrees per second on top and copies the result into the target, so
-                // the easing above has nothing to undo on the next frame.
-                if (mSpin) {
-                    mCurrentAngle += 5 * alpha;
-                    mTargetAngle = mCurrentAngle;
+                    // Spin adds 5 degrees per second on top and copies the result into the target, so
+                    // the easing above has nothing to undo on the next frame.
+                    if (mSpin) {
+                        mCurrentAngle += 5 * alpha;
+                        mTargetAngle = mCurrentAngle;
+                    }
                 }
                 // Builds the pivot frame: a yaw about the y axis by the current angle, then a move
                 // of 2.65 up and 2.65 along the rotated depth axis.
@@ -656,12 +667,20 @@ public class TrajectoryRenderThread extends Thread {
     }
 
     /**
-     * Destroys the context and then the window surface that initEgl created.
+     * Releases the context from this thread, destroys the context and the window surface that
+     * initEgl created, then terminates the display; objects that were never created are skipped.
      */
     private void destroyEgl() {
         Log.d("GLRenderThread", "Ending GLThread");
-        mEgl.eglDestroyContext(mEglDisplay, mEglContext);
-        mEgl.eglDestroySurface(mEglDisplay, mEglSurface);
+        if (mEglDisplay == null || mEglDisplay == EGL10.EGL_NO_DISPLAY) return;
+        mEgl.eglMakeCurrent(mEglDisplay, EGL10.EGL_NO_SURFACE, EGL10.EGL_NO_SURFACE, EGL10.EGL_NO_CONTEXT);
+        if (mEglContext != null && mEglContext != EGL10.EGL_NO_CONTEXT) {
+            mEgl.eglDestroyContext(mEglDisplay, mEglContext);
+        }
+        if (mEglSurface != null && mEglSurface != EGL10.EGL_NO_SURFACE) {
+            mEgl.eglDestroySurface(mEglDisplay, mEglSurface);
+        }
+        mEgl.eglTerminate(mEglDisplay);
     }
 
     /**
@@ -2892,15 +2911,15 @@ public class TrajectoryRenderThread extends Thread {
         if (mSecondMaxDistance != 0) {
             if (mSecondMaxDistance > mMaxDistance) {
                 // The longer path stays at 20 units and this shorter one shrinks: first 30, second
-                // 40 gives 0.75, and a farthest point 18 units out is drawn at (18 − 10) × 0.75 =
-                // 6.
+                // 40 gives 0.75, and a farthest point 18 units out is drawn at 18 × 0.75 − 10 =
+                // 3.5, so both paths keep their common start.
                 float scale = mMaxDistance / mSecondMaxDistance;
                 mScaleFactor1 = scale;
                 mScaleFactor2 = 1;
                 for (Visual object : mTrajectoryObjects) {
                     object.setMatrix(VectorMath.scaleMatrix(object.getMatrix(), scale, scale, scale));
                 }
-                mTrajectoryBall.setMatrix(VectorMath.translate(VectorMath.identity(), (mEndPoint[0] - 10f) * scale, mEndPoint[1] * scale + 0.25f, mEndPoint[2] * scale));
+                mTrajectoryBall.setMatrix(VectorMath.translate(VectorMath.identity(), mEndPoint[0] * scale - 10f, mEndPoint[1] * scale + 0.25f, mEndPoint[2] * scale));
             } else {
                 // Otherwise the second path shrinks by second/first; equal distances give 1 and
                 // leave its size unchanged.
@@ -2908,11 +2927,11 @@ public class TrajectoryRenderThread extends Thread {
                 mScaleFactor1 = 1;
                 mScaleFactor2 = scale;
                 for (Visual object : mSecondTrajectory) {
-                    object.setMatrix(VectorMath.scaleMatrix(object.getMatrix(), scale, scale, scale));
+                    object.setMatrix(VectorMath.scaleMatrix(VectorMath.translate(VectorMath.identity(), -10, 0, 0), scale, scale, scale));
                 }
                 // Height is clamped at 0 before the radius is added, so this placement keeps the
                 // end ball from starting below the ground.
-                mEndBall.setMatrix(VectorMath.translate(VectorMath.identity(), (mSecondEndPoint[0] - 10f) * scale, Math.max(mSecondEndPoint[1] * scale, 0) + 0.25f, mSecondEndPoint[2] * scale));
+                mEndBall.setMatrix(VectorMath.translate(VectorMath.identity(), mSecondEndPoint[0] * scale - 10f, Math.max(mSecondEndPoint[1] * scale, 0) + 0.25f, mSecondEndPoint[2] * scale));
             }
         }
         // Adds the new meshes to the list drawn with renderAll.
@@ -2959,9 +2978,9 @@ public class TrajectoryRenderThread extends Thread {
                 mScaleFactor1 = scale;
                 mScaleFactor2 = 1;
                 for (Visual arc : mTrajectoryObjects) {
-                    arc.setMatrix(VectorMath.scaleMatrix(arc.getMatrix(), scale, scale, scale));
+                    arc.setMatrix(VectorMath.scaleMatrix(VectorMath.translate(VectorMath.identity(), -10, 0, 0), scale, scale, scale));
                 }
-                mTrajectoryBall.setMatrix(VectorMath.translate(VectorMath.identity(), (mEndPoint[0] - 10f) * scale, mEndPoint[1] * scale + 0.25f, mEndPoint[2] * scale));
+                mTrajectoryBall.setMatrix(VectorMath.translate(VectorMath.identity(), mEndPoint[0] * scale - 10f, mEndPoint[1] * scale + 0.25f, mEndPoint[2] * scale));
             } else {
                 float scale = mSecondMaxDistance / mMaxDistance;
                 mScaleFactor1 = 1;
@@ -2969,7 +2988,7 @@ public class TrajectoryRenderThread extends Thread {
                 for (Visual object : mSecondTrajectory) {
                     object.setMatrix(VectorMath.scaleMatrix(object.getMatrix(), scale, scale, scale));
                 }
-                mEndBall.setMatrix(VectorMath.translate(VectorMath.identity(), (mSecondEndPoint[0] - 10f) * scale, Math.max(mSecondEndPoint[1] * scale, 0) + 0.25f, mSecondEndPoint[2] * scale));
+                mEndBall.setMatrix(VectorMath.translate(VectorMath.identity(), mSecondEndPoint[0] * scale - 10f, Math.max(mSecondEndPoint[1] * scale, 0) + 0.25f, mSecondEndPoint[2] * scale));
             }
         }
         // The second kick's meshes join the renderAll list alongside the first kick's.
