@@ -150,6 +150,7 @@ public class VideoRecorder
         catch (RuntimeException e)
         {
             Log.e(getClass().getSimpleName(), "Recording held no data", e);
+            new File(RAW_VIDEO_PATH).delete();
         }
     }
 
