@@ -8,6 +8,7 @@ import android.opengl.GLES20;
 import android.opengl.GLUtils;
 
 import java.io.IOException;
+import java.io.InputStream;
 
 /**
  * Holds a GL texture created from an app asset image. A textureId of 0 means no texture.
@@ -68,10 +69,10 @@ public class VisualAsset
         Bitmap bmp = null;
         AssetManager manager = context.getAssets();
 
-        try
+        try (InputStream stream = manager.open(filename))
         {
             // An asset that cannot be opened returns false before any GL state is touched.
-            bmp =  BitmapFactory.decodeStream(manager.open(filename));
+            bmp =  BitmapFactory.decodeStream(stream);
         }
         catch (IOException e)
         {
