@@ -56,13 +56,17 @@ public class RecordBook extends ContentProvider {
         String contentType;
         switch (match) {
             case 100:
-            // Single-row URIs report the same directory type as their table.
-            case 101:
                 contentType = "vnd.android.cursor.dir/vnd.smartball.kicks";
                 break;
+            // Single-row URIs report the item type for their table.
+            case 101:
+                contentType = "vnd.android.cursor.item/vnd.smartball.kicks";
+                break;
             case 200:
-            case 201:
                 contentType = "vnd.android.cursor.dir/vnd.smartball.users";
+                break;
+            case 201:
+                contentType = "vnd.android.cursor.item/vnd.smartball.users";
                 break;
             default:
                 throw new IllegalArgumentException("Unknown URI: " + uri);
