@@ -58,8 +58,8 @@ public class SetupActivity extends FragmentHostActivity {
                 // add to root
                 LinearLayout mContentView = (LinearLayout) findViewById(R.id.root);
                 mContentView.addView(mView, 0);
-            } else {
-                // Reached only on API 20 and above, where setStatusBarColor exists; the NewApi
+            } else if (currentapiVersion >= android.os.Build.VERSION_CODES.LOLLIPOP) {
+                // Reached only on API 21 and above, where setStatusBarColor exists; the NewApi
                 // lint warning is suppressed for this call.
                 getWindow().setStatusBarColor(color);
             }
