@@ -35,6 +35,8 @@ public class BaseRotationActivity extends FragmentHostActivity implements Sensor
     public void onPause(){
         super.onPause();
         rotationArmed = false;
+        handler2.removeCallbacksAndMessages(null);
+        sensorManager.unregisterListener(this);
     }
 
     @Override
@@ -89,7 +91,7 @@ public class BaseRotationActivity extends FragmentHostActivity implements Sensor
     @Override
     public void onDestroy(){
         super.onDestroy();
-        // The listener is registered on every resume but only removed here.
+        // The listener is registered on every resume and removed on every pause and here.
         sensorManager.unregisterListener(this);
     }
     public void disableRotation() {
