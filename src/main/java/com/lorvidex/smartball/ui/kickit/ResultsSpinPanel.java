@@ -471,10 +471,17 @@ public class ResultsSpinPanel extends BaseResultsPanel {
                 }
             };
 
-            // When the ball is already sized, only the markers are placed here. The spin animation
-            // and rotation start only in the deferred path.
+            // When the ball is already sized, the markers, spin animation, rotation and pulse are
+            // set up here. Otherwise they are set up in the deferred path.
             if(ballView.getWidth()>0 && ballView.getHeight()>0) {
                 runnable.run();
+                spinAnimation = buildSpinAnimation(kickData2, getContext());
+                spinAnimation.setOneShot(false);
+                ballView.setImageDrawable(spinAnimation);
+                spinAnimation.start();
+                rotationAngle = -((float) kickData2.spinAxis - 270.0f);
+                ballView.setRotation(rotationAngle);
+                ((AnimationDrawable) pulseView.getDrawable()).start();
             } else {
                 ballView.getViewTreeObserver().addOnPreDrawListener(new ViewTreeObserver.OnPreDrawListener() {
                     @Override
