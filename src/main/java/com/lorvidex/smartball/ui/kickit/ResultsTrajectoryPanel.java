@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.os.Handler;
 import android.util.AttributeSet;
+import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
@@ -181,7 +182,7 @@ public class ResultsTrajectoryPanel extends BaseResultsPanel {
 
         RelativeLayout.LayoutParams errorLayoutParams = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         errorLayoutParams.addRule(RelativeLayout.CENTER_IN_PARENT);
-        errorText.setGravity(RelativeLayout.CENTER_IN_PARENT);
+        errorText.setGravity(Gravity.CENTER);
         errorText.setTextSize(24);
         errorText.setText((getResources().getString(R.string.oops) + "... " + getResources().getString(R.string.error)).toLowerCase());
         errorText.setLayoutParams(errorLayoutParams);
