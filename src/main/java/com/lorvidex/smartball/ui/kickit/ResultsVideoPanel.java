@@ -137,11 +137,13 @@ public class ResultsVideoPanel extends BaseResultsPanel {
                     // If the video is playing currently, it is paused.
                     if (videoView.getMediaPlayer().isPlaying()) {
                         videoView.getMediaPlayer().pause();
+                        pausedState = true;
                         playButton.setImageDrawable(getResources().getDrawable(R.drawable.media_play));
                     } else {
                         // Otherwise it starts from the saved position.
                         videoView.getMediaPlayer().seekTo(videoPosition);
                         videoView.getMediaPlayer().start();
+                        pausedState = false;
                         playButton.setImageDrawable(getResources().getDrawable(R.drawable.kickcounter_pause));
                     }
 
@@ -255,8 +257,8 @@ public class ResultsVideoPanel extends BaseResultsPanel {
             }
         });
 
-        // resultIntent is kept after use, so every later resume applies its mute flag, position
-        // and play state again.
+        // resultIntent is cleared after use, so its mute flag, position and play state are
+        // applied only once.
         if (resultIntent != null) {
 
             // Muted if either the returned intent asks for it or the session preference is set.
@@ -278,6 +280,7 @@ public class ResultsVideoPanel extends BaseResultsPanel {
                 pausedState = true;
             }
             seekOnResume = false;
+            resultIntent = null;
         }
     }
 
