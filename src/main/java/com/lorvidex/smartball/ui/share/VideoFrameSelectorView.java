@@ -247,10 +247,16 @@ public class VideoFrameSelectorView extends FrameLayout {
             File videoFile = new File(filePath);
             fis = new FileInputStream(videoFile);
             FileDescriptor fd = fis.getFD();
+            if (retriever != null) {
+                retriever.release();
+            }
             retriever = new MediaMetadataRetriever();
             retriever.setDataSource(fd);
             // A separate MediaPlayer is created only to read the duration and is then released.
             MediaPlayer mp = MediaPlayer.create(getContext(), Uri.fromFile(videoFile));
+            if (mp == null) {
+                return false;
+            }
             videoDuration = mp.getDuration();
             mp.release();
             // Does nothing while frameCount is unknown; onLayout posts the load again until it
@@ -279,7 +285,7 @@ public class VideoFrameSelectorView extends FrameLayout {
      */
     final void loadFrames() {
         // Runs once; framesLoaded is set even though the thumbnails arrive later.
-        if (!framesLoaded && frameCount > 0) {
+        if (!framesLoaded && frameCount > 0 && retriever != null && videoDuration > 0) {
             frames = new Bitmap[frameCount];
 
             // Evenly spaced sample times: a 60000 ms video with 10 frames samples every 6000 ms;
@@ -330,7 +336,9 @@ public class VideoFrameSelectorView extends FrameLayout {
         // The preview is debounced: each move cancels the pending request and schedules it again
         // 250 ms later.
         if (timeToFrameIndex(marker.progress) != previewIndex) {
-            previewCallbacks.onReset();
+            if (previewCallbacks != null) {
+                previewCallbacks.onReset();
+            }
             mainHandler.removeCallbacks(seekTask);
             seekTask.setFrameIndex(marker.progress);
             mainHandler.postDelayed(seekTask, 250);
@@ -560,6 +568,14 @@ public class VideoFrameSelectorView extends FrameLayout {
         // results still waiting to be delivered.
         executor.shutdown();
         mainHandler.removeCallbacksAndMessages(null);
+        if (retriever != null) {
+            try {
+                retriever.release();
+            } catch (IOException e) {
+                Log.w("AdidasTest", "Unable to release the retriever", e);
+            }
+            retriever = null;
+        }
     }
 
     private void drawMarker(Canvas canvas, int index) {
