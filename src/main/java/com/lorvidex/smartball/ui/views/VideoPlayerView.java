@@ -24,6 +24,7 @@ public class VideoPlayerView extends TextureView implements TextureView.SurfaceT
     private static String resourcePrefix = ContentResolver.SCHEME_ANDROID_RESOURCE + "://" + "com.lorvidex.smartball/";
     private final MediaPlayer mediaPlayer = new MediaPlayer();
     private Uri videoUri;
+    private Surface videoSurface;
     private boolean mirrored = false;
     private ImageScaleType scaleType = ImageScaleType.NONE;
     public int deviceOrientation = Configuration.ORIENTATION_LANDSCAPE;
@@ -82,7 +83,12 @@ public class VideoPlayerView extends TextureView implements TextureView.SurfaceT
 
     @Override
     public boolean onSurfaceTextureDestroyed(final SurfaceTexture surface) {
-        return false;
+        mediaPlayer.reset();
+        if (videoSurface != null) {
+            videoSurface.release();
+            videoSurface = null;
+        }
+        return true;
     }
 
     @Override
@@ -101,7 +107,8 @@ public class VideoPlayerView extends TextureView implements TextureView.SurfaceT
 
     private void startPlayback() {
         // Wraps this view's texture so decoded frames are rendered into this view.
-        mediaPlayer.setSurface(new Surface(getSurfaceTexture()));
+        videoSurface = new Surface(getSurfaceTexture());
+        mediaPlayer.setSurface(videoSurface);
         try {
             mediaPlayer.setDataSource(GlobalApp.getAppContext(), videoUri);
             mediaPlayer.setLooping(true);
