@@ -99,6 +99,7 @@ public class TrajectoryTextureView extends TextureView implements TextureView.Su
     public boolean onSurfaceTextureDestroyed(SurfaceTexture surface) {
         Log.d("OpenGL","Surface Destroyed");
         renderer.stopRendering();
+        renderer = null;
         return false;
     }
 
@@ -151,6 +152,8 @@ public class TrajectoryTextureView extends TextureView implements TextureView.Su
      */
     public int getAngleType(){
         int ret = 0;
+        if (renderer == null)
+            return ret;
         float mat = renderer.getTargetAngle();
         if (mat==-70f){
             ret = 1;
@@ -227,6 +230,7 @@ public class TrajectoryTextureView extends TextureView implements TextureView.Su
                 break;
             }
             case MotionEvent.ACTION_CANCEL: {
+                touchDragging = false;
                 break;
             }
             case MotionEvent.ACTION_MOVE: {
