@@ -24,6 +24,10 @@ public class ScrimInsetsFrameLayout extends FrameLayout {
 
   private InsetsCallback insetsCallback;
 
+  public ScrimInsetsFrameLayout(Context context, AttributeSet attrs) {
+    this(context, attrs, 0);
+  }
+
   public ScrimInsetsFrameLayout(Context context, AttributeSet attrs, int defStyle) {
     super(context, attrs, defStyle);
     initAttributes(context, attrs, defStyle);
