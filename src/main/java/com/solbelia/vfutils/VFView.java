@@ -80,6 +80,7 @@ public abstract class VFView extends View {
         // Missing attributes default to -1, meaning no limit.
         maxWidth = a.getDimension(R.styleable.VFView_vfMaxWidth, -1);
         maxHeight = a.getDimension(R.styleable.VFView_vfMaxHeight, -1);
+        a.recycle();
 
     }
 
