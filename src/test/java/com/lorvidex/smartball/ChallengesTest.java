@@ -160,6 +160,8 @@ public class ChallengesTest {
             }
         }
         assertEquals(main.getString(R.string.sudden_death_begin), ((TextView) main.findViewById(R.id.player_wins)).getText().toString());
+        // Still under way: reopening the app goes on with sudden death.
+        assertTrue(SessionPrefs.isStartedPowerChallenge());
         nextKick();
         kick(true);
         nextKick();

@@ -35,8 +35,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPopupMenu;
+import org.robolectric.shadows.ShadowToast;
 
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
 import java.util.List;
+import java.util.Locale;
 
 /** The record book screens, from the drawer's Record Book entry, with demo kicks made on the Kick It screen. */
 @RunWith(RobolectricTestRunner.class)
@@ -172,9 +176,14 @@ public class RecordBookTest {
 
     /** Saves demo kicks the way the app does, in the given context and foot, at the given times. */
     private void save(KickContext context, Foot foot, double speed, long... times) throws Exception {
+        save(context, foot, speed, false, times);
+    }
+
+    private void save(KickContext context, Foot foot, double speed, boolean favorite, long... times) throws Exception {
         TestSupport.worker(() -> {
             for (long time : times) {
                 KickData kick = new KickData();
+                kick.favorite = favorite;
                 kick.kickContext = context;
                 kick.foot = foot;
                 kick.speed = speed;
@@ -291,6 +300,46 @@ public class RecordBookTest {
         clickDialog(R.id.dialog_button_positive);
         TestSupport.waitFor(() -> shown.getAdapter().getCount() == 30);
         assertEquals(30, saved().size() - 1);
+    }
+
+    /** A kick on this day a year ago, or on the last day of an earlier month, shows its date, not today or yesterday. */
+    @Test
+    public void earlierKicksShowTheirDate() throws Exception {
+        Calendar yearAgo = Calendar.getInstance();
+        yearAgo.add(Calendar.YEAR, -1);
+        Calendar monthEnd = Calendar.getInstance();
+        monthEnd.add(Calendar.MONTH, -2);
+        monthEnd.set(Calendar.DAY_OF_MONTH, monthEnd.getActualMaximum(Calendar.DAY_OF_MONTH));
+        save(KickContext.KICK_IT, Foot.RIGHT, 20, monthEnd.getTimeInMillis());
+        save(KickContext.KICK_IT, Foot.RIGHT, 10, yearAgo.getTimeInMillis());
+        SimpleDateFormat date = new SimpleDateFormat("MMM d, yyyy h:mm a", Locale.getDefault());
+        String[] expected = {date.format(monthEnd.getTime()), date.format(yearAgo.getTime())};
+        open(R.id.recordbook_recent_kicks);
+        assertDates(list(R.id.recent_kick_list), expected);
+        open(R.id.recordbook_personal_kicks);
+        view(R.id.best_right_highest_speed).performClick();
+        TestSupport.idle(500);
+        assertDates(list(R.id.top_ten_kick_list), expected);
+    }
+
+    private static void assertDates(ListView list, String... expected) {
+        for (int i = 0; i < expected.length; i++) {
+            assertEquals(expected[i], ((TextView) list.getChildAt(i).findViewById(R.id.singlerecord_kick_date)).getText().toString());
+        }
+    }
+
+    /** Favourites holding only challenge kicks show the empty list's overlay; the calendar of no recent kicks says so. */
+    @Test
+    public void listsWithoutKicks() throws Exception {
+        save(KickContext.CHALLENGE_POWER, Foot.RIGHT, 20, true, System.currentTimeMillis());
+        open(R.id.recordbook_favorite_kicks);
+        list(R.id.favorite_kick_list);
+        assertEquals(View.VISIBLE, view(R.id.no_kicks_overlay).getVisibility());
+        open(R.id.recordbook_recent_kicks);
+        list(R.id.recent_kick_list);
+        shadowOf(main).clickMenuItem(R.id.recent_kicks_calendar);
+        assertNull(ShadowPopupMenu.getLatestPopupMenu());
+        assertEquals(main.getString(R.string.no_kicks), ShadowToast.getTextOfLatestToast());
     }
 
     /** A kick starred on its results is listed and opens in favourites mode; removed, the empty list offers kick it. */

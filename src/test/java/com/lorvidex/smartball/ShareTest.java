@@ -241,11 +241,16 @@ public class ShareTest {
         assertArrayEquals(new int[]{0, 1000}, selector().getSelectedRange());
     }
 
-    /** With no player app, the kick's video plays in the app's full-screen player. */
+    /** A player app gets the kick's video as a readable content Uri; with none, it plays in the app's full-screen player. */
     @Test
     public void playVideo() throws Exception {
-        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
         click(R.id.full_video_button);
+        click(R.id.share_play_layout);
+        Intent view = TestSupport.nextStarted(activity);
+        assertEquals(Intent.ACTION_VIEW, view.getAction());
+        assertEquals("content", view.getData().getScheme());
+        assertTrue((view.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
         click(R.id.share_play_layout);
         Intent play = TestSupport.nextStarted(activity);
         assertEquals(FullScreenVideoPlayerActivity.class.getName(), play.getComponent().getClassName());
