@@ -430,7 +430,8 @@ public class SettingsFragment extends MainFragment implements OnClickListener {
 
     /**
      * Drives the upgrade dialog through the service callbacks. Screen-on is held from the start
-     * until onReset or the error callback, and a missing service goes straight to the generic error.
+     * until onUpgradeComplete or onUpgradeFailed, and a missing service goes straight to the
+     * generic error.
      */
     private void startFirmwareUpdate(Dialog dialog) {
         if (ballService != null) {
@@ -442,16 +443,16 @@ public class SettingsFragment extends MainFragment implements OnClickListener {
             ProgressWheel loadingIndicatorBg = (ProgressWheel) dialog.findViewById(R.id.loading_indicator_bg);
             ballService.startFirmwareUpgrade2(new TrainingListener() {
                 @Override
-                public void onKickCounted(int speedRecorded) {
+                public void onUpgradeFailed(int errorType) {
                     if (getActivity() != null) {
                         getActivity().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
                     }
                     loadingIndicatorBg.setAlpha(0);
-                    showFirmwareError(dialog, speedRecorded);
+                    showFirmwareError(dialog, errorType);
                 }
 
                 @Override
-                public void onConnected() {
+                public void onImageAccepted() {
                     loadingIndicatorBg.setAlpha(0);
                     loadingIndicatorBg.setLinearProgress(true);
                     loadingIndicatorBg.setInstantProgress(1);
@@ -463,14 +464,13 @@ public class SettingsFragment extends MainFragment implements OnClickListener {
                 }
 
                 @Override
-                public void onSpeedChanged(float kph) {
-                    // The callback value is forwarded as the progress fraction of the foreground
-                    // wheel.
-                    loadingIndicator.setInstantProgress(kph);
+                public void onUpgradeProgress(float fraction) {
+                    // The part sent is the progress fraction of the foreground wheel.
+                    loadingIndicator.setInstantProgress(fraction);
                 }
 
                 @Override
-                public void onStopped() {
+                public void onInstalling() {
                     // Hide cancel button
                     dialog.findViewById(R.id.dialog_button_negative).setVisibility(View.GONE);
 
@@ -494,7 +494,7 @@ public class SettingsFragment extends MainFragment implements OnClickListener {
                 }
 
                 @Override
-                public void onReset() {
+                public void onUpgradeComplete() {
                     if (getActivity() != null) {
                         // Ends the keep-screen-on hold taken at the start. It is skipped if the
                         // fragment has detached.

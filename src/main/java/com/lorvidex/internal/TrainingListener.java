@@ -1,12 +1,12 @@
 package com.lorvidex.internal;
 
 /**
- * Events reported during training.
+ * Events reported during a firmware upgrade.
  */
 public interface TrainingListener {
-    void onConnected();
-    void onSpeedChanged(float speed);
-    void onKickCounted(int count);
-    void onStopped();
-    void onReset();
+    void onImageAccepted();
+    void onUpgradeProgress(float fraction);
+    void onUpgradeFailed(int errorType);
+    void onInstalling();
+    void onUpgradeComplete();
 }
