@@ -145,7 +145,7 @@ public class KickFragment extends Fragment
                             
                             if (ballService != null && ballService.getBallInfo() != null)
                             {
-                                int batteryLevel = ballService.getBallInfo().getPages();
+                                int batteryLevel = ballService.getBallInfo().getBatteryLevel();
                                 
                                 lowBattery = batteryLevel > 0 && batteryLevel < 10;
                                 
@@ -1890,14 +1890,14 @@ public class KickFragment extends Fragment
 	    {
 	        ProfileData info = ballService.getBallInfo();
 	        
-	        boolean batteryLow = info.getPages() > 0 && info.getPages() <= 10;
+	        boolean batteryLow = info.getBatteryLevel() > 0 && info.getBatteryLevel() <= 10;
 	        
 	        if (batteryLow && !GlobalApp.lowBatteryWarningShown)
 	        {
 	            GlobalApp.lowBatteryWarningShown = true;
 	            
 	            new DialogBuilder(getActivity())
-	            .setTitle(R.string.low_battery_title).setFormattedMessage(R.string.low_battery_msg, info.getPages())
+	            .setTitle(R.string.low_battery_title).setFormattedMessage(R.string.low_battery_msg, info.getBatteryLevel())
 	            .show();
 	            
 	            return true;

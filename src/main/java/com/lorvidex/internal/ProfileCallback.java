@@ -1,8 +1,8 @@
 package com.lorvidex.internal;
 
 /**
- * Callback receiving a loaded profile.
+ * Callback receiving the ball status the ball last reported.
  */
 public interface ProfileCallback {
-    void onProfileLoaded(ProfileData profile);
+    void onBallStatus(ProfileData ballInfo);
 }

@@ -1,12 +1,12 @@
 package com.lorvidex.internal;
 
 /**
- * Mutable holder for one profile entry; only the name is set at construction.
+ * The status the ball last reported; only the name, the ball id, is set at construction.
  */
 public final class ProfileData {
 
     private String name;
-    private String title;
+    private String firmwareVersion;
     /**
      * Can be set, but no getter returns it.
      */
@@ -14,10 +14,10 @@ public final class ProfileData {
     /**
      * Numeric fields start at 0 and flags at false until set.
      */
-    private int pages;
+    private int batteryLevel;
     private int count;
-    private boolean enabled;
-    private boolean visible;
+    private boolean charging;
+    private boolean onCharger;
 
     public ProfileData(String name) {
         this.name = name;
@@ -27,20 +27,20 @@ public final class ProfileData {
         return name;
     }
 
-    public int getPages() {
-        return pages;
+    public int getBatteryLevel() {
+        return batteryLevel;
     }
 
-    public void setPages(int pages) {
-        this.pages = pages;
+    public void setBatteryLevel(int batteryLevel) {
+        this.batteryLevel = batteryLevel;
     }
 
-    public String getTitle() {
-        return title;
+    public String getFirmwareVersion() {
+        return firmwareVersion;
     }
 
-    public void setTitle(String title) {
-        this.title = title;
+    public void setFirmwareVersion(String firmwareVersion) {
+        this.firmwareVersion = firmwareVersion;
     }
 
     public int getCount() {
@@ -56,31 +56,31 @@ public final class ProfileData {
     }
 
     /**
-     * @return the enabled
+     * @return the charging
      */
-    public boolean isEnabled() {
-        return enabled;
+    public boolean isCharging() {
+        return charging;
     }
 
     /**
-     * @param enabled the enabled to set
+     * @param charging the charging to set
      */
-    public void setEnabled(boolean enabled) {
-        this.enabled = enabled;
+    public void setCharging(boolean charging) {
+        this.charging = charging;
     }
 
     /**
-     * @return the visible
+     * @return the onCharger
      */
-    public boolean isVisible() {
-        return visible;
+    public boolean isOnCharger() {
+        return onCharger;
     }
 
     /**
-     * @param visible the visible to set
+     * @param onCharger the onCharger to set
      */
-    public void setVisible(boolean visible) {
-        this.visible = visible;
+    public void setOnCharger(boolean onCharger) {
+        this.onCharger = onCharger;
     }
 
 }

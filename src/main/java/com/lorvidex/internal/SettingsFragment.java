@@ -201,8 +201,8 @@ public class SettingsFragment extends MainFragment implements OnClickListener {
                 ProfileData ballInfo = ballService.getBallInfo();
 
                 //refresh battery level icon
-                if (ballInfo.isVisible()) {
-                    if (ballInfo.isEnabled()) {
+                if (ballInfo.isOnCharger()) {
+                    if (ballInfo.isCharging()) {
                         batteryAnimation.setOneShot(false);
                         batteryAnimation.start();
                         batteryIcon.setImageDrawable(batteryAnimation);
@@ -217,7 +217,7 @@ public class SettingsFragment extends MainFragment implements OnClickListener {
                 } else {
                     // The reading is clamped to 1..100 before display, so 0 shows as 1% and 130
                     // shows as 100%. The icon thresholds below rely on this range.
-                    batteryLevel = Math.min(100, Math.max(1, ballService.getBallInfo().getPages()));
+                    batteryLevel = Math.min(100, Math.max(1, ballService.getBallInfo().getBatteryLevel()));
                     batteryLevelText.setText(batteryLevel + "%");
                     batteryLevelText.setVisibility(View.VISIBLE);
                     batteryAnimation.stop();
@@ -246,17 +246,17 @@ public class SettingsFragment extends MainFragment implements OnClickListener {
                 }
 
                 //refresh firmware version text
-                if (ballInfo.getTitle() != null) {
-                    // The title is parsed as a decimal version number, so "3.2" becomes 3.2. Text
-                    // that is not numeric leaves the version at 0.
+                if (ballInfo.getFirmwareVersion() != null) {
+                    // The firmware version is parsed as a decimal number, so "3.2" becomes 3.2. Text that
+                    // is not numeric leaves the version at 0.
                     try {
-                        version = Double.valueOf(ballService.getBallInfo().getTitle());
+                        version = Double.valueOf(ballService.getBallInfo().getFirmwareVersion());
                     } catch (NumberFormatException e) {
                         version = 0;
                     }
                 }
 
-                // A missing title leaves the version at 0, which is shown as unknown ("--") and
+                // A missing version leaves the version at 0, which is shown as unknown ("--") and
                 // never offers an update.
                 if (version == 0.0) {
                     firmwareText.setText("--");
@@ -330,12 +330,12 @@ public class SettingsFragment extends MainFragment implements OnClickListener {
 
                 break;
             case R.id.firmware_section:
-                // Opens a dialog only when the ball is connected and reports a firmware title.
+                // Opens a dialog only when the ball is connected and reports a firmware version.
                 // Otherwise the tap does nothing.
                 if (ballService != null
                         && ballService.isBallConnected()
                         && ballService.getBallInfo() != null
-                        && ballService.getBallInfo().getTitle() != null) {
+                        && ballService.getBallInfo().getFirmwareVersion() != null) {
                     // This flag is set only by refreshStatus, so it reflects the last refresh, not
                     // a fresh read.
                     if (firmwareUpdateAvailable) {
@@ -347,7 +347,7 @@ public class SettingsFragment extends MainFragment implements OnClickListener {
                             .setTheme(DialogTheme.LIGHT)
                             .setTitle(R.string.settings_up_to_date)
                             .setMessage(getString(R.string.settings_ball_firmware_version,
-                                                  ballService.getBallInfo().getTitle()))
+                                                  ballService.getBallInfo().getFirmwareVersion()))
                             .setGravity(DialogGravity.CENTER)
                             .show();
                     }
@@ -611,7 +611,7 @@ public class SettingsFragment extends MainFragment implements OnClickListener {
                 TextView view = (TextView) dialog.findViewById(R.id.msg);
 
                 view.setText(getString(R.string.firmware_your_version) + " "
-                             + settings.ballService.getBallInfo().getTitle() + "\n"
+                             + settings.ballService.getBallInfo().getFirmwareVersion() + "\n"
                              + getString(R.string.firmware_available_version) + " "
                              + String.format("%.2f", 3.5) + "\n\n"
                              + getString(R.string.firmware_flash_instructions));
