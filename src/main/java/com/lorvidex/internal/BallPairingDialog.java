@@ -182,7 +182,7 @@ public class BallPairingDialog extends BaseDialogFragment
         positiveButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ballConnection.cancelPairing2();
+                ballConnection.cancelPairing();
                 dismiss();
             }
         });
@@ -208,14 +208,14 @@ public class BallPairingDialog extends BaseDialogFragment
                     showNoBallFound();
                 }
                 else {
-                    ballConnection.startPairing2();
+                    ballConnection.startPairing();
 
                     //Stopping scanning after 5 minutes in case of some issue
                     //5 mins = 1000 ms * 60 * 5 = 300000 ms
                     timeoutHandler.postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            ballConnection.cancelPairing2();
+                            ballConnection.cancelPairing();
                             showNoBallFound();
                         }
                     }, 300000);

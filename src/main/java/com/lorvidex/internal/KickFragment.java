@@ -906,7 +906,7 @@ public class KickFragment extends Fragment
 	        {
 	            if (ballService != null)
 	            {
-	                ballService.cancelKick2();
+	                ballService.cancelKick();
 	            }
 	        }
 	        catch (IllegalStateException e)

@@ -167,7 +167,7 @@ public class SettingsFragment extends MainFragment implements OnClickListener {
         ballService = service;
         refreshStatus();
         if (ballService != null && ballService.isBallConnected()) {
-            ballService.startRefreshingBallStatus2(ballInfo -> refreshStatus());
+            ballService.startRefreshingBallStatus(ballInfo -> refreshStatus());
         }
     }
 
@@ -176,7 +176,7 @@ public class SettingsFragment extends MainFragment implements OnClickListener {
         // Stops polling before unregistering. Otherwise a pending status callback could call
         // refreshStatus on a torn-down fragment.
         if (ballService != null) {
-            ballService.stopRefreshingBallStatus2();
+            ballService.stopRefreshingBallStatus();
         }
         getActivity().unregisterReceiver(ballStatusReceiver);
         super.onDestroy();
@@ -311,7 +311,7 @@ public class SettingsFragment extends MainFragment implements OnClickListener {
                             // Closes the connection before removing the stored id. The UI rows are
                             // then reset directly, without going through refreshStatus.
                             if (ballService != null) {
-                                ballService.closeBallConnection2();
+                                ballService.closeBallConnection();
                             }
                             SessionPrefs.removePairedBallId(getActivity());
 
@@ -441,7 +441,7 @@ public class SettingsFragment extends MainFragment implements OnClickListener {
 
             ProgressWheel loadingIndicator = (ProgressWheel) dialog.findViewById(R.id.loading_indicator);
             ProgressWheel loadingIndicatorBg = (ProgressWheel) dialog.findViewById(R.id.loading_indicator_bg);
-            ballService.startFirmwareUpgrade2(new TrainingListener() {
+            ballService.startFirmwareUpgrade(new TrainingListener() {
                 @Override
                 public void onUpgradeFailed(int errorType) {
                     if (getActivity() != null) {
@@ -641,7 +641,7 @@ public class SettingsFragment extends MainFragment implements OnClickListener {
                     public void onClick(View view) {
                         // Dismisses only when the service confirms the cancel.
                         // A refused cancel leaves the dialog open.
-                        if (settings.ballService.cancelFirmwareUpgrade2()) {
+                        if (settings.ballService.cancelFirmwareUpgrade()) {
                             upgradeDialog.dismiss();
                         }
                     }
