@@ -36,7 +36,7 @@ public class BallChargingHelpFragment extends HelpPagerFragment {
 	}
 	
 	@Override
-	public String getTitle2() {
+	public String getTitle() {
 		return getString(R.string.ball_charging);
 	}
 }

@@ -72,7 +72,7 @@ public class BallMasteryFragment extends MainFragment implements View.OnClickLis
     }
 
     @Override
-    public String getTitle2() {
+    public String getTitle() {
         return getString(R.string.ball_master);
     }
 

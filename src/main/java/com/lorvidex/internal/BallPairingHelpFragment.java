@@ -28,7 +28,7 @@ public class BallPairingHelpFragment extends HelpPagerFragment {
 	}
 
 	@Override
-	public String getTitle2() {
+	public String getTitle() {
 		return getString(R.string.ball_pairing);
 	}
 }

@@ -39,7 +39,7 @@ public class ChallengeListFragment extends MainFragment implements View.OnClickL
     }
 
     @Override
-    public String getTitle2() {
+    public String getTitle() {
         return getString(R.string.challenges);
     }
 

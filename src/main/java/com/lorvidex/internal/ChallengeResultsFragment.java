@@ -436,7 +436,7 @@ public class ChallengeResultsFragment extends MainFragment {
     }
 
     @Override
-    public String getTitle2() {
+    public String getTitle() {
         return getResources().getString(R.string.results);
     }
 

@@ -83,7 +83,7 @@ public class DemoModeFragment extends MainFragment {
     }
 
     @Override
-    public String getTitle2() {
+    public String getTitle() {
         return getString(R.string.demo_mode);
     }
 }

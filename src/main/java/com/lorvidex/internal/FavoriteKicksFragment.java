@@ -64,7 +64,7 @@ public class FavoriteKicksFragment extends MainFragment {
     }
 
     @Override
-    public String getTitle2()
+    public String getTitle()
     {
         return getResources().getString(R.string.favorite_kicks);
     }

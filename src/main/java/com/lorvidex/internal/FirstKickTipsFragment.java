@@ -91,7 +91,7 @@ public class FirstKickTipsFragment extends MainFragment {
 	}
 
 	@Override
-	public String getTitle2() {
+	public String getTitle() {
 		return getString(R.string.knuckle_ball);
 	}
 }

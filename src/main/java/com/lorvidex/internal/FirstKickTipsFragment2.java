@@ -115,7 +115,7 @@ public class FirstKickTipsFragment2 extends MainFragment
 
 
     @Override
-    public String getTitle2() {
+    public String getTitle() {
         return getString(R.string.kick_it);
     }
 }

@@ -69,7 +69,7 @@ public class GetBetterFragment extends MainFragment implements View.OnClickListe
     }
 
     @Override
-    public String getTitle2() {
+    public String getTitle() {
         return getString(R.string.get_better);
     }
 

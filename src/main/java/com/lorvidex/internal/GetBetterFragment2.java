@@ -114,7 +114,7 @@ public class GetBetterFragment2 extends MainFragment implements View.OnClickList
 	}
 
 	@Override
-	public String getTitle2() {
+	public String getTitle() {
 		String result;
 		switch(kickContext) {
 		case GET_BETTER_BALL_STRIKE:
@@ -225,7 +225,7 @@ public class GetBetterFragment2 extends MainFragment implements View.OnClickList
 		arguments.putInt("kickContext", kickContext.getCode());
 		// Passes the title of this screen's context, which equals the kickContext argument in
 		// every call from onClick.
-		arguments.putString("fragmentTitle", getTitle2());
+		arguments.putString("fragmentTitle", getTitle());
 		arguments.putInt("fragmentXml", fragmentXml);
 		fragment.setArguments(arguments);
 		mainActivity.showFragment(fragment, true);

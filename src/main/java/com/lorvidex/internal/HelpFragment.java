@@ -30,7 +30,7 @@ public class HelpFragment extends MainFragment implements View.OnClickListener {
 	}
 	
 	@Override
-	public String getTitle2() {
+	public String getTitle() {
 		return getString(R.string.help);
 	}
 

@@ -177,7 +177,7 @@ public class KickCelebrationFragment extends MainFragment {
 	}
 
 	@Override
-	public String getTitle2() {
+	public String getTitle() {
 		return getString(R.string.knuckle_ball);
 	}
 

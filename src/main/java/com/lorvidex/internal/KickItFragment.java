@@ -86,7 +86,7 @@ public class KickItFragment extends MainFragment
     }
 
     @Override
-    public String getTitle2() {
+    public String getTitle() {
         return getString(R.string.kick_it);
     }
 

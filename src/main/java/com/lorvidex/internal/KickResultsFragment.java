@@ -490,7 +490,7 @@ public class KickResultsFragment extends MainFragment implements SensorEventList
 	}
 
 	@Override
-	public String getTitle2() {
+	public String getTitle() {
 		return getString(R.string.results);
 	}
 

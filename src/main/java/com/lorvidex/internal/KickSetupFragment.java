@@ -43,7 +43,7 @@ public class KickSetupFragment extends HelpPagerFragment
 
 
     @Override
-    public String getTitle2() {
+    public String getTitle() {
         return getString(R.string.kick_setup);
     }
 }

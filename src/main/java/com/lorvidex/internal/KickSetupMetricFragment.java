@@ -30,7 +30,7 @@ public class KickSetupMetricFragment extends HelpPagerFragment
     }
 
     @Override
-    public String getTitle2() {
+    public String getTitle() {
         return getString(R.string.kick_setup);
     }
 }

@@ -220,7 +220,7 @@ public class KickStatsFragment extends MainFragment implements View.OnClickListe
 	}
 
 	@Override
-	public String getTitle2() {
+	public String getTitle() {
 		return getResources().getString(R.string.kick_counters);
 	}
 

@@ -20,7 +20,7 @@ public class KnuckleBallFragment extends HelpPagerFragment
     }
 
     @Override
-    public String getTitle2() {
+    public String getTitle() {
         return getString(R.string.knuckle_ball);
     }
 }

@@ -18,7 +18,7 @@ public abstract class MainFragment extends Fragment {
     protected MainActivity mainActivity;
     protected View rootView;
 
-    public abstract String getTitle2();
+    public abstract String getTitle();
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -41,7 +41,7 @@ public abstract class MainFragment extends Fragment {
         super.onResume();
         // Assumes the toolbar's first child is the title TextView.
         if (getToolbar() != null) {
-            ((TextView) getToolbar().getChildAt(0)).setText(getTitle2());
+            ((TextView) getToolbar().getChildAt(0)).setText(getTitle());
         }
     }
 

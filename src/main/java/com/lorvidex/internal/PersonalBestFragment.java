@@ -91,7 +91,7 @@ public class PersonalBestFragment extends MainFragment implements View.OnClickLi
     }
 
     @Override
-    public String getTitle2() {
+    public String getTitle() {
         return getResources().getString(R.string.personal_best);
     }
 

@@ -85,7 +85,7 @@ public class PersonalBestFragment2 extends MainFragment {
 
 
 	@Override
-	public String getTitle2() {
+	public String getTitle() {
 		return title;
 	}
 

@@ -168,7 +168,7 @@ public class PowerChallengeFragment extends MainFragment {
 	}
 
 	@Override
-	public String getTitle2() {
+	public String getTitle() {
 		return getString(R.string.power_challenge);
 	}
 

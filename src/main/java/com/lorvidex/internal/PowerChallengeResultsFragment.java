@@ -643,7 +643,7 @@ public class PowerChallengeResultsFragment extends MainFragment {
      * sudden-death round that ends with a winner still shows the player title.
      */
     @Override
-    public String getTitle2() {
+    public String getTitle() {
 
         if (KickSession.getInstance().getPlayerCount() == 1) {
             return getResources().getString(R.string.results);

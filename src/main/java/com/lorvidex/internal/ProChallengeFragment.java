@@ -76,7 +76,7 @@ public class ProChallengeFragment extends MainFragment implements View.OnClickLi
     }
 
     @Override
-    public String getTitle2() {
+    public String getTitle() {
         return getString(R.string.pro_challenge);
     }
 

@@ -122,7 +122,7 @@ public class ProFootSelectionFragment extends MainFragment implements View.OnCli
 	}
 
 	@Override
-	public String getTitle2() {
+	public String getTitle() {
 		return getResources().getString(R.string.pro_challenge);
 	}
 

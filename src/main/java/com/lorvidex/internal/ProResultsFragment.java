@@ -259,7 +259,7 @@ public class ProResultsFragment extends MainFragment implements SensorEventListe
 	}
 
 	@Override
-	public String getTitle2() {
+	public String getTitle() {
 		return getString(R.string.results);
 	}
 

@@ -169,7 +169,7 @@ public class ProShareFragment extends MainFragment {
 	}
 
 	@Override
-	public String getTitle2() {
+	public String getTitle() {
 		return getString(R.string.results);
 	}
 }

@@ -89,7 +89,7 @@ public class RecentKicksFragment extends MainFragment implements PopupMenu.OnMen
 
 
 	@Override
-	public String getTitle2() {
+	public String getTitle() {
 		return getResources().getString(R.string.recent_kicks);
 	}
 

@@ -40,7 +40,7 @@ public class RecordBookFragment extends MainFragment implements View.OnClickList
 
 
 	@Override
-	public String getTitle2() {
+	public String getTitle() {
 		return getString(R.string.record_book);
 	}
 

@@ -293,7 +293,7 @@ public class SettingsFragment extends MainFragment implements OnClickListener {
     }
 
     @Override
-    public String getTitle2() {
+    public String getTitle() {
         return getString(R.string.settings);
     }
 

@@ -72,7 +72,7 @@ public class TipsDetailFragment extends MainFragment {
     }
 
     @Override
-    public String getTitle2() {
+    public String getTitle() {
         return mTitle;
     }
 

@@ -92,7 +92,7 @@ public class TipsFragment extends MainFragment implements View.OnTouchListener {
     }
 
     @Override
-    public String getTitle2() {
+    public String getTitle() {
 
 
         return mTitle;

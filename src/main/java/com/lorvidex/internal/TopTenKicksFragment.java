@@ -54,7 +54,7 @@ public class TopTenKicksFragment extends MainFragment
     int recordFoot;
 
     @Override
-    public String getTitle2() { return fragmentTitle; }
+    public String getTitle() { return fragmentTitle; }
 
 
     @Override

@@ -91,7 +91,7 @@ public class VideoFragment extends MainFragment
     }
 
     @Override
-    public String getTitle2()
+    public String getTitle()
     {
         return getString(getArguments().getInt("videoTitle"));
     }
