@@ -62,7 +62,6 @@ public class ResultsSpinPanel extends BaseResultsPanel {
 
     AnimationDrawable spinAnimation;
     float rotationAngle;
-    KickData kickData2;
     private boolean layoutDone;
 
     public ResultsSpinPanel(Context context) {
@@ -228,11 +227,7 @@ public class ResultsSpinPanel extends BaseResultsPanel {
     public void setKickData(KickData kickData) {
         super.setKickData(kickData);
 
-        // Kept so the click listener and the layout callbacks can read the data after this call
-        // returns.
-        kickData2 = kickData;
-
-        if(kickData2.kickContext!= KickContext.GET_BETTER_NO_SPIN) {
+        if(kickData.kickContext!= KickContext.GET_BETTER_NO_SPIN) {
             hitView.setImageResource(R.drawable.blue_hit);
         }
 
@@ -247,7 +242,7 @@ public class ResultsSpinPanel extends BaseResultsPanel {
                     flipped = false;
                     // The animation is rebuilt on each flip back, because the flipped state
                     // replaced the ball's drawable.
-                    spinAnimation = buildSpinAnimation(kickData2, getContext());
+                    spinAnimation = buildSpinAnimation(kickData, getContext());
                     spinAnimation.setOneShot(false);
                     ballView.setImageDrawable(spinAnimation);
                     spinAnimation.start();
@@ -261,7 +256,7 @@ public class ResultsSpinPanel extends BaseResultsPanel {
                 } else {
                     flipped = true;
 
-                    if(kickData2.kickContext!= KickContext.GET_BETTER_NO_SPIN) {
+                    if(kickData.kickContext!= KickContext.GET_BETTER_NO_SPIN) {
                         ballView.setImageResource(R.drawable.adidas_ball);
                     } else {
                         ballView.setImageResource(R.drawable.adidas_knuckleball);
@@ -278,7 +273,7 @@ public class ResultsSpinPanel extends BaseResultsPanel {
         });
 
 
-        if(kickData2.kickContext == KickContext.GET_BETTER_NO_SPIN) {
+        if(kickData.kickContext == KickContext.GET_BETTER_NO_SPIN) {
 
             // The ball and rpm are shifted down three gaps, matching the top margin of the rating
             // view.
@@ -322,22 +317,22 @@ public class ResultsSpinPanel extends BaseResultsPanel {
             int resource = 0;
             // Spin axis in degrees picks the indicator image and its labels. Values below 20 or
             // 340 and above use ballspin_2.
-            if (20 <= kickData2.spinAxis && kickData2.spinAxis < 90) {
+            if (20 <= kickData.spinAxis && kickData.spinAxis < 90) {
                 resource = R.drawable.ballspin_1;
                 topSpinLabel.setVisibility(View.VISIBLE);
                 overWallLeftLabel.setVisibility(View.VISIBLE);
-            } else if (90 <= kickData2.spinAxis && kickData2.spinAxis < 140) {
+            } else if (90 <= kickData.spinAxis && kickData.spinAxis < 140) {
                 resource = R.drawable.ballspin_6;
                 backSpinLabel.setVisibility(View.VISIBLE);
                 aroundWallRightLabel.setVisibility(View.VISIBLE);
-            } else if (140 <= kickData2.spinAxis && kickData2.spinAxis < 200) {
+            } else if (140 <= kickData.spinAxis && kickData.spinAxis < 200) {
                 resource = R.drawable.ballspin_5;
                 backSpinLabel.setVisibility(View.VISIBLE);
-            } else if (200 <= kickData2.spinAxis && kickData2.spinAxis < 270) {
+            } else if (200 <= kickData.spinAxis && kickData.spinAxis < 270) {
                 resource = R.drawable.ballspin_4;
                 backSpinLabel.setVisibility(View.VISIBLE);
                 aroundWallLeftLabel.setVisibility(View.VISIBLE);
-            } else if (270 <= kickData2.spinAxis && kickData2.spinAxis < 340) {
+            } else if (270 <= kickData.spinAxis && kickData.spinAxis < 340) {
                 resource = R.drawable.ballspin_3;
                 topSpinLabel.setVisibility(View.VISIBLE);
                 overWallRightLabel.setVisibility(View.VISIBLE);
@@ -351,7 +346,7 @@ public class ResultsSpinPanel extends BaseResultsPanel {
 
 
         // spinRate times 60 gives rpm, so 10 becomes 600.
-        rpmValue.setText(Integer.toString((int)Math.round(kickData2.spinRate*60)));
+        rpmValue.setText(Integer.toString((int)Math.round(kickData.spinRate*60)));
 
 
     }
@@ -450,18 +445,18 @@ public class ResultsSpinPanel extends BaseResultsPanel {
                 public void run() {
                     // strikeX and strikeY are scaled by the ball's half-size, so ±1 reaches the
                     // ball's edge. The ball's own translation is then added.
-                    float contactX = ((float) (ballView.getWidth()/2) * (float) kickData2.strikeX);
-                    float contactY = ((float) (ballView.getHeight()/2) * (float) kickData2.strikeY);
+                    float contactX = ((float) (ballView.getWidth()/2) * (float) kickData.strikeX);
+                    float contactY = ((float) (ballView.getHeight()/2) * (float) kickData.strikeY);
                     pulseView.setTranslationX(contactX+ballView.getTranslationX());
                     pulseView.setTranslationY(contactY+ballView.getTranslationY());
 
                     // KICK_IT mode has no spin-adjusted marker, so hitView is removed and set to
                     // null.
-                    if(kickData2.kickContext== KickContext.KICK_IT) {
+                    if(kickData.kickContext== KickContext.KICK_IT) {
                         removeView(hitView);
                         hitView = null;
                     } else {
-                        float[] blueBall = SwingSample.getSpinAdjustment(kickData2);
+                        float[] blueBall = SwingSample.getSpinAdjustment(kickData);
 
                         contactX = (ballView.getWidth() / 2 * blueBall[0]);
                         contactY = (ballView.getHeight() / 2 * blueBall[1]);
@@ -475,11 +470,11 @@ public class ResultsSpinPanel extends BaseResultsPanel {
             // set up here. Otherwise they are set up in the deferred path.
             if(ballView.getWidth()>0 && ballView.getHeight()>0) {
                 runnable.run();
-                spinAnimation = buildSpinAnimation(kickData2, getContext());
+                spinAnimation = buildSpinAnimation(kickData, getContext());
                 spinAnimation.setOneShot(false);
                 ballView.setImageDrawable(spinAnimation);
                 spinAnimation.start();
-                rotationAngle = -((float) kickData2.spinAxis - 270.0f);
+                rotationAngle = -((float) kickData.spinAxis - 270.0f);
                 ballView.setRotation(rotationAngle);
                 ((AnimationDrawable) pulseView.getDrawable()).start();
             } else {
@@ -489,12 +484,12 @@ public class ResultsSpinPanel extends BaseResultsPanel {
                         // We need to wait until the layout is drawn to position the strike location indicator
                         if (ballView.getWidth() > 0 && ballView.getHeight() > 0) {
                             runnable.run();
-                            spinAnimation = buildSpinAnimation(kickData2, getContext());
+                            spinAnimation = buildSpinAnimation(kickData, getContext());
                             spinAnimation.setOneShot(false);
                             ballView.setImageDrawable(spinAnimation);
                             spinAnimation.start();
                             // Rotates the ball so that a spin axis of 270 gives no rotation.
-                            rotationAngle = -((float) kickData2.spinAxis - 270.0f);
+                            rotationAngle = -((float) kickData.spinAxis - 270.0f);
                             ballView.setRotation(rotationAngle);
                             // The listener removes itself so that this setup runs only once.
                             ballView.getViewTreeObserver().removeOnPreDrawListener(this);
@@ -523,7 +518,7 @@ public class ResultsSpinPanel extends BaseResultsPanel {
         super.onSizeChanged(w, h, oldw, oldh);
 
         // Layout can finish before kick data arrives, so positioning waits until data exists.
-        if (kickData2 != null) {
+        if (kickData != null) {
             positionIndicators();
         }
     }
@@ -535,7 +530,7 @@ public class ResultsSpinPanel extends BaseResultsPanel {
     public void startSpin() {
         if(flipped) {
             flipped = false;
-            spinAnimation = buildSpinAnimation(kickData2, getContext());
+            spinAnimation = buildSpinAnimation(kickData, getContext());
             spinAnimation.setOneShot(false);
             ballView.setImageDrawable(spinAnimation);
             spinAnimation.start();

@@ -43,7 +43,6 @@ public class ResultsStrikePanel extends BaseResultsPanel {
 
     private List<KickData> kickList;
     private List<ImageView> pulseFrames;
-    private KickData kickData3;
     private boolean drawn;
     private int pulseCount = 0;
 
@@ -180,16 +179,15 @@ public class ResultsStrikePanel extends BaseResultsPanel {
     }
 
     /**
-     * A separate copy of the kick is kept because alignHit and reset read trainingMode and spin
-     * from kickData3. Passing null throws on the trainingMode check.
+     * alignHit and reset read the kick context and spin from this kick. Passing null throws on
+     * the kick context check.
      */
     @Override
     public void setKickData(KickData kickData) {
         super.setKickData(kickData);
-        this.kickData3 = kickData;
         // A no-spin kick in the get-better mode shows the knuckleball image; every other mode
         // shows the standard ball.
-        if (kickData3.kickContext != KickContext.GET_BETTER_NO_SPIN) {
+        if (kickData.kickContext != KickContext.GET_BETTER_NO_SPIN) {
             ballImage.setImageResource(R.drawable.adidas_ball);
         } else {
             ballImage.setImageResource(R.drawable.adidas_knuckleball);
@@ -212,7 +210,7 @@ public class ResultsStrikePanel extends BaseResultsPanel {
     }
 
     public static KickData getKickData(ResultsStrikePanel panel) {
-        return panel.kickData3;
+        return panel.kickData;
     }
 
     public static int getPulseCount(ResultsStrikePanel panel) {
@@ -264,14 +262,14 @@ public class ResultsStrikePanel extends BaseResultsPanel {
                     view.setTranslationY(y + ballImage.getTranslationY());
 
                     // In kick it mode the blue hit marker is removed, otherwise it is placed at the adjusted point
-                    if (kickData3.kickContext == KickContext.KICK_IT) {
+                    if (ResultsStrikePanel.this.kickData.kickContext == KickContext.KICK_IT) {
                         removeView(hitImage);
                         hitImage = null;
                     } else {
 
                         // The blue marker is moved to the spin-adjusted point. The marker passed
                         // in as view keeps the raw strike point.
-                        float[] xy = SwingSample.getSpinAdjustment(kickData3);
+                        float[] xy = SwingSample.getSpinAdjustment(ResultsStrikePanel.this.kickData);
                         float x2 = ((ballImage.getWidth() / 2) * xy[0]);
                         float y2 = ((ballImage.getHeight() / 2)) * xy[1];
                         hitImage.setTranslationX(x2 + ballImage.getTranslationX());
@@ -301,7 +299,7 @@ public class ResultsStrikePanel extends BaseResultsPanel {
 
     /**
      * This does nothing unless needsReset has been set elsewhere. It restores the ball image,
-     * alphas and single running pulse to their starting state. kickData3 must already be set.
+     * alphas and single running pulse to their starting state. The kick must already be set.
      */
     public void reset() {
 
@@ -309,7 +307,7 @@ public class ResultsStrikePanel extends BaseResultsPanel {
             needsReset = false;
 
 
-            if (kickData3.kickContext != KickContext.GET_BETTER_NO_SPIN) {
+            if (kickData.kickContext != KickContext.GET_BETTER_NO_SPIN) {
                 ballImage.setImageResource(R.drawable.adidas_ball);
                 ballImage.setAlpha(1f);
             } else {
