@@ -74,14 +74,14 @@ public class KickDataLoader extends AsyncTask<Void, Void, Void> {
 			if (fragment.periodType == KickStatsFragment.TODAY) {
 				RecordBookManager.resetCounter(fragment.getActivity(), fragment.todayStartMillis, CounterType.TODAY);
 			} else if (fragment.periodType == KickStatsFragment.WEEK) {
-				SessionPrefs.setTimeCounterReset(System.currentTimeMillis());
+				SessionPrefs.setWeekCounterResetTime(System.currentTimeMillis());
 				RecordBookManager.resetCounter(fragment.getActivity(), fragment.weekStartMillis, CounterType.WEEK);
 			} else if (fragment.periodType == KickStatsFragment.MONTH) {
-				SessionPrefs.setTimeCounterResetTime(System.currentTimeMillis());
+				SessionPrefs.setMonthCounterResetTime(System.currentTimeMillis());
 				RecordBookManager.resetCounter(fragment.getActivity(), fragment.monthStartMillis, CounterType.MONTH);
 			} else if (fragment.periodType == KickStatsFragment.ALL) {
-				SessionPrefs.setTimeCounterReset(System.currentTimeMillis());
-				SessionPrefs.setTimeCounterResetTime(System.currentTimeMillis());
+				SessionPrefs.setWeekCounterResetTime(System.currentTimeMillis());
+				SessionPrefs.setMonthCounterResetTime(System.currentTimeMillis());
 				RecordBookManager.resetCounter(fragment.getActivity(), fragment.todayStartMillis, CounterType.TODAY);
 				RecordBookManager.resetCounter(fragment.getActivity(), fragment.weekStartMillis, CounterType.WEEK);
 				RecordBookManager.resetCounter(fragment.getActivity(), fragment.monthStartMillis, CounterType.MONTH);

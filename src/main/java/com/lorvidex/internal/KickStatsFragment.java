@@ -283,8 +283,8 @@ public class KickStatsFragment extends MainFragment implements View.OnClickListe
 			// The week dialog gets the later of the week start and the reset time KickDataLoader
 			// stored; for example, if the week starts Monday at 00:00 and a reset happened
 			// Wednesday, it gets Wednesday's time.
-			if ((SessionPrefs.getTimeCounterReset() > weekStartMillis)) {
-				KickCounterDialog d2 = new KickCounterDialog(WEEK, SessionPrefs.getTimeCounterReset());
+			if ((SessionPrefs.getWeekCounterResetTime() > weekStartMillis)) {
+				KickCounterDialog d2 = new KickCounterDialog(WEEK, SessionPrefs.getWeekCounterResetTime());
 				d2.show(getFragmentManager(), "wDialog");
 
 			} else {
@@ -295,8 +295,8 @@ public class KickStatsFragment extends MainFragment implements View.OnClickListe
 
 		case R.id.this_month_icon:
 			// Same choice for the month, against the separate reset time KickDataLoader stores.
-			if ((SessionPrefs.getTimeCounterResetTime() > monthStartMillis)) {
-				KickCounterDialog d2 = new KickCounterDialog(MONTH, SessionPrefs.getTimeCounterResetTime());
+			if ((SessionPrefs.getMonthCounterResetTime() > monthStartMillis)) {
+				KickCounterDialog d2 = new KickCounterDialog(MONTH, SessionPrefs.getMonthCounterResetTime());
 				d2.show(getFragmentManager(), "wDialog");
 
 			} else {
@@ -481,18 +481,18 @@ public class KickStatsFragment extends MainFragment implements View.OnClickListe
 		}
 	}
 
-	public void showResetConfirm(final int i) {
+	public void showResetConfirm(final int period) {
 
 		playSound(R.raw.alert);
 
 		String title = getResources().getString(R.string.kick_counter_reset_text);
 		// For a period code other than TODAY, ALL or SESSION, the message stays empty.
 		String content = "";
-		if (i == TODAY) {
+		if (period == TODAY) {
 			content = getResources().getString(R.string.resettodayconfirm_msg);
-		} else if (i == ALL) {
+		} else if (period == ALL) {
 			content = getResources().getString(R.string.resetallconfirm_msg);
-		} else if (i == SESSION) {
+		} else if (period == SESSION) {
 			content = getResources().getString(R.string.resetsessionconfirm_msg, SessionPrefs.getSessionCounterName());
 		}
 		DialogBuilder db = new DialogBuilder(getActivity());
@@ -502,7 +502,7 @@ public class KickStatsFragment extends MainFragment implements View.OnClickListe
 				super.onPositive(dialog);
 				// Must be set before the loader starts, since loadStatistics reads it on the
 				// background thread.
-				periodType = i;
+				periodType = period;
 				// Resets the selected counters in the background, then reloads the statistics and
 				// the kick indicator
 				new KickDataLoader(KickStatsFragment.this).execute();

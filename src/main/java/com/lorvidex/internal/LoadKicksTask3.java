@@ -10,11 +10,11 @@ public class LoadKicksTask3 extends AsyncTask {
     /**
      * This is a strong reference to the fragment, kept until the task completes.
      */
-    final TopTenKicksFragment f;
+    final TopTenKicksFragment fragment;
 
     public LoadKicksTask3(TopTenKicksFragment fragment) {
         super();
-        f = fragment;
+        this.fragment = fragment;
     }
 
     @Override
@@ -31,34 +31,34 @@ public class LoadKicksTask3 extends AsyncTask {
         try {
             // Both lists are replaced on the worker thread. Any failure is caught below, and the
             // lists already assigned stay in place for populateList.
-            f.allKicks = f.kickStore.getAllKicks(f.getActivity().getApplicationContext());
-            f.getBetterKicks = f.kickStore.getKicksByKickContext(f.getActivity().getApplicationContext(), KickContext.GET_BETTER_NO_SPIN);
+            fragment.allKicks = fragment.kickStore.getAllKicks(fragment.getActivity().getApplicationContext());
+            fragment.getBetterKicks = fragment.kickStore.getKicksByKickContext(fragment.getActivity().getApplicationContext(), KickContext.GET_BETTER_NO_SPIN);
 
             //remove all challenge entries
-            for (int i = 0; i < f.allKicks.size(); i++) {
-                if (f.allKicks.get(i).kickContext == KickContext.CHALLENGE_POWER || f.allKicks.get(i).kickContext == KickContext.CHALLENGE_PRO)
+            for (int i = 0; i < fragment.allKicks.size(); i++) {
+                if (fragment.allKicks.get(i).kickContext == KickContext.CHALLENGE_POWER || fragment.allKicks.get(i).kickContext == KickContext.CHALLENGE_PRO)
                 {
-                    f.allKicks.remove(i);
+                    fragment.allKicks.remove(i);
                     i--;
                 }
             }
 
             //now remove all kicks that aren't the current record foot
-            if (f.footSelection.getCode() == Foot.LEFT.ordinal())
+            if (fragment.footSelection.getCode() == Foot.LEFT.ordinal())
             {
                 //this will remove all right kicks
-                for (int i = 0; i < f.allKicks.size(); i++) {
-                    if (f.allKicks.get(i).foot == Foot.RIGHT)
+                for (int i = 0; i < fragment.allKicks.size(); i++) {
+                    if (fragment.allKicks.get(i).foot == Foot.RIGHT)
                     {
-                        f.allKicks.remove(i);
+                        fragment.allKicks.remove(i);
                         i--;
                     }
                 }
 
-                for (int i = 0; i < f.getBetterKicks.size(); i++) {
-                    if (f.getBetterKicks.get(i).foot == Foot.RIGHT)
+                for (int i = 0; i < fragment.getBetterKicks.size(); i++) {
+                    if (fragment.getBetterKicks.get(i).foot == Foot.RIGHT)
                     {
-                        f.getBetterKicks.remove(i);
+                        fragment.getBetterKicks.remove(i);
                         i--;
                     }
                 }
@@ -66,18 +66,18 @@ public class LoadKicksTask3 extends AsyncTask {
             else
             {
                 //this will remove all left kicks
-                for (int i = 0; i < f.allKicks.size(); i++) {
-                    if (f.allKicks.get(i).foot == Foot.LEFT)
+                for (int i = 0; i < fragment.allKicks.size(); i++) {
+                    if (fragment.allKicks.get(i).foot == Foot.LEFT)
                     {
-                        f.allKicks.remove(i);
+                        fragment.allKicks.remove(i);
                         i--;
                     }
                 }
 
-                for (int i = 0; i < f.getBetterKicks.size(); i++) {
-                    if (f.getBetterKicks.get(i).foot == Foot.LEFT)
+                for (int i = 0; i < fragment.getBetterKicks.size(); i++) {
+                    if (fragment.getBetterKicks.get(i).foot == Foot.LEFT)
                     {
-                        f.getBetterKicks.remove(i);
+                        fragment.getBetterKicks.remove(i);
                         i--;
                     }
                 }
@@ -95,10 +95,10 @@ public class LoadKicksTask3 extends AsyncTask {
     /**
      * Runs on the UI thread, so populateList can touch views.
      */
-    protected void onLoaded(Void kick) {
-        super.onPostExecute(kick);
+    protected void onLoaded(Void result) {
+        super.onPostExecute(result);
 
         //populate record list
-        f.populateList();
+        fragment.populateList();
     }
 }

@@ -218,11 +218,11 @@ public class RecentKicksFragment extends MainFragment implements PopupMenu.OnMen
 	/**
 	 * Stores the target kick on the fragment because RemoveKickTask reads it from these fields.
 	 */
-	public void removeKick(int kickIndex2, KickData undoKick2, Context applicationContext2) {
+	public void removeKick(int kickIndex, KickData kick, Context context) {
 
-		this.kickIndex = kickIndex2;
-		this.kickToRemove = undoKick2;
-		this.context = applicationContext2;
+		this.kickIndex = kickIndex;
+		this.kickToRemove = kick;
+		this.context = context;
 
 		new RemoveKickTask(this).execute();
 	}

@@ -119,21 +119,22 @@ public abstract class SessionPrefs extends DemoMode {
     }
 
     /**
-     * Week counter reset time; the month counter keeps its own under "time_counter_reset_time".
+     * Week counter reset time, stored under "time_counter_reset"; the month counter keeps its own
+     * under "time_counter_reset_time".
      */
-    public static void setTimeCounterReset(long date) {
+    public static void setWeekCounterResetTime(long date) {
         putPreference(GlobalApp.getContext(), "time_counter_reset", date);
     }
 
-    public static long getTimeCounterReset() {
+    public static long getWeekCounterResetTime() {
         return (Long) getPreference(GlobalApp.getContext(), "time_counter_reset", Long.class, 0l);
     }
 
-    public static void setTimeCounterResetTime(long time) {
+    public static void setMonthCounterResetTime(long time) {
         putPreference(GlobalApp.getContext(), "time_counter_reset_time", time);
     }
 
-    public static long getTimeCounterResetTime() {
+    public static long getMonthCounterResetTime() {
         return (Long) getPreference(GlobalApp.getContext(), "time_counter_reset_time", Long.class, 0l);
     }
 

@@ -80,8 +80,8 @@ public class TipsDetailFragment extends MainFragment {
      * Lower-cases the whole string, then capitalizes the first letter after each boundary; "HOW TO
      * STRIKE" becomes "How To Strike" and "it's" becomes "It'S".
      */
-    public static String toTitleCase(String strabc) {
-        char[] arr = strabc.toLowerCase().toCharArray();
+    public static String toTitleCase(String text) {
+        char[] arr = text.toLowerCase().toCharArray();
 
         boolean found = false;
 
@@ -95,8 +95,7 @@ public class TipsDetailFragment extends MainFragment {
                 found = false;
             }
         }
-        String fff = String.valueOf(arr);
-        return fff;
+        return String.valueOf(arr);
     }
 
     // Breadth-first list of the view and all its descendants

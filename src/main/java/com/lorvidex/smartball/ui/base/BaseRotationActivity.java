@@ -18,7 +18,7 @@ public class BaseRotationActivity extends FragmentHostActivity implements Sensor
 
     private SensorManager sensorManager;
     private Sensor sensor;
-    private Handler handler2;
+    private Handler rotationHandler;
 
     boolean rotationArmed;
 
@@ -28,14 +28,14 @@ public class BaseRotationActivity extends FragmentHostActivity implements Sensor
     @Override
     public void onCreate(Bundle savedInstanceState){
         super.onCreate(savedInstanceState);
-        handler2 = new Handler();
+        rotationHandler = new Handler();
     }
 
     @Override
     public void onPause(){
         super.onPause();
         rotationArmed = false;
-        handler2.removeCallbacksAndMessages(null);
+        rotationHandler.removeCallbacksAndMessages(null);
         sensorManager.unregisterListener(this);
     }
 
@@ -45,7 +45,7 @@ public class BaseRotationActivity extends FragmentHostActivity implements Sensor
         // Allows one flip-to-close per resume; rotation is only acted on 1700 ms after resume, so
         // the device orientation at resume does not close the screen at once.
         flipPending = true;
-        handler2.postDelayed(new Runnable() {
+        rotationHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 rotationArmed = true;
