@@ -14,9 +14,9 @@ class CreateSessionCancelListener implements View.OnClickListener {
 	}
 
 
-	CreateSessionCancelListener(final CreateKickCounterDialog outer2, final Dialog dialog2) {
-		this.outer = outer2;
-		this.dialog = dialog2;
+	CreateSessionCancelListener(final CreateKickCounterDialog outer, final Dialog dialog) {
+		this.outer = outer;
+		this.dialog = dialog;
 	}
 
 

@@ -43,12 +43,12 @@ class CreateSessionSaveListener implements View.OnClickListener {
 	}
 
 
-	CreateSessionSaveListener(final CreateKickCounterDialog outer2, final EditText nameInput2, final String originalName2,
-			final Dialog dialog2) {
-		this.outer = outer2;
-		this.nameInput = nameInput2;
-		this.originalName = originalName2;
-		this.dialog = dialog2;
+	CreateSessionSaveListener(final CreateKickCounterDialog outer, final EditText nameInput, final String originalName,
+			final Dialog dialog) {
+		this.outer = outer;
+		this.nameInput = nameInput;
+		this.originalName = originalName;
+		this.dialog = dialog;
 	}
 
 

@@ -7,8 +7,8 @@ import android.support.v4.app.Fragment;
  */
 class PersonalBestPageFactory implements FragmentFactory {
 
-	PersonalBestPageFactory(final PersonalBestFragment2 outer2) {
-		outer = outer2;
+	PersonalBestPageFactory(final PersonalBestFragment2 outer) {
+		this.outer = outer;
 	}
 
 

@@ -7,8 +7,8 @@ import android.graphics.Color;
  */
 class PersonalBestTabColorizer implements TabColorizer {
 
-	PersonalBestTabColorizer(final PersonalBestFragment2 outer2) {
-		outer = outer2;
+	PersonalBestTabColorizer(final PersonalBestFragment2 outer) {
+		this.outer = outer;
 	}
 
 

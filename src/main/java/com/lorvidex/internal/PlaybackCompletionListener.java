@@ -14,8 +14,8 @@ class PlaybackCompletionListener implements MediaPlayer.OnCompletionListener {
 	}
 
 
-	PlaybackCompletionListener(RemoveKickDialog outer2) {
-		this.outer = outer2;
+	PlaybackCompletionListener(RemoveKickDialog outer) {
+		this.outer = outer;
 	}
 
 	

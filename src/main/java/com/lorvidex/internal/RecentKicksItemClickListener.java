@@ -11,8 +11,8 @@ class RecentKicksItemClickListener implements AdapterView.OnItemClickListener {
 
 	final RecentKicksFragment outer;
 
-	RecentKicksItemClickListener(RecentKicksFragment outer2) {
-		this.outer = outer2;
+	RecentKicksItemClickListener(RecentKicksFragment outer) {
+		this.outer = outer;
 	}
 
 

@@ -13,8 +13,8 @@ class RecentKicksItemLongClickListener implements AdapterView.OnItemLongClickLis
 
 	final RecentKicksFragment outer;
 
-	RecentKicksItemLongClickListener(final RecentKicksFragment outer2) {
-		this.outer = outer2;
+	RecentKicksItemLongClickListener(final RecentKicksFragment outer) {
+		this.outer = outer;
 	}
 
 

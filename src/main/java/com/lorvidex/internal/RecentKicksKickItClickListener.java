@@ -10,8 +10,8 @@ class RecentKicksKickItClickListener implements View.OnClickListener {
 
 	final RecentKicksFragment outer;
 
-	RecentKicksKickItClickListener(RecentKicksFragment outer2) {
-		this.outer = outer2;
+	RecentKicksKickItClickListener(RecentKicksFragment outer) {
+		this.outer = outer;
 	}
 
 

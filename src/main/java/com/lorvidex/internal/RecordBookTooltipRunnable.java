@@ -10,8 +10,8 @@ class RecordBookTooltipRunnable implements Runnable {
 	final RecordBookFragment outer;
 
 
-	RecordBookTooltipRunnable(RecordBookFragment outer2) {
-		this.outer = outer2;
+	RecordBookTooltipRunnable(RecordBookFragment outer) {
+		this.outer = outer;
 	}
 
 

@@ -16,8 +16,8 @@ class RemoveKickCallback extends DialogCallback {
 	}
 
 
-	RemoveKickCallback(final RecentKicksItemLongClickListener outer2) {
-		this.outer = outer2;
+	RemoveKickCallback(final RecentKicksItemLongClickListener outer) {
+		this.outer = outer;
 	}
 
 

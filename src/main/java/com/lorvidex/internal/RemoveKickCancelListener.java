@@ -14,9 +14,9 @@ class RemoveKickCancelListener implements View.OnClickListener {
 	}
 
 
-	RemoveKickCancelListener(RemoveKickDialog outer2, Dialog dialog2) {
-		this.outer = outer2;
-		this.dialog = dialog2;
+	RemoveKickCancelListener(RemoveKickDialog outer, Dialog dialog) {
+		this.outer = outer;
+		this.dialog = dialog;
 	}
 
 	

@@ -22,9 +22,9 @@ class RemoveKickConfirmListener implements View.OnClickListener {
 	}
 
 
-	RemoveKickConfirmListener(RemoveKickDialog outer2, Dialog dialog2) {
-		this.outer = outer2;
-		this.dialog = dialog2;
+	RemoveKickConfirmListener(RemoveKickDialog outer, Dialog dialog) {
+		this.outer = outer;
+		this.dialog = dialog;
 	}
 
 	

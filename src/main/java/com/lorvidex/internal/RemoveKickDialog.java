@@ -21,10 +21,10 @@ public class RemoveKickDialog extends BaseDialogFragment {
 	int mode;
 
 
-	public RemoveKickDialog(KickData kick2, int position2, int mode2) {
-		this.kick = kick2;
-		this.position = position2;
-		this.mode = mode2;
+	public RemoveKickDialog(KickData kick, int position, int mode) {
+		this.kick = kick;
+		this.position = position;
+		this.mode = mode;
 	}
 
 

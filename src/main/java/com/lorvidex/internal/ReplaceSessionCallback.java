@@ -20,8 +20,8 @@ class ReplaceSessionCallback extends DialogCallback {
 	}
 
 
-	ReplaceSessionCallback(final CreateSessionSaveListener outer2) {
-		this.outer = outer2;
+	ReplaceSessionCallback(final CreateSessionSaveListener outer) {
+		this.outer = outer;
 	}
 
 
