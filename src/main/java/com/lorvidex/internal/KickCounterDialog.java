@@ -43,15 +43,14 @@ public class KickCounterDialog extends BaseDialogFragment {
         SimpleDateFormat sdf = new SimpleDateFormat("MMM d, yyyy", Locale.getDefault());
         String dateString = sdf.format(new Date(date));
 
-        // Period 0 means today, 1 week, 2 month; any other value leaves the layout's text
-        // unchanged.
-        if (period == 0)  {
+        // Any period other than today, week or month leaves the layout's text unchanged.
+        if (period == KickStatsFragment.TODAY)  {
             dialogText.setText(getResources().getString(R.string.kickcountertodayinfo, dateString));
         }
-        else if (period == 1) {
+        else if (period == KickStatsFragment.WEEK) {
             dialogText.setText(getResources().getString(R.string.kickcounterweekinfo, dateString));
         }
-        else if (period == 2) {
+        else if (period == KickStatsFragment.MONTH) {
             dialogText.setText(getResources().getString(R.string.kickcountermonthinfo, dateString));
         }
 

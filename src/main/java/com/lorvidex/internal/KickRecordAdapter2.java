@@ -82,8 +82,7 @@ public class KickRecordAdapter2 extends BaseAdapter {
         KickData item = kickList.get(position);
         if (position == 0)
         {
-        	// 0 is View.VISIBLE.
-        	holder.medal.setVisibility(0);
+        	holder.medal.setVisibility(View.VISIBLE);
         	holder.medal.setColorFilter(view.getResources().getColor(R.color.colorAccent), PorterDuff.Mode.SRC_ATOP);       
         } else {
         	holder.medal.setVisibility(View.INVISIBLE);

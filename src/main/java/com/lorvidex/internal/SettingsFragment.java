@@ -261,7 +261,7 @@ public class SettingsFragment extends MainFragment implements OnClickListener {
                 if (version == 0.0) {
                     firmwareText.setText("--");
                     firmwareUpdateAvailable = false;
-                } else if (version < 3.5) {
+                } else if (version < BallConnectionService.FIRMWARE_VERSION) {
                     firmwareUpdateAvailable = true;
                     firmwareText.setText(R.string.settings_ready_to_update);
                 }
@@ -613,7 +613,7 @@ public class SettingsFragment extends MainFragment implements OnClickListener {
                 view.setText(getString(R.string.firmware_your_version) + " "
                              + settings.ballService.getBallInfo().getFirmwareVersion() + "\n"
                              + getString(R.string.firmware_available_version) + " "
-                             + String.format("%.2f", 3.5) + "\n\n"
+                             + String.format("%.2f", BallConnectionService.FIRMWARE_VERSION) + "\n\n"
                              + getString(R.string.firmware_flash_instructions));
 
                 positiveButton.setOnClickListener(new OnClickListener() {
