@@ -17,17 +17,17 @@ public class VisualRenderer {
     */
    public void render(ArrayList<Visual> visuals) {
       // alpha blending, depth test and face culling
-      GLES20.glBlendFunc(770, 771);
-      GLES20.glEnable(3042);
-      GLES20.glEnable(2929);
-      GLES20.glEnable(2884);
+      GLES20.glBlendFunc(GLES20.GL_SRC_ALPHA, GLES20.GL_ONE_MINUS_SRC_ALPHA);
+      GLES20.glEnable(GLES20.GL_BLEND);
+      GLES20.glEnable(GLES20.GL_DEPTH_TEST);
+      GLES20.glEnable(GLES20.GL_CULL_FACE);
 
       // Each visual must have a mesh and a material, because neither is null-checked here.
       for(Visual visual : visuals) {
          // Errors are only logged and drawing goes on; the check before a draw catches errors left
          // by the previous step.
          int errorcode1 = GLES20.glGetError();
-         if(errorcode1 != 0) {
+         if(errorcode1 != GLES20.GL_NO_ERROR) {
             Log.d("OGL Error VisualStart", "Error in frame. glError: " + errorcode1);
          }
 
@@ -40,18 +40,18 @@ public class VisualRenderer {
          material.prepare(visual, this);
          material.apply(this);
          int errorcode2 = GLES20.glGetError();
-         if(errorcode2 != 0) {
+         if(errorcode2 != GLES20.GL_NO_ERROR) {
             Log.d("OpenGL Error PreDraw", "Error in frame. glError: " + errorcode2);
          }
 
          // repeat the texture in both directions
-         GLES20.glTexParameteri(3553, 10242, 10497);
-         GLES20.glTexParameteri(3553, 10243, 10497);
+         GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_WRAP_S, GLES20.GL_REPEAT);
+         GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_WRAP_T, GLES20.GL_REPEAT);
          // Triangles with 16-bit unsigned indices; the byte offset multiplies startIndex by 4, so
          // startIndex must be counted in those units.
-         GLES20.glDrawElements(4, mesh.getTriangleCount() * 3, 5123, mesh.getStartIndex() * 4);
+         GLES20.glDrawElements(GLES20.GL_TRIANGLES, mesh.getTriangleCount() * 3, GLES20.GL_UNSIGNED_SHORT, mesh.getStartIndex() * 4);
          int errorcode3 = GLES20.glGetError();
-         if(errorcode3 != 0) {
+         if(errorcode3 != GLES20.GL_NO_ERROR) {
             Log.d("OpenGL Error PostDraw", "Error in frame. glError: " + errorcode3);
          }
 
@@ -61,23 +61,23 @@ public class VisualRenderer {
          mesh.getIndexBuffer().unbind();
       }
 
-      GLES20.glDisable(3042);
-      GLES20.glDisable(2929);
-      GLES20.glDisable(2884);
+      GLES20.glDisable(GLES20.GL_BLEND);
+      GLES20.glDisable(GLES20.GL_DEPTH_TEST);
+      GLES20.glDisable(GLES20.GL_CULL_FACE);
    }
 
    /**
     * Same sequence as render.
     */
    public void renderAll(ArrayList<Visual> visuals) {
-      GLES20.glBlendFunc(770, 771);
-      GLES20.glEnable(3042);
-      GLES20.glEnable(2929);
-      GLES20.glEnable(2884);
+      GLES20.glBlendFunc(GLES20.GL_SRC_ALPHA, GLES20.GL_ONE_MINUS_SRC_ALPHA);
+      GLES20.glEnable(GLES20.GL_BLEND);
+      GLES20.glEnable(GLES20.GL_DEPTH_TEST);
+      GLES20.glEnable(GLES20.GL_CULL_FACE);
 
       for(Visual visual : visuals) {
          int errorcode1 = GLES20.glGetError();
-         if(errorcode1 != 0) {
+         if(errorcode1 != GLES20.GL_NO_ERROR) {
             Log.d("OGL Error VisualStart", "Error in frame. glError: " + errorcode1);
          }
 
@@ -89,15 +89,15 @@ public class VisualRenderer {
          material.prepare(visual, this);
          material.apply(this);
          int errorcode2 = GLES20.glGetError();
-         if(errorcode2 != 0) {
+         if(errorcode2 != GLES20.GL_NO_ERROR) {
             Log.d("OpenGL Error PreDraw", "Error in frame. glError: " + errorcode2);
          }
 
-         GLES20.glTexParameteri(3553, 10242, 10497);
-         GLES20.glTexParameteri(3553, 10243, 10497);
-         GLES20.glDrawElements(4, mesh.getTriangleCount() * 3, 5123, mesh.getStartIndex() * 4);
+         GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_WRAP_S, GLES20.GL_REPEAT);
+         GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_WRAP_T, GLES20.GL_REPEAT);
+         GLES20.glDrawElements(GLES20.GL_TRIANGLES, mesh.getTriangleCount() * 3, GLES20.GL_UNSIGNED_SHORT, mesh.getStartIndex() * 4);
          int errorcode3 = GLES20.glGetError();
-         if(errorcode3 != 0) {
+         if(errorcode3 != GLES20.GL_NO_ERROR) {
             Log.d("OpenGL Error PostDraw", "Error in frame. glError: " + errorcode3);
          }
 
@@ -106,9 +106,9 @@ public class VisualRenderer {
          mesh.getIndexBuffer().unbind();
       }
 
-      GLES20.glDisable(3042);
-      GLES20.glDisable(2929);
-      GLES20.glDisable(2884);
+      GLES20.glDisable(GLES20.GL_BLEND);
+      GLES20.glDisable(GLES20.GL_DEPTH_TEST);
+      GLES20.glDisable(GLES20.GL_CULL_FACE);
    }
 
    public MatrixSet getMatrices() {
