@@ -21,8 +21,7 @@ public class DemoModeFragment extends MainFragment {
     private SwitchCompat demoToggle;
     View demoNotification;
     public static DemoModeFragment newInstance() {
-        DemoModeFragment frag1 = new DemoModeFragment();
-        return frag1;
+        return new DemoModeFragment();
     }
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup parent, Bundle savedInstanceState) {

@@ -946,8 +946,7 @@ public class ShareResultsDialog extends DialogFragment {
             } else if (ballStrikeSelected) {
                 final RelativeLayout bigStrikeOuterContainer = (RelativeLayout) shareView.findViewById(R.id.share_img_big_strike_outer_container);
                 bigStrikeOuterContainer.setVisibility(View.VISIBLE);
-                final RelativeLayout bigStrikeContainer = bigStrikeOuterContainer;
-                final ImageView bigStrikeImageView = (ImageView) bigStrikeContainer.findViewById(R.id.share_img_big_strike_image);
+                final ImageView bigStrikeImageView = (ImageView) bigStrikeOuterContainer.findViewById(R.id.share_img_big_strike_image);
 
                 if (isKnuckleBall) {
                     bigStrikeImageView.setImageResource(R.drawable.adidas_knuckleball);
@@ -957,7 +956,7 @@ public class ShareResultsDialog extends DialogFragment {
                     @Override
                     public void run() {
                         if (isKnuckleBall) {
-                            ImageView knuckle_hit = (ImageView) bigStrikeContainer.findViewById(R.id.share_img_big_strike_knuckle_hit);
+                            ImageView knuckle_hit = (ImageView) bigStrikeOuterContainer.findViewById(R.id.share_img_big_strike_knuckle_hit);
                             knuckle_hit.setVisibility(View.VISIBLE);
 
                             float[] offsets = SwingSample.getSpinAdjustment(kickData);

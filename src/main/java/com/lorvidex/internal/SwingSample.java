@@ -2432,7 +2432,7 @@ public class SwingSample {
 
         // The 180 shift and the integer cast give whole degrees. Example: 200.7 gives 380 % 360 =
         // 20.
-        return (int) ((int) (angleDegrees + 180.0d) % 360);
+        return (int) (angleDegrees + 180.0d) % 360;
     }
 
     /**
