@@ -23,9 +23,9 @@ class FixedSizeSurfaceView extends SurfaceView {
     }
 
     @Override
-    protected void onMeasure(int i, int j) {
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         if (width == -1 || height == -1) {
-            super.onMeasure(i, j);
+            super.onMeasure(widthMeasureSpec, heightMeasureSpec);
             return;
         } else {
             setMeasuredDimension(width, height);

@@ -150,7 +150,7 @@ public class ProResultsFragment extends MainFragment implements SensorEventListe
 		playButton.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View view) {
 				if (trajectoryView.isPlaying()) {
 					trajectoryView.pause();
 					playButton.setImageResource(R.drawable.media_play);

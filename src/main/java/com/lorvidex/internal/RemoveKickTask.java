@@ -21,7 +21,7 @@ public class RemoveKickTask extends AsyncTask<Void, Void, Void> {
 
 
 	protected Void deleteKick(final Void... params) {
-		// The repository takes an int id, so the kick's g field is narrowed to int.
+		// The repository takes an int id, so the kick's id is narrowed to int.
 		RecordBookManager.deleteKick(this.outer.context, (int) outer.kickToRemove.id);
 		return null;
 

@@ -110,7 +110,7 @@ public class PowerRangeView extends ViewGroup {
      * layout(), setX and setY.
      */
     @Override
-    protected void onLayout(boolean arg0, int arg1, int arg2, int arg3, int arg4) {
+    protected void onLayout(boolean changed, int l, int t, int r, int b) {
         // layout all the childviews ourselves
     }
 

@@ -84,7 +84,7 @@ public class ResultsTrajectoryPanel extends BaseResultsPanel {
         // index (0 low, 1 mid, 2 high) so it is kept across kicks.
         optionLow.setOnClickListener(new BaseClickListener() {
             @Override
-            public void onClick(View p1) {
+            public void onClick(View v) {
                 optionLow.getChildAt(0).setSelected(true);
                 optionLow.getChildAt(1).setSelected(true);
 
@@ -101,7 +101,7 @@ public class ResultsTrajectoryPanel extends BaseResultsPanel {
 
         optionMid.setOnClickListener(new BaseClickListener() {
             @Override
-            public void onClick(View p1) {
+            public void onClick(View v) {
                 optionMid.getChildAt(0).setSelected(true);
                 optionMid.getChildAt(1).setSelected(true);
 
@@ -118,7 +118,7 @@ public class ResultsTrajectoryPanel extends BaseResultsPanel {
 
         optionHigh.setOnClickListener(new BaseClickListener() {
             @Override
-            public void onClick(View p1) {
+            public void onClick(View v) {
                 optionHigh.getChildAt(0).setSelected(true);
                 optionHigh.getChildAt(1).setSelected(true);
 
