@@ -463,6 +463,13 @@ public class ResultsSpinPanel extends BaseResultsPanel {
                         hitView.setTranslationX(contactX + ballView.getTranslationX());
                         hitView.setTranslationY(contactY + ballView.getTranslationY());
                     }
+                    spinAnimation = buildSpinAnimation(kickData, getContext());
+                    spinAnimation.setOneShot(false);
+                    ballView.setImageDrawable(spinAnimation);
+                    spinAnimation.start();
+                    // Rotates the ball so that a spin axis of 270 gives no rotation.
+                    rotationAngle = -((float) kickData.spinAxis - 270.0f);
+                    ballView.setRotation(rotationAngle);
                 }
             };
 
@@ -470,12 +477,6 @@ public class ResultsSpinPanel extends BaseResultsPanel {
             // set up here. Otherwise they are set up in the deferred path.
             if(ballView.getWidth()>0 && ballView.getHeight()>0) {
                 runnable.run();
-                spinAnimation = buildSpinAnimation(kickData, getContext());
-                spinAnimation.setOneShot(false);
-                ballView.setImageDrawable(spinAnimation);
-                spinAnimation.start();
-                rotationAngle = -((float) kickData.spinAxis - 270.0f);
-                ballView.setRotation(rotationAngle);
                 ((AnimationDrawable) pulseView.getDrawable()).start();
             } else {
                 ballView.getViewTreeObserver().addOnPreDrawListener(new ViewTreeObserver.OnPreDrawListener() {
@@ -484,13 +485,6 @@ public class ResultsSpinPanel extends BaseResultsPanel {
                         // We need to wait until the layout is drawn to position the strike location indicator
                         if (ballView.getWidth() > 0 && ballView.getHeight() > 0) {
                             runnable.run();
-                            spinAnimation = buildSpinAnimation(kickData, getContext());
-                            spinAnimation.setOneShot(false);
-                            ballView.setImageDrawable(spinAnimation);
-                            spinAnimation.start();
-                            // Rotates the ball so that a spin axis of 270 gives no rotation.
-                            rotationAngle = -((float) kickData.spinAxis - 270.0f);
-                            ballView.setRotation(rotationAngle);
                             // The listener removes itself so that this setup runs only once.
                             ballView.getViewTreeObserver().removeOnPreDrawListener(this);
                         }
