@@ -261,7 +261,7 @@ public class SettingsFragment extends MainFragment implements OnClickListener {
                 if (version == 0.0) {
                     firmwareText.setText("--");
                     firmwareUpdateAvailable = false;
-                } else if (version < BallConnectionService.FIRMWARE_VERSION) {
+                } else if (ballService.isBallFirmwareOutdated()) {
                     firmwareUpdateAvailable = true;
                     firmwareText.setText(R.string.settings_ready_to_update);
                 }
@@ -593,6 +593,16 @@ public class SettingsFragment extends MainFragment implements OnClickListener {
     public static class FirmwareDialog extends BaseDialogFragment {
 
         SettingsFragment settings;
+
+        @Override
+        public void onCreate(Bundle savedInstanceState) {
+            super.onCreate(savedInstanceState);
+            // Built again by the system without the settings screen that showed it: it closes.
+            if (settings == null) {
+                setShowsDialog(false);
+                dismiss();
+            }
+        }
 
         @Override
         public Dialog onCreateDialog(Bundle savedInstanceState) {

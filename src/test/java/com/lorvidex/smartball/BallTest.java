@@ -15,6 +15,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.drawable.AnimationDrawable;
+import android.os.Bundle;
 import android.os.Looper;
 import android.os.Parcel;
 import android.os.ParcelUuid;
@@ -42,6 +43,7 @@ import com.pnikosis.materialishprogress.ProgressWheel;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -339,6 +341,32 @@ public class BallTest {
         click(R.id.firmware_section);
         assertEquals(context.getString(R.string.settings_ball_firmware_version, "3.5"),
                 message(ShadowDialog.getLatestDialog()));
+    }
+
+    /** Major and minor are whole numbers: 3.10 is newer than the app's 3.5. */
+    @Test
+    public void newerFirmwareIsUpToDate() throws Exception {
+        start(true);
+        ball.firmwareMinor = 10;
+        openSettings();
+        assertFalse(activity.getBallConnectionService().isBallFirmwareOutdated());
+        assertEquals(context.getString(R.string.up_to_date), text(R.id.firmware));
+    }
+
+    /** The system ends the app while the firmware dialog is open, then builds the main screen again from its saved state. */
+    @Test
+    public void restoredScreenDropsTheFirmwareDialog() throws Exception {
+        SessionPrefs.setFlagSet("kick_it_tooltip");
+        openFirmwareUpdate(80);
+        ActivityController<?> main = ReflectionHelpers.getField(shadowOf(activity), "controller");
+        Bundle state = new Bundle();
+        main.pause().saveInstanceState(state).stop().destroy();
+        activity = Robolectric.buildActivity(MainActivity.class, new Intent(context, MainActivity.class)).setup(state).get();
+        TestSupport.idle(1000);
+        assertTrue(shown() instanceof SettingsFragment);
+        assertNull(dialog("FirmwareDialog"));
+        click(R.id.firmware_section);
+        assertNotNull(dialog("FirmwareDialog"));
     }
 
     // ------------------------------------------------------------------ connection state

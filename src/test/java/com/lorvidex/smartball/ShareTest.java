@@ -202,6 +202,8 @@ public class ShareTest {
         assertEquals(activity.getString(R.string.share_trim_video_not_ready_warning), ShadowToast.getTextOfLatestToast());
         assertNull(TestSupport.nextStarted(activity));
         hold.countDown();
+        // The worker's next task runs once the cut has posted its end to the main thread.
+        ((ExecutorService) worker.get(dialog)).submit(() -> null).get();
         waitFor(() -> view(R.id.share_send_whole_video_play_button).getVisibility() == View.VISIBLE);
         done();
         Uri uri = sent("video/mp4");
